@@ -1,0 +1,48 @@
+package com.caltavik.lingdangcrm.ac.comm;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.caltavik.lingdangcrm.MyBaseFragmentActivity;
+import com.caltavik.lingdangcrm.R;
+
+public abstract class CommActivity extends MyBaseFragmentActivity {
+
+	protected Fragment mFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_common);
+
+		// Reuse the fragment restored under this tag so a recreated activity does not add a second
+		// copy. mFragment is set only when the fragment is created here.
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(
+				getFragmentTag());
+		
+		if (fragment == null) {
+			fragment = createFragment();
+			FragmentTransaction ft = getSupportFragmentManager()
+					.beginTransaction();
+			ft.add(R.id.fragment_container, fragment, getFragmentTag());
+			ft.commit();
+			mFragment = fragment;
+		}
+	}
+
+	/**
+	 * 子类实现，Fragment的tag
+	 * 
+	 * @return fragment tag
+	 */
+	public abstract String getFragmentTag();
+
+	/**
+	 * 创建Fragment
+	 * 
+	 * @return
+	 */
+	public abstract Fragment createFragment();
+
+}
