@@ -65,7 +65,7 @@ public abstract class MyBasePicFragment extends MyBaseFragment implements
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
 		// Anchored to title_view, so the host activity's layout must contain that id.
 		mPopupWindow.showAtLocation(
-				getActivity().findViewById(R.id.title_view), Gravity.BOTTOM,
+				(View) getActivity().findViewById(R.id.title_view), Gravity.BOTTOM,
 				0, 0);
 	}
 

@@ -189,12 +189,17 @@ public abstract class MyPageItemListFragment<T> extends MyBaseFragment
 
 	public void onPause() {
 		super.onPause();
-		// Sets the flag and remembers the scroll position. A getListData call made before the next
-		// onResume, such as the one in onActivityCreated when the view is rebuilt, restores
-		// instead of reloading.
-		mJudeLocalData = true;
+		// Remembers the scroll position for a rebuilt view.
 		nCurrentIndex = mListView.getFirstVisiblePosition();
 		
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The getListData in onActivityCreated, when the view is rebuilt, restores instead of
+		// reloading. A reload asked for while only paused (an add or edit broadcast) still runs.
+		mJudeLocalData = true;
 	}
 	
 	public void setAdapter(){

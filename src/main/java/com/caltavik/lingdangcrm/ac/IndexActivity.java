@@ -31,6 +31,8 @@ public class IndexActivity extends CommActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 从桌面入口打开时没有 startAc 的参数，设置按钮也要显示
+		setRightMenu(true);
 
 		setCenterTitle(Store.getVal(this, "appname"));
 

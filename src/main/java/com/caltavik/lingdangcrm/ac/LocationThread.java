@@ -105,6 +105,7 @@ public class LocationThread extends Thread{
                         return;
                     }
                     trackinfo = "";
+                    InitConn();
                 }
             }
             String uploadsuccess = save(trackinfo);

@@ -27,6 +27,9 @@ public class WelcomeActivity extends Activity{
 		} else {
 			LoginActivity.startAc(this);
 		}
+		//启动收集在线参数service
+		Intent umservice = new Intent(this, UmengOnlieService.class);
+		startService(umservice);
 		finish();
 
 	}
@@ -35,10 +38,6 @@ public class WelcomeActivity extends Activity{
 	    protected void onResume() {
 	    	super.onResume();
 	    	MobclickAgent.onResume(this);
-	    	
-	    	//启动收集在线参数service
-	    	Intent umservice = new Intent(this, UmengOnlieService.class);
-	    	startService(umservice);
 	    }
 	    
 	    @Override

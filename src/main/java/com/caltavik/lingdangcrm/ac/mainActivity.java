@@ -63,6 +63,7 @@ public class mainActivity extends FragmentActivity {
 	public String mUsername;
 	public String enterprise_account;
 	public String appversion;
+	public int StackNum;
 	protected static mainActivity main_this;
 	public CordovaWebView crmwebview;
 	public CordovaWebView workwebview;
@@ -265,7 +266,7 @@ public class mainActivity extends FragmentActivity {
 	}
 
 	// 上传定位跟踪
-	private String uploadSuccess = "-1";
+	private volatile String uploadSuccess = "-1";
 	private Handler locationhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -732,8 +733,9 @@ public class mainActivity extends FragmentActivity {
 				}
 		    }else if(requestCode == IndexActivity.REQ_CODE){
 		    	
-		    	// Only a successful result from IndexActivity leads here: the user is sent to the
-		    	// login page and this activity closes.
+		    	// Only a successful result of the settings screen (started by the page's getSettings
+		    	// with IndexActivity.REQ_CODE) leads here: the user is sent to the login page and this
+		    	// activity closes.
 		    	Login_html.startAc(this);
 		    	finish();
 		    }

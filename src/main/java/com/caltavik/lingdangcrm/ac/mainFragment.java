@@ -82,8 +82,8 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 
 		@JavascriptInterface
 		public void setStackNum(int StackNum) {
-			mainHtml mainhtml = (mainHtml) mContext;
-			mainhtml.StackNum = StackNum;
+			mainActivity main = (mainActivity) mContext;
+			main.StackNum = StackNum;
 		}
 
 		@JavascriptInterface
@@ -182,7 +182,7 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 		public void getSettings() {
 			Intent intent = new Intent(getActivity(), SettingActivity.class);
 			SettingActivity.mainactivity = (mainActivity) getActivity();
-			startActivityForResult(intent, IndexActivity.REQ_CODE);
+			getActivity().startActivityForResult(intent, IndexActivity.REQ_CODE);
 		}
 
 		@JavascriptInterface
@@ -191,6 +191,7 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 			Login_html.startAc(mContext);
 			Store.saveVal(mContext, "YES", "no");
 			Store.saveVal(mContext, "NO", "yes");
+			Store.saveVal(mContext, "login_flg", "false");
 			((mainActivity) mContext).finish();
 		}
 

@@ -19,7 +19,6 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.baidu.location.LocationClient;
@@ -127,7 +126,6 @@ public class mainHtml extends CordovaActivity {
 		webview = (CordovaWebView) findViewById(R.id.main_html_webview);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setAllowFileAccess(true);
-		webview.setWebViewClient(new WebViewClient());
 		
 		MyBaseApplication baseapp = (MyBaseApplication)getApplication();
 		baseapp.webview = webview;

@@ -59,8 +59,8 @@ public class CheckLoginService extends Service {
 				if(userInfo.code == -1) {
 					try {
 					Store.saveVal(mContext, "login_flg", "false");
-					Store.saveObject(mContext, "user_info", null);
-					Store.saveObject(mContext, "index_module", null);
+					Store.saveVal(mContext, "user_info", "");
+					Store.saveVal(mContext, "index_module", "");
 					Store.saveVal(mContext, "appname", "");
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -42,14 +42,15 @@ public class RiAccountsFragment extends CommAccountsFragment<AccountsModel> {
 
 	@Override
 	protected void sendService(int page) {
-		// page is not sent. Every call reloads the whole related list and shows the loading
-		// layout.
+		// page is not sent. Every call reloads the whole related list of the record in
+		// arg_account_id and shows the loading layout.
 		mLoadingLayout.onLoadingStart();
 		mCallback.setBackType(AccountsModel.class);
 		HttpTaskBuilder builder = new HttpTaskBuilder(UrlConstant.getInstance().getCommUrl(getActivity()));
 		builder.addPostParam("module", "Accounts");
 		builder.addPostParam("action", "Related");
 		builder.addPostParam("userid", mUserid);
+		builder.addPostParam("accountid", getArguments().getString("arg_account_id"));
 		builder.setType(0).setCallback(mCallback).executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 	}
 

@@ -96,9 +96,8 @@ public abstract class CommListFragment<T> extends MyPageItemListFragment<T>
 	private void doSearch(View v) {
 		InputMethodManager imm = (InputMethodManager) v.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Search runs only while the input method reports active. The keyboard is hidden before
-		// the text is read.
-		if (imm.isActive()) {
+		// The keyboard is hidden before the text is read.
+		if (imm != null) {
 			imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 			String text = mSearchText.getText().toString();
 			searchOper(text);

@@ -126,7 +126,7 @@ public abstract class CommSidebarFragment<T> extends MyPyPageItemListFragment<T>
 	private void doSearch(View v) {
 		InputMethodManager imm = (InputMethodManager) v.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm.isActive()) {
+		if (imm != null) {
 			imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 			String text = mSearchText.getText().toString();
 			searchOper(text);

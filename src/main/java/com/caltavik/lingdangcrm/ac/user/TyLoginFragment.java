@@ -63,7 +63,7 @@ public class TyLoginFragment extends MyBaseFragment implements View.OnClickListe
 
         findViews(rootView);
 
-        Store.saveVal(getActivity(), "base_url", UrlConstant.TY_BASE_URL);
+        Store.saveVal(getActivity(), "base_url", UrlConstant.TY_BASE_URL.replace("/mobileindex.php?", ""));
 
         return rootView;
     }
@@ -124,7 +124,7 @@ public class TyLoginFragment extends MyBaseFragment implements View.OnClickListe
     private void doTYLogin() {
         show("体验登录", "体验登录提交中...");
         mTyLoginCallback.setBackType(UserInfoModel.class);
-        HttpTaskBuilder builder = new HttpTaskBuilder(UrlConstant.getInstance().getBaseUrl(getActivity()));
+        HttpTaskBuilder builder = new HttpTaskBuilder(UrlConstant.getInstance().getCommUrl(getActivity()));
         builder.addPostParam("module", "Experience");
         builder.addPostParam("action", "MobileSMS");
         builder.addPostParam("checkphone", mMobileView.getText().toString());
@@ -139,7 +139,8 @@ public class TyLoginFragment extends MyBaseFragment implements View.OnClickListe
 
     private void doLogin() {
         show("登录", "登录提交中...");
-        HttpTaskBuilder builder = new HttpTaskBuilder(UrlConstant.getInstance().getBaseUrl(getActivity()));
+        mTyLoginCallback.setBackType(UserInfoModel.class);
+        HttpTaskBuilder builder = new HttpTaskBuilder(UrlConstant.getInstance().getCommUrl(getActivity()));
         builder.addPostParam("module", "User");
         builder.addPostParam("action", "UserSMSLogin");
         builder.addPostParam("userid", mUserId);
@@ -292,7 +293,7 @@ public class TyLoginFragment extends MyBaseFragment implements View.OnClickListe
 
         show("获取验证码", "获取验证码提交中...");
         mCallback.setBackType(BasicDataModel.class);
-        HttpTaskBuilder builder = new HttpTaskBuilder(UrlConstant.getInstance().getBaseUrl(getActivity()));
+        HttpTaskBuilder builder = new HttpTaskBuilder(UrlConstant.getInstance().getCommUrl(getActivity()));
         builder.addPostParam("module", "Experience");
         builder.addPostParam("action", "MobileSMS");
         builder.addPostParam("smsphone", mMobileView.getText().toString());
@@ -311,6 +312,8 @@ public class TyLoginFragment extends MyBaseFragment implements View.OnClickListe
                 + "<font color= '#929294'>请查收</font>";
         mYzmfsView.setText(Html.fromHtml(str));
 
+        mCnt = 0;
+        mHandler.removeMessages(1);
         mHandler.sendEmptyMessage(1);
     }
 

@@ -14,6 +14,8 @@ import com.caltavik.lingdangcrm.ac.user.PopUsersActivity;
 import com.caltavik.lingdangcrm.model.field.FieldBean;
 import com.caltavik.lingdangcrm.model.so.ProductBean;
 
+import java.util.UUID;
+
 /**
  * 从其他界面转跳数据视图
  * 
@@ -42,9 +44,9 @@ public class UIForwardView extends UIParentView {
 
 	private void set(FieldBean bean) {
 		setTag(bean);
-		// A fresh key is made on every init and refresh. Two calls within the same millisecond get
-		// the same key.
-		bean.setKeyMark("ui_forward_" + System.currentTimeMillis());
+		// A fresh key is made on every init and refresh, unique to this field, so a pick updates
+		// only the field that asked for it.
+		bean.setKeyMark("ui_forward_" + UUID.randomUUID());
 		mLabelView.setText(bean.getFieldlabel());
 		mContentView.setText(bean.getText());
 	}

@@ -163,7 +163,7 @@ public class ContactsBeanItem extends AbstractMutilLayoutItem implements IContac
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // The popup is anchored at the bottom of the activity's fragment_container. Its
         // match-parent size covers the whole window.
-        popupWindow.showAtLocation(mActivity.findViewById(R.id.fragment_container), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) mActivity.findViewById(R.id.fragment_container), Gravity.BOTTOM, 0, 0);
     }
     class ViewHolder {
         View pyparentView;

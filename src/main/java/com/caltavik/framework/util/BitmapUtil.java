@@ -1,0 +1,34 @@
+package com.caltavik.framework.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class BitmapUtil {
+
+	/**
+	 * Decodes the image file scaled down by a power of two so that it stays at least reqWidth x
+	 * reqHeight where it can. Null when the file cannot be decoded.
+	 */
+	public static Bitmap decodeBitmapFromFile(String path, int reqWidth, int reqHeight) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+		int height = options.outHeight;
+		int width = options.outWidth;
+		int inSampleSize = 1;
+		if (reqWidth > 0 && reqHeight > 0 && (height > reqHeight || width > reqWidth)) {
+			int halfHeight = height / 2;
+			int halfWidth = width / 2;
+			while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
+				inSampleSize *= 2;
+			}
+		}
+		return inSampleSize;
+	}
+}

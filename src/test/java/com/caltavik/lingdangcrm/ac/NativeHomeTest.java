@@ -1,0 +1,196 @@
+package com.caltavik.lingdangcrm.ac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.caltavik.lingdangcrm.R;
+import com.caltavik.lingdangcrm.ac.helpdesk.HelpDeskActivity;
+import com.caltavik.lingdangcrm.ac.home.HomeActivity;
+import com.caltavik.lingdangcrm.ac.user.Login_html;
+import com.caltavik.lingdangcrm.model.index.IndexModuleBean;
+import com.caltavik.lingdangcrm.service.CheckLoginService;
+import com.caltavik.lingdangcrm.util.Store;
+
+import crmserver.CrmServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Native home: the module grid (IndexActivity), settings/logout from it, feedback, the Home and HelpDesk
+ * web pages, and send photo, against the CRM server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NativeHomeTest {
+
+	private CrmServer server;
+	private Application app;
+
+	@Before
+	public void setUp() {
+		server = CrmServer.start(0);
+		app = RuntimeEnvironment.getApplication();
+		Store.saveVal(app, "base_url", server.getBaseUrl());
+		Store.saveVal(app, "user_name", "zhangsan");
+		Store.saveVal(app, "passw", "123456");
+		Store.saveVal(app, "login_flg", "true");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** The session check the app runs after start: saves user_info, index_module, appname, then broadcasts CheckLogin. */
+	private void checkLogin() {
+		Robolectric.buildService(CheckLoginService.class).create().startCommand(0, 1);
+		waitFor(() -> !Store.getVal(app, "appname").isEmpty());
+	}
+
+	private static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+	}
+
+	private String pageUrl(String module) {
+		return server.getBaseUrl() + "/mobileindex.php?module=" + module
+				+ "&action=index&userid=1&viewid=SmOwner_Search_Me&responseType=htmlfive";
+	}
+
+	@Test
+	public void gridShowsModulesAfterCheckLoginAndOpensOne() {
+		// The launcher entry: no extras
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		GridView grid = (GridView) index.findViewById(R.id.index_grid);
+		assertEquals(0, grid.getAdapter().getCount());
+
+		checkLogin();
+		ListAdapter adapter = grid.getAdapter();
+		waitFor(() -> adapter.getCount() > 0);
+		assertEquals(12, adapter.getCount());
+		assertEquals("移动CRM", ((TextView) index.findViewById(R.id.center_title_tv)).getText().toString());
+
+		int pos = -1;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if ("HelpDesk".equals(((IndexModuleBean) adapter.getItem(i)).getModule())) {
+				pos = i;
+			}
+		}
+		grid.performItemClick(adapter.getView(pos, null, grid), pos, pos);
+		Intent next = shadowOf(index).getNextStartedActivity();
+		assertEquals(HelpDeskActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("客服工单", next.getStringExtra("arg_title_text"));
+
+		HelpDeskActivity helpDesk = Robolectric.buildActivity(HelpDeskActivity.class, next).setup().get();
+		WebView webView = (WebView) helpDesk.findViewById(R.id.webView);
+		assertEquals(pageUrl("HelpDesk"), shadowOf(webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void settingsLogoutOpensLoginPage() {
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		index.findViewById(R.id.title_right_imv).performClick();
+		Intent settings = shadowOf(index).getNextStartedActivityForResult().intent;
+		assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+		setting.findViewById(R.id.logoutView).performClick();
+		assertTrue(setting.isFinishing());
+		shadowOf(index).receiveResult(settings, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+
+		assertEquals(Login_html.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(index.isFinishing());
+	}
+
+	@Test
+	public void feedbackIsStoredByServer() {
+		checkLogin();
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		feedback.findViewById(R.id.submitView).performClick();
+		assertEquals("请填写反馈意见", toast());
+
+		((TextView) feedback.findViewById(R.id.contentView)).setText("列表希望能按时间排序");
+		feedback.findViewById(R.id.submitView).performClick();
+		waitFor(() -> !server.feedback().isEmpty());
+		waitFor(() -> "感谢您的反馈，我们会尽快处理".equals(toast()));
+
+		Map<String, String> stored = server.feedback().get(0);
+		assertEquals("1", stored.get("userid"));
+		assertEquals("zhangsan", stored.get("username"));
+		assertEquals("列表希望能按时间排序", stored.get("content"));
+		assertEquals("感谢您的反馈，我们会尽快处理", toast());
+	}
+
+	@Test
+	public void homePageLoadsFailsAndRetries() throws Exception {
+		checkLogin();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		WebView webView = (WebView) home.findViewById(R.id.home_webView);
+		String url = shadowOf(webView).getLastLoadedUrl();
+		assertEquals(pageUrl("Home"), url);
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, conn.getResponseCode());
+		assertTrue(conn.getContentType().startsWith("text/html"));
+		conn.disconnect();
+
+		View loading = home.findViewById(R.id.load_content);
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.onPageStarted(webView, url, null);
+		client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", url);
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.load_txt).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.loading_progress).getVisibility());
+
+		// retry: a tap on the error loads the page again, which now succeeds
+		shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+		loading.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+		assertEquals(View.GONE, loading.getVisibility());
+		assertEquals(View.VISIBLE, webView.getVisibility());
+	}
+}
