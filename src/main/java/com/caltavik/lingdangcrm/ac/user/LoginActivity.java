@@ -9,20 +9,15 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 
-import com.caltavik.framework.task.http.HttpTaskBuilder;
 import com.caltavik.framework.task.http.callback.JsonCallback;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.mainActivity;
 import com.caltavik.lingdangcrm.model.user.UserInfoBean;
 import com.caltavik.lingdangcrm.model.user.UserInfoModel;
 import com.caltavik.lingdangcrm.service.CheckLoginService;
-import com.caltavik.lingdangcrm.util.ApplicationUtil;
 import com.caltavik.lingdangcrm.util.MessageUtil;
 import com.caltavik.lingdangcrm.util.Store;
-import com.caltavik.lingdangcrm.util.UrlConstant;
 import com.caltavik.lingdangcrm.util.Utils;
-
-import java.io.IOException;
 
 /**
  * @description：企业账号登录（服务器地址、企业账号、用户名、密码），以及体验登录、短信验证登录的入口
@@ -84,13 +79,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	 * 读取输入；服务器地址保存为站点根（不带 /mobileindex.php?），登录地址由它得出
 	 */
 	private boolean readFields() {
-		mBaseUrl = mUrlView.getText().toString().trim();
-		while (mBaseUrl.endsWith("/")) {
-			mBaseUrl = mBaseUrl.substring(0, mBaseUrl.length() - 1);
-		}
-		if (!Utils.isEmpty(mBaseUrl) && !mBaseUrl.startsWith("http://") && !mBaseUrl.startsWith("https://")) {
-			mBaseUrl = "http://" + mBaseUrl;
-		}
+		mBaseUrl = UserLogin.siteRoot(mUrlView.getText().toString());
 		mAccount = mAccountView.getText().toString().trim();
 		mUserName = mUserView.getText().toString().trim();
 		mPassw = mPwdView.getText().toString();
@@ -114,20 +103,13 @@ public class LoginActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * 与 CheckLoginService 相同的登录验证
+	 * 与 CheckLoginService 相同的登录验证（UserLogin）
 	 */
 	private void doLogin() {
 		mDialog.setTitle("登录");
 		mDialog.setMessage("登录提交中...");
 		mDialog.show();
-		mLoginCallback.setBackType(UserInfoModel.class);
-		HttpTaskBuilder builder = new HttpTaskBuilder(UrlConstant.getInstance().getLoginUrl(this));
-		builder.addPostParam("module", "User");
-		builder.addPostParam("action", "UserAuthen");
-		builder.addPostParam("user_name", mUserName);
-		builder.addPostParam("user_password", mPassw);
-		builder.setType(0).setCallback(mLoginCallback)
-				.executeOnExecutor(getApplicationContext(), ApplicationUtil.getExecutor(this));
+		UserLogin.authen(this, mUserName, mPassw, mLoginCallback);
 	}
 
 	/**
@@ -156,19 +138,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 				TyLoginActivity.startAc(LoginActivity.this, 1, user.getMobile(), user.getId(), mUserName, mPassw);
 				return;
 			}
-			Store.saveVal(ctx, "user_name", mUserName);
-			Store.saveVal(ctx, "passw", mPassw);
-			try {
-				Store.saveObject(ctx, "user_info", user);
-				if (entity.result.list != null) {
-					Store.saveObject(ctx, "index_module", entity.result.list);
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			Store.saveVal(ctx, "appname", entity.result.appname == null ? "" : entity.result.appname);
-			Store.saveVal(ctx, "login_flg", "true");
-			UrlConstant.Experienc_bol = false;
+			UserLogin.save(ctx, mAccount, mUserName, mPassw, entity.result);
 
 			mainActivity.startAc(ctx);
 			startService(new Intent(ctx, CheckLoginService.class));
