@@ -3,6 +3,9 @@ package com.caltavik.lingdangcrm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -13,8 +16,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,13 +42,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.FutureTask;
+
+import com.caltavik.lingdangcrm.ac.WebShellTest.MediaScanner;
 
 /**
  * The host's part of starting the app (what Android does on a device): starts the manifest's LAUNCHER activity (or
@@ -53,9 +68,12 @@ import java.util.List;
  * <li>{@code tap:ID} touches the middle of the view with id ID (e.g. the current page of a pager)</li>
  * <li>{@code page:N} moves the first ViewPager to page N (a swipe)</li>
  * <li>{@code js:NAME.method(arg,...)} calls a page's JavaScript bridge NAME as the page would, printing its answer</li>
+ * <li>{@code camera} answers the app's camera request with a picture; {@code alarm} fires the alarms the app set;
+ * {@code gps:LNG,LAT} moves the device there</li>
  * <li>{@code back}; {@code wait:MS}; {@code restart} (the launcher again, stored settings kept)</li>
  * </ul>
- * It prints each screen's view tree (class, id, text, WebView URL) and toasts, and saves a PNG of the last screen
+ * It prints each activity and service started, toasts and notifications, the last screen's view tree (class, id,
+ * text, WebView URL), and saves a PNG of the last screen
  * in target/start/. Run: {@code mvn -q test -Dtest=StartApp [-Dactivity=.X] [-Dsteps=...]}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +84,8 @@ public class StartApp {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
 	private final List<Service> services = new ArrayList<>();
+	private final Map<String, ShadowActivity.IntentForResult> pending = new HashMap<>();
+	private final Set<Notification> shown = new HashSet<>();
 	private Application app;
 
 	public static void main(String[] args) {
@@ -82,6 +102,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		launch(System.getProperty("activity", ""));
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.split(";")) {
@@ -173,6 +194,30 @@ public class StartApp {
 			pager.setCurrentItem(Integer.parseInt(arg), false);
 		} else if (step.startsWith("js:")) {
 			callBridge(top, arg);
+		} else if (step.equals("camera")) {
+			ShadowActivity.IntentForResult r = pending.remove(MediaStore.ACTION_IMAGE_CAPTURE);
+			Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			try (FileOutputStream photo = new FileOutputStream(out.getPath())) {
+				Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+				picture.eraseColor(Color.rgb(0x33, 0x99, 0x66));
+				picture.compress(Bitmap.CompressFormat.JPEG, 90, photo);
+			}
+			shadowOf(top).receiveResult(r.intent, Activity.RESULT_OK, null);
+		} else if (step.equals("alarm")) {
+			for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class))
+					.getScheduledAlarms()) {
+				alarm.operation.send();
+			}
+		} else if (step.startsWith("gps:")) {
+			Location at = new Location(LocationManager.GPS_PROVIDER);
+			at.setLongitude(Double.parseDouble(arg.split(",")[0]));
+			at.setLatitude(Double.parseDouble(arg.split(",")[1]));
+			at.setTime(System.currentTimeMillis());
+			for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+				Location l = new Location(at);
+				l.setProvider(provider);
+				shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(l);
+			}
 		} else if (step.equals("back")) {
 			top.onBackPressed();
 		} else if (step.startsWith("wait:")) {
@@ -209,7 +254,15 @@ public class StartApp {
 						Class<?> t = m.getParameterTypes()[i];
 						values[i] = t == int.class || t == Integer.class ? Integer.valueOf(a) : a;
 					}
-					System.out.println("<<< " + m.invoke(bridge, values));
+					// a page calls its bridge on the WebView's own thread, not on the main thread
+					FutureTask<Object> task = new FutureTask<>(() -> m.invoke(bridge, values));
+					new Thread(task, "JavaBridge").start();
+					while (!task.isDone()) {
+						shadowOf(Looper.getMainLooper()).idle();
+						follow();
+						Thread.sleep(50);
+					}
+					System.out.println("<<< " + task.get());
 					return;
 				}
 			}
@@ -225,6 +278,13 @@ public class StartApp {
 			Thread.sleep(100);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager nm = app.getSystemService(NotificationManager.class);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if (shown.add(n)) {
+				System.out.println("=== notification: " + shadowOf(n).getContentTitle() + " / "
+						+ shadowOf(n).getContentText());
+			}
+		}
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast != null) {
 			CharSequence text = ShadowToast.getTextOfLatestToast();
@@ -253,14 +313,23 @@ public class StartApp {
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 			int code = -1;
 			Activity top = top();
+			ShadowActivity.IntentForResult r = null;
 			if (top != null) {
-				ShadowActivity.IntentForResult r = shadowOf(top).peekNextStartedActivityForResult();
+				r = shadowOf(top).peekNextStartedActivityForResult();
 				if (r != null && r.intent.filterEquals(next)) {
 					code = shadowOf(top).getNextStartedActivityForResult().requestCode;
+				} else {
+					r = null;
 				}
 			}
 			if (next.getComponent() != null) {
 				open(next, code);
+			} else if (top != null && next.getAction() != null) {
+				// another app's screen (camera, gallery, dialer): kept for a step that answers it
+				System.out.println("=== asked another app: " + next);
+				if (r != null) {
+					pending.put(next.getAction(), r);
+				}
 			}
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
