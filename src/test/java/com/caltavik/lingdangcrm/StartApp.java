@@ -45,8 +45,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +65,8 @@ import com.caltavik.lingdangcrm.ac.WebShellTest.MediaScanner;
  * -Dactivity=.X), follows the activities and services the app starts, hands results back, and runs the steps a
  * person would take, given as -Dsteps="step;step;...":
  * <ul>
- * <li>{@code text:ID=VALUE} types VALUE into the view with id ID</li>
+ * <li>{@code text:ID=VALUE} types VALUE into the view with id ID; {@code ask:ID} asks for the value on the
+ * console (e.g. an SMS code that the server printed)</li>
  * <li>{@code click:ID} clicks the view with id ID; {@code clicktext:TEXT} clicks the view showing TEXT</li>
  * <li>{@code tap:ID} touches the middle of the view with id ID (e.g. the current page of a pager)</li>
  * <li>{@code page:N} moves the first ViewPager to page N (a swipe)</li>
@@ -168,6 +171,10 @@ public class StartApp {
 		if (step.startsWith("text:")) {
 			String id = arg.substring(0, arg.indexOf('='));
 			((TextView) find(top, id)).setText(arg.substring(arg.indexOf('=') + 1));
+		} else if (step.startsWith("ask:")) {
+			System.out.print("? " + arg + ": ");
+			System.out.flush();
+			((TextView) find(top, arg)).setText(new BufferedReader(new InputStreamReader(System.in)).readLine().trim());
 		} else if (step.startsWith("click:")) {
 			find(top, arg).performClick();
 		} else if (step.startsWith("clicktext:")) {

@@ -33,7 +33,7 @@ public class ContactsReceiver extends BroadcastReceiver {
                 fr.onReceiverOper();
             }
 
-        }else if (action.equals("com.caltavik.lingdangcrm.action.AddAccounts")) {
+        }else if (action.equals("com.caltavik.lingdangcrm.action.AddContacts")) {
             if(mFragment instanceof ContactsFragment){
                 ContactsFragment fr = (ContactsFragment)mFragment;
                 fr.onReceiverOper();
