@@ -1,0 +1,126 @@
+package com.caltavik.lingdangcrm.ac.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caltavik.lingdangcrm.R;
+import com.caltavik.lingdangcrm.ac.contacts.items.IContactsBean;
+import com.caltavik.lingdangcrm.ac.so.CrtSoActivity;
+import com.caltavik.lingdangcrm.service.CheckLoginService;
+import com.caltavik.lingdangcrm.ui.detail.UIParentView;
+import com.caltavik.lingdangcrm.util.ArgConfig;
+import com.caltavik.lingdangcrm.util.Store;
+
+import crmserver.CrmServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The contact picker (PopContactsActivity) as a form's contact field (uitype 57, the sale order's 联系人) opens it,
+ * against the CRM server stand-in as zhangsan; the seed's contacts include 陈明 (201), 刘芳 (202), 周杰 (203).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PopContactsTest {
+
+	private CrmServer server;
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		server = CrmServer.start(0);
+		Store.saveVal(app, "base_url", server.getBaseUrl());
+		Store.saveVal(app, "user_name", "zhangsan");
+		Store.saveVal(app, "passw", "123456");
+		Store.saveVal(app, "login_flg", "true");
+		Robolectric.buildService(CheckLoginService.class).create().startCommand(0, 1);
+		waitFor(() -> !Store.getVal(app, "appname").isEmpty());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static List<String> names(Activity a) {
+		ListView lv = (ListView) a.findViewById(R.id.common_listview);
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			l.add(((IContactsBean) lv.getAdapter().getItem(i)).getContactsBean().getA());
+		}
+		return l;
+	}
+
+	private static UIParentView field(View v, String fieldname) {
+		if (v instanceof UIParentView && fieldname.equals(((UIParentView) v).getFieldBean().getFieldname())) {
+			return (UIParentView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				UIParentView f = field(((ViewGroup) v).getChildAt(i), fieldname);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void contactFieldOfFormPicksOneContact() {
+		Intent intent = new Intent(app, CrtSoActivity.class).putExtra("arg_home_menu", true)
+				.putExtra("arg_had_right_menu", true).putExtra("arg_title_text", "新建销售单");
+		CrtSoActivity crt = Robolectric.buildActivity(CrtSoActivity.class, intent).setup().get();
+		waitFor(() -> field(crt.findViewById(R.id.detail_content), "contact_id") != null);
+		field(crt.findViewById(R.id.detail_content), "contact_id").findViewById(R.id.contentView).performClick();
+
+		ShadowActivity.IntentForResult started = shadowOf(crt).getNextStartedActivityForResult();
+		Intent pick = started.intent;
+		assertEquals(PopContactsActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals(ArgConfig.REQ_POP_USER_CODE.intValue(), started.requestCode);
+		PopContactsActivity picker = Robolectric.buildActivity(PopContactsActivity.class, pick).setup().get();
+		waitFor(() -> names(picker).contains("周杰"));
+		ListView lv = (ListView) picker.findViewById(R.id.common_listview);
+		int pos = names(picker).indexOf("周杰");
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+		assertTrue(picker.isFinishing());
+		shadowOf(crt).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+		UIParentView contact = field(crt.findViewById(R.id.detail_content), "contact_id");
+		assertEquals("周杰", ((TextView) contact.findViewById(R.id.contentView)).getText().toString());
+		assertEquals("203", contact.getFieldBean().getHiddenvalue());
+	}
+}
