@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -73,7 +74,8 @@ import com.caltavik.lingdangcrm.ac.WebShellTest.MediaScanner;
  * <li>{@code js:NAME.method(arg,...)} calls a page's JavaScript bridge NAME as the page would, printing its answer</li>
  * <li>{@code camera} answers the app's camera request with a picture; {@code alarm} fires the alarms the app set;
  * {@code gps:LNG,LAT} moves the device there</li>
- * <li>{@code back}; {@code wait:MS}; {@code restart} (the launcher again, stored settings kept)</li>
+ * <li>{@code back}; {@code wait:MS}; {@code restart} (the launcher again, stored settings kept); {@code launch:.X} (the
+ * launcher entry X, as from its icon)</li>
  * </ul>
  * It prints each activity and service started, toasts and notifications, the last screen's view tree (class, id,
  * text, WebView URL), and saves a PNG of the last screen
@@ -183,6 +185,13 @@ public class StartApp {
 				throw new IllegalArgumentException("no view shows \"" + arg + "\"");
 			}
 			while (!v.isClickable() && v.getParent() instanceof View) {
+				if (v.getParent() instanceof AdapterView) {
+					// a row of a list or grid: the list's item click
+					AdapterView<?> list = (AdapterView<?>) v.getParent();
+					int at = list.getPositionForView(v);
+					list.performItemClick(v, at, list.getItemIdAtPosition(at));
+					return;
+				}
 				v = (View) v.getParent();
 			}
 			v.performClick();
@@ -229,6 +238,8 @@ public class StartApp {
 			top.onBackPressed();
 		} else if (step.startsWith("wait:")) {
 			Thread.sleep(Long.parseLong(arg));
+		} else if (step.startsWith("launch:")) {
+			launch(arg);
 		} else if (step.equals("restart")) {
 			while (!stack.isEmpty()) {
 				top().finish();

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.caltavik.lingdangcrm.MyBaseFragment;
 import com.caltavik.lingdangcrm.MyBaseFragmentActivity;
 import com.caltavik.lingdangcrm.R;
+import com.caltavik.lingdangcrm.ac.accounts.AccountsActivity;
 import com.caltavik.lingdangcrm.ac.helpdesk.HelpDeskActivity;
+import com.caltavik.lingdangcrm.ac.pic.PicActivity;
 import com.caltavik.lingdangcrm.ac.home.HomeActivity;
 import com.caltavik.lingdangcrm.model.index.IndexModuleBean;
 import com.caltavik.lingdangcrm.receive.CheckLoginReceiver;
@@ -102,6 +104,8 @@ public class IndexFragment extends MyBaseFragment implements AdapterView.OnItemC
 			return;
 		}
 		switch (module) {
+		case ModuleConfig.ACCOUNTS: AccountsActivity.startAc(ctx, title); break;
+		case ModuleConfig.PHOTOGRAPH: PicActivity.startAc(ctx, title); break;
 		case ModuleConfig.HELP_DESK: HelpDeskActivity.startAc(ctx, title); break;
 		case ModuleConfig.WORK_HOME: HomeActivity.startAc(ctx, title); break;
 		default: break;
