@@ -50,8 +50,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -81,6 +83,7 @@ import com.caltavik.lingdangcrm.ac.WebShellTest.MediaScanner;
  * text, WebView URL), and saves a PNG of the last screen
  * in target/start/. Run: {@code mvn -q test -Dtest=StartApp [-Dactivity=.X] [-Dsteps=...]}.
  */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpec.class})
@@ -180,7 +183,10 @@ public class StartApp {
 		} else if (step.startsWith("click:")) {
 			find(top, arg).performClick();
 		} else if (step.startsWith("clicktext:")) {
-			View v = findText(top.getWindow().getDecorView(), arg);
+			View v = null;
+			for (View root : roots(top)) {
+				v = v != null ? v : findText(root, arg);
+			}
 			if (v == null) {
 				throw new IllegalArgumentException("no view shows \"" + arg + "\"");
 			}
@@ -384,9 +390,31 @@ public class StartApp {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
+	/** The windows on the screen, top-most first: popups and dialogs, then the activity. */
+	private static List<View> roots(Activity a) {
+		List<View> roots = new ArrayList<>();
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Field views = global.getDeclaredField("mViews");
+			views.setAccessible(true);
+			roots.addAll((List<View>) views.get(global.getMethod("getInstance").invoke(null)));
+		} catch (ReflectiveOperationException e) {
+			// only the activity's window then
+		}
+		roots.removeIf(v -> !v.isShown());
+		Collections.reverse(roots);
+		if (!roots.contains(a.getWindow().getDecorView())) {
+			roots.add(a.getWindow().getDecorView());
+		}
+		return roots;
+	}
+
 	private static View find(Activity a, String id) {
 		int res = a.getResources().getIdentifier(id, "id", a.getPackageName());
-		View v = res == 0 ? null : a.getWindow().getDecorView().findViewById(res);
+		View v = null;
+		for (View root : roots(a)) {
+			v = v != null || res == 0 ? v : root.findViewById(res);
+		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view #" + id + " in " + a.getClass().getSimpleName());
 		}
