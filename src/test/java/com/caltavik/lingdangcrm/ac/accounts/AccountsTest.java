@@ -71,26 +71,10 @@ public class AccountsTest {
 		server.stop();
 	}
 
-	/**
-	 * The seed plus what the accounts form lacks for its picker and related list: a parent account field
-	 * (uitype 51) and the related list of the accounts under one (account 102 is under 101).
-	 */
+	/** The seed, changed as a test needs. */
 	private void start(Consumer<JsonObject> change) throws Exception {
 		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/crm-server/seed.json")),
 				StandardCharsets.UTF_8)).getAsJsonObject();
-		JsonObject form = seed.getAsJsonObject("forms").getAsJsonObject("Accounts");
-		JsonObject parent = new JsonObject();
-		parent.addProperty("fieldname", "parentid");
-		parent.addProperty("fieldlabel", "上级客户");
-		parent.addProperty("type", "6");
-		parent.addProperty("uitype", "51");
-		form.getAsJsonArray("blocks").get(0).getAsJsonObject().getAsJsonArray("fields").add(parent);
-		JsonObject rel = new JsonObject();
-		rel.addProperty("module", "Accounts");
-		rel.addProperty("title", "下级客户");
-		form.getAsJsonArray("related").add(rel);
-		JsonArray accounts = seed.getAsJsonObject("records").getAsJsonArray("Accounts");
-		accounts.get(1).getAsJsonObject().addProperty("parentid", "101");
 		change.accept(seed);
 		Path file = File.createTempFile("seed", ".json").toPath();
 		Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
