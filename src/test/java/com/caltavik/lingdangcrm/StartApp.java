@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -111,6 +113,8 @@ public class StartApp {
 	public void start() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		// the device's storage card is in
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		launch(System.getProperty("activity", ""));
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.split(";")) {

@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -15,14 +20,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.caltavik.lingdangcrm.R;
+import com.caltavik.lingdangcrm.ac.accounts.PopAccountsActivity;
 import com.caltavik.lingdangcrm.ac.helpdesk.HelpDeskActivity;
 import com.caltavik.lingdangcrm.ac.home.HomeActivity;
+import com.caltavik.lingdangcrm.ac.pic.PicActivity;
 import com.caltavik.lingdangcrm.ac.user.Login_html;
 import com.caltavik.lingdangcrm.model.index.IndexModuleBean;
 import com.caltavik.lingdangcrm.service.CheckLoginService;
@@ -37,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,5 +198,94 @@ public class NativeHomeTest {
 		assertEquals(url, shadowOf(webView).getLastLoadedUrl());
 		assertEquals(View.GONE, loading.getVisibility());
 		assertEquals(View.VISIBLE, webView.getVisibility());
+	}
+
+	/** The device's media provider, as far as a camera intent with a file output needs it: the file is scanned as is. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void sendPhotoStoredByServer() throws Exception {
+		checkLogin();
+		PicActivity pic = Robolectric.buildActivity(PicActivity.class).setup().get();
+		pic.findViewById(R.id.submitView).performClick();
+		assertEquals("请添加照片", toast());
+
+		// take a photo: the popup's camera entry (storage mounted), then the camera writes the file it was given
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		pic.findViewById(R.id.picBtn).performClick();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.from_camera_view).performClick();
+		Intent camera = shadowOf(pic).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(pic).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("请添加照片", toast());
+
+		// the account, as the account picker hands it back
+		pic.findViewById(R.id.accountView).performClick();
+		Intent pick = shadowOf(pic).getNextStartedActivityForResult().intent;
+		assertEquals("com.caltavik.lingdangcrm.ac.accounts.PopAccountsActivity", pick.getComponent().getClassName());
+		PopAccountsActivity picker = Robolectric.buildActivity(PopAccountsActivity.class, pick).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.common_listview);
+		waitFor(() -> list.getCount() > 1);
+		View row = list.getAdapter().getView(0, null, list);
+		String account = ((TextView) row.findViewById(R.id.titleView)).getText().toString();
+		list.performItemClick(row, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(account, ((TextView) pic.findViewById(R.id.accountView)).getText().toString());
+
+		((TextView) pic.findViewById(R.id.titleView)).setText("客户门店照片");
+		pic.findViewById(R.id.submitView).performClick();
+		waitFor(() -> pic.isFinishing());
+
+		List<Map<String, String>> uploads = server.uploads();
+		assertEquals(1, uploads.size());
+		assertEquals("1", uploads.get(0).get("userid"));
+		assertEquals("1", uploads.get(0).get("imagefromtype"));
+		assertEquals(server.records("Accounts").stream().filter(a -> account.equals(a.get("accountname")))
+				.findFirst().get().get("id"), uploads.get(0).get("accountid"));
+		assertEquals("客户门店照片", uploads.get(0).get("description"));
+		assertEquals("发送成功", toast());
 	}
 }
