@@ -383,7 +383,9 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 					}
 				} else {
 					System.out.println("camcard download link:" + openApi.getDownloadLink());
-					gotoDown(openApi.getDownloadLink());
+					// the page calls on its bridge thread; the dialog needs the main thread
+					final String link = openApi.getDownloadLink();
+					main.runOnUiThread(new Runnable() { public void run() { gotoDown(link); } });
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

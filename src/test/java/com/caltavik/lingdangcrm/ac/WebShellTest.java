@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.util.ReflectionHelpers;
@@ -336,6 +338,23 @@ public class WebShellTest {
 		shadowOf(main).receiveResult(card.intent, Activity.RESULT_OK, new Intent().putExtra("result_vcf", vcf));
 		assertEquals("javascript:setContactsInfoByCard()", url(main.crmwebview));
 		assertEquals(vcf, js.getContactsInfo());
+	}
+
+	@Test
+	public void cardAppMissingOffersItsDownload() throws Exception {
+		mainActivity main = loginToMain();
+		click(main, R.id.radio_main_crm);
+		mainFragment.WebAppInterface js = bridge(main);
+		// as the page calls it: on the WebView's bridge thread
+		Thread page = new Thread(() -> js.createContactsInfoByCard(0));
+		page.start();
+		page.join();
+		idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
 	}
 
 	// ---------------------------------------------------------------- helpers
