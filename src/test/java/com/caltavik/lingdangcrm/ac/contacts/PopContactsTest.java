@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.contacts.items.IContactsBean;
 import com.caltavik.lingdangcrm.ac.so.CrtSoActivity;
@@ -41,39 +42,7 @@ import java.util.function.BooleanSupplier;
  * against the CRM server stand-in as zhangsan; the seed's contacts include 陈明 (201), 刘芳 (202), 周杰 (203).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PopContactsTest {
-
-	private CrmServer server;
-	private Application app;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		server = CrmServer.start(0);
-		Store.saveVal(app, "base_url", server.getBaseUrl());
-		Store.saveVal(app, "user_name", "zhangsan");
-		Store.saveVal(app, "passw", "123456");
-		Store.saveVal(app, "login_flg", "true");
-		Robolectric.buildService(CheckLoginService.class).create().startCommand(0, 1);
-		waitFor(() -> !Store.getVal(app, "appname").isEmpty());
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
+public class PopContactsTest extends LoggedInTest {
 
 	private static List<String> names(Activity a) {
 		ListView lv = (ListView) a.findViewById(R.id.common_listview);

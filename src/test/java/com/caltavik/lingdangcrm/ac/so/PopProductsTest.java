@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.so.items.IProductBean;
 import com.caltavik.lingdangcrm.model.field.FieldBean;
@@ -40,39 +41,7 @@ import java.util.function.BooleanSupplier;
  * zhangsan; the seed's products are CRM标准版 (601), CRM企业版 (602), 实施服务 (603, 人天, cost 1200), 培训服务 (604).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PopProductsTest {
-
-	private CrmServer server;
-	private Application app;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		server = CrmServer.start(0);
-		Store.saveVal(app, "base_url", server.getBaseUrl());
-		Store.saveVal(app, "user_name", "zhangsan");
-		Store.saveVal(app, "passw", "123456");
-		Store.saveVal(app, "login_flg", "true");
-		Robolectric.buildService(CheckLoginService.class).create().startCommand(0, 1);
-		waitFor(() -> !Store.getVal(app, "appname").isEmpty());
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
+public class PopProductsTest extends LoggedInTest {
 
 	private static List<String> names(Activity a) {
 		ListView lv = (ListView) a.findViewById(R.id.common_listview);
