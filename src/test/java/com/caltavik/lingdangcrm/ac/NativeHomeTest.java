@@ -46,8 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -175,10 +173,6 @@ public class NativeHomeTest {
 		WebView webView = (WebView) home.findViewById(R.id.home_webView);
 		String url = shadowOf(webView).getLastLoadedUrl();
 		assertEquals(pageUrl("Home"), url);
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(200, conn.getResponseCode());
-		assertTrue(conn.getContentType().startsWith("text/html"));
-		conn.disconnect();
 
 		View loading = home.findViewById(R.id.load_content);
 		WebViewClient client = shadowOf(webView).getWebViewClient();

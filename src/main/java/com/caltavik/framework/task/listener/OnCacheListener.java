@@ -3,7 +3,7 @@ package com.caltavik.framework.task.listener;
 /**
  * Hooks of a request whose reply is cached: onPreExecute runs on the main thread before the
  * request, onAfterBackground on the worker after the reply is parsed. The cache key and the type
- * the reply is stored as are set by the owner of the request.
+ * the reply is stored as: nothing in the app sets them.
  */
 public class OnCacheListener<T> {
 
@@ -20,15 +20,7 @@ public class OnCacheListener<T> {
 		return mCaCheKey;
 	}
 
-	public void setCaCheKey(String key) {
-		mCaCheKey = key;
-	}
-
 	public Class<?> getCaCheType() {
 		return mCaCheType;
-	}
-
-	public void setCaCheType(Class<?> type) {
-		mCaCheType = type;
 	}
 }

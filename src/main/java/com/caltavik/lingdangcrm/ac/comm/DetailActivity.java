@@ -58,10 +58,6 @@ public abstract class DetailActivity extends MyBaseFragmentActivity {
 		}
 	}
 
-	public int getStatus() {
-		return mStatus;
-	}
-
 	/**
 	 * In browse mode the right menu is the edit button, shown as a word.
 	 */

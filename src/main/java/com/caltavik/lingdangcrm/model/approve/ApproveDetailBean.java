@@ -19,9 +19,6 @@ public class ApproveDetailBean implements Serializable {
 	public String getLabel() {
 		return label;
 	}
-	public void setLabel(String label) {
-		this.label = label;
-	}
 	public String getChecked() {
 		return checked;
 	}

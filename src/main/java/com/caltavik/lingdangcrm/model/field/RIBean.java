@@ -25,10 +25,6 @@ public class RIBean implements Serializable {
 		return module;
 	}
 
-	public void setModule(String module) {
-		this.module = module;
-	}
-
 	public String getRecord() {
 		return record;
 	}

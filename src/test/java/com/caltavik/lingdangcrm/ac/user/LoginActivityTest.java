@@ -43,17 +43,21 @@ import java.util.function.BooleanSupplier;
 public class LoginActivityTest {
 
 	private CrmServer server;
+	private String codeDefault;
 
 	@Before
 	public void setUp() {
 		server = CrmServer.start(0);
 		// the experience/SMS server of the app: this machine
+		codeDefault = UrlConstant.TY_BASE_URL;
 		UrlConstant.TY_BASE_URL = server.getBaseUrl() + "/mobileindex.php?";
 		UrlConstant.Experienc_bol = false;
 	}
 
 	@After
 	public void tearDown() {
+		UrlConstant.TY_BASE_URL = codeDefault;
+		UrlConstant.Experienc_bol = false;
 		server.stop();
 	}
 

@@ -56,6 +56,7 @@ public class TyLoginFragmentTest {
 	public void tearDown() {
 		System.clearProperty("umeng.online.TY_URL");
 		UrlConstant.TY_BASE_URL = codeDefault;
+		UrlConstant.Experienc_bol = false;
 		server.stop();
 	}
 
