@@ -32,7 +32,8 @@ import javax.imageio.ImageIO;
  * The CRM server stand-in: a small HTTP server on 127.0.0.1 that answers the app's calls at
  * <base>/mobileindex.php (parameters from the query and the POST body, urlencoded or multipart; a
  * repeated "mobileindex.php?" is ignored), serves HTML pages for responseType=htmlfive page
- * requests, and serves uploaded files back under <base>/storage/. Its records live in memory,
+ * requests, serves uploaded files back under <base>/storage/, and answers the attendance call
+ * (.../AttendanceAction_attendance, see AttendanceCalls). Its records live in memory,
  * seeded from seed.json (system property crm.seed, default stubs/crm-server/seed.json under the
  * working directory). SMS codes it "sends" go to stdout.
  *
@@ -48,6 +49,7 @@ public final class CrmServer {
 	private final ModuleCalls modules;
 	private final WorkCalls work;
 	private final Pages pages;
+	private final AttendanceCalls attendance;
 
 	private CrmServer(int port, Data data) throws IOException {
 		this.data = data;
@@ -55,6 +57,7 @@ public final class CrmServer {
 		modules = new ModuleCalls(data);
 		work = new WorkCalls(data, modules);
 		pages = new Pages(data);
+		attendance = new AttendanceCalls(data);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "crm-server");
@@ -161,6 +164,19 @@ public final class CrmServer {
 		}
 	}
 
+	/** Attendance records stored (sn, idnum, attendtime, time), and the reasons of those refused. */
+	public List<Map<String, String>> attendance() {
+		synchronized (data) {
+			return copy(data.attendance);
+		}
+	}
+
+	public List<String> refusedAttendance() {
+		synchronized (data) {
+			return new ArrayList<>(data.refusedAttendance);
+		}
+	}
+
 	private static List<Map<String, String>> copy(List<Map<String, String>> from) {
 		List<Map<String, String>> l = new ArrayList<>();
 		from.forEach(m -> l.add(new LinkedHashMap<>(m)));
@@ -175,6 +191,13 @@ public final class CrmServer {
 			int at;
 			if ((at = path.indexOf("/mobileindex.php")) >= 0) {
 				api(ex, Req.read(ex, path.substring(0, at)));
+			} else if (path.endsWith("/AttendanceAction_attendance")) {
+				Req r = Req.read(ex, "");
+				String out;
+				synchronized (data) {
+					out = Data.GSON.toJson(attendance.attend(r));
+				}
+				send(ex, 200, "application/json; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
 			} else if ((at = path.indexOf("/storage/")) >= 0) {
 				byte[] file;
 				String type;

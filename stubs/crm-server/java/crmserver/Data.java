@@ -133,6 +133,8 @@ final class Data {
 	transient List<Map<String, String>> photos = new ArrayList<>();
 	transient List<Map<String, String>> attachments = new ArrayList<>();
 	transient List<Map<String, String>> tracks = new ArrayList<>();
+	transient List<Map<String, String>> attendance = new ArrayList<>();
+	transient List<String> refusedAttendance = new ArrayList<>();
 	private transient int nextId = 1000;
 	private transient final SecureRandom random = new SecureRandom();
 

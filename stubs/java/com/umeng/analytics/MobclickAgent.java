@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng analytics SDK, written for this build from its callers
- * (MyBaseFragmentActivity, WelcomeActivity, UmengOnlieService). Page reports are not collected
+ * (MyBaseFragmentActivity, WelcomeActivity, UmengOnlieService, TestActivity). Page reports are not collected
  * (onResume/onPause do nothing). The "online parameters" come from a setting on this machine: the
  * Java system property "umeng.online.<KEY>", "" when it is not set.
  */

@@ -14,6 +14,7 @@ import com.caltavik.framework.task.http.callback.JsonCallback;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.model.BasicDataModel;
 import com.caltavik.lingdangcrm.util.ApplicationUtil;
+import com.umeng.analytics.MobclickAgent;
 
 public class TestActivity extends Activity implements View.OnClickListener {
 
@@ -46,7 +47,8 @@ public class TestActivity extends Activity implements View.OnClickListener {
 				mCallback.setBackType(BasicDataModel.class);
 
 				
-				HttpTaskBuilder builder = new HttpTaskBuilder("http://203.0.113.10:9090/app/api/AttendanceAction_attendance");
+				// the attendance server's address (.../app/api/AttendanceAction_attendance) is the online parameter ATTENDANCE_URL
+				HttpTaskBuilder builder = new HttpTaskBuilder(MobclickAgent.getConfigParams(this, "ATTENDANCE_URL"));
 				
 				
 				String idnum = "abc201401010000";
