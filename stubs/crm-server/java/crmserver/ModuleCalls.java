@@ -314,7 +314,12 @@ final class ModuleCalls {
 		if ("yes".equals(r.get("approvepage"))) {
 			approvepermit = WorkCalls.pendingFor(d, module, rec.id, u) != null ? "yes" : "no";
 		}
-		return ok(detailResult(rec, u, approvepermit));
+		Map<String, Object> res = detailResult(rec, u, approvepermit);
+		if ("yes".equals(r.get("approvepage"))) {
+			// the record as its approver sees it: approve, not edit
+			((Map<String, Object>) res.get("list2")).put("editpermit", "no");
+		}
+		return ok(res);
 	}
 
 	private static final Pattern LINE_FIELD = Pattern.compile("(.+?)(\\d)$");

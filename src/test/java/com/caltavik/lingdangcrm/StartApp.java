@@ -70,7 +70,7 @@ import com.caltavik.lingdangcrm.ac.WebShellTest.MediaScanner;
  * -Dactivity=.X), follows the activities and services the app starts, hands results back, and runs the steps a
  * person would take, given as -Dsteps="step;step;...":
  * <ul>
- * <li>{@code text:ID=VALUE} types VALUE into the view with id ID; {@code ask:ID} asks for the value on the
+ * <li>{@code text:ID=VALUE} types VALUE into the view with id ID (ID#N: the Nth view with that id); {@code ask:ID} asks for the value on the
  * console (e.g. an SMS code that the server printed)</li>
  * <li>{@code click:ID} clicks the view with id ID; {@code clicktext:TEXT} clicks the view showing TEXT</li>
  * <li>{@code tap:ID} touches the middle of the view with id ID (e.g. the current page of a pager)</li>
@@ -414,6 +414,18 @@ public class StartApp {
 	}
 
 	private static View find(Activity a, String id) {
+		if (id.contains("#")) {
+			// ID#N: the Nth view with that id on the screen (the fields of a form all have #contentView)
+			int res = a.getResources().getIdentifier(id.substring(0, id.indexOf('#')), "id", a.getPackageName());
+			List<View> all = new ArrayList<>();
+			collect(a.getWindow().getDecorView(), View.class, all);
+			all.removeIf(x -> res == 0 || x.getId() != res);
+			int n = Integer.parseInt(id.substring(id.indexOf('#') + 1));
+			if (n < 1 || n > all.size()) {
+				throw new IllegalArgumentException("no view #" + id + " in " + a.getClass().getSimpleName());
+			}
+			return all.get(n - 1);
+		}
 		int res = a.getResources().getIdentifier(id, "id", a.getPackageName());
 		View v = null;
 		for (View root : roots(a)) {

@@ -16,6 +16,8 @@ import com.caltavik.lingdangcrm.MyBaseFragment;
 import com.caltavik.lingdangcrm.MyBaseFragmentActivity;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.accounts.AccountsActivity;
+import com.caltavik.lingdangcrm.ac.anno.AnnoListActivity;
+import com.caltavik.lingdangcrm.ac.approve.ApproveActivity;
 import com.caltavik.lingdangcrm.ac.helpdesk.HelpDeskActivity;
 import com.caltavik.lingdangcrm.ac.pic.PicActivity;
 import com.caltavik.lingdangcrm.ac.home.HomeActivity;
@@ -108,6 +110,8 @@ public class IndexFragment extends MyBaseFragment implements AdapterView.OnItemC
 		case ModuleConfig.PHOTOGRAPH: PicActivity.startAc(ctx, title); break;
 		case ModuleConfig.HELP_DESK: HelpDeskActivity.startAc(ctx, title); break;
 		case ModuleConfig.WORK_HOME: HomeActivity.startAc(ctx, title); break;
+		case ModuleConfig.APPROVE: ApproveActivity.startAc(ctx, title); break;
+		case ModuleConfig.ANNOUNCEMENT: AnnoListActivity.startAc(ctx, title); break;
 		default: break;
 		}
 	}

@@ -160,9 +160,9 @@ public class ApproveFragment extends MyPageItemListFragment<ApproveModel> {
 	//重新查询数据--广播回调
 	public void doReceiver() {
 		// The list is cleared before page 1 is reloaded so that the refresh does not duplicate
-		// items.
+		// items; getListData also sets the page back to 1, so load-more goes on from page 2.
 		getList().clear();
-		sendService(1);
+		getListData(1);
 		
 		if (mType.intValue() != 1 && mType.intValue() != 2) {
 			mType.intValue();
