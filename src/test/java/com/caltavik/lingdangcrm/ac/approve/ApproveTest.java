@@ -1,0 +1,187 @@
+package com.caltavik.lingdangcrm.ac.approve;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caltavik.framework.util.GsonUtil;
+import com.caltavik.lingdangcrm.LoggedInTest;
+import com.caltavik.lingdangcrm.R;
+import com.caltavik.lingdangcrm.ac.approve.items.IApproveBean;
+import com.caltavik.lingdangcrm.model.approve.ApproveBean;
+import com.caltavik.lingdangcrm.model.approve.ApproveDetailBean;
+import com.caltavik.lingdangcrm.ui.BottomRefreshListView;
+import com.caltavik.lingdangcrm.util.Store;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import crmserver.CrmServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The approval centre (审批) as the module grid opens it, as zhangsan against the stand-in: waiting for him are the
+ * sale order 长江建材首单 (step 部门经理审批, then 财务审批 by wangwu) and the opportunity 长江建材仓储改造; he has
+ * approved 星河科技2024续约 and 武汉东湖软件.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApproveTest extends LoggedInTest {
+
+	private ApproveActivity openCentre() {
+		Intent intent = new Intent(app, ApproveActivity.class).putExtra("arg_home_menu", true)
+				.putExtra("arg_title_text", "审批");
+		ApproveActivity centre = Robolectric.buildActivity(ApproveActivity.class, intent).setup().get();
+		waitFor(() -> titles(centre, 0).size() > 0 && titles(centre, 1).size() > 0);
+		return centre;
+	}
+
+	/** The list of tab 0 (已审批), 1 (待审批) or 2 (一个月内). */
+	private static BottomRefreshListView list(ApproveActivity centre, int tab) {
+		ApproveFragment f = (ApproveFragment) centre.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.tab_view_pager + ":" + tab);
+		return f == null || f.getView() == null ? null : (BottomRefreshListView) f.getView().findViewById(R.id.common_listview);
+	}
+
+	private static List<String> titles(ApproveActivity centre, int tab) {
+		List<String> l = new ArrayList<>();
+		ListView lv = list(centre, tab);
+		for (int i = 0; lv != null && i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			l.add(((IApproveBean) lv.getAdapter().getItem(i)).getApproveBean().getA());
+		}
+		return l;
+	}
+
+	private static String toast() {
+		return ShadowToast.getLatestToast() == null ? ""
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	private ApproveOperActivity openOper(String json) {
+		ApproveBean bean = GsonUtil.getGson().fromJson(json, ApproveBean.class);
+		Intent intent = new Intent(app, ApproveOperActivity.class).putExtra("arg_home_menu", true).putExtra("arg_bean", bean);
+		return Robolectric.buildActivity(ApproveOperActivity.class, intent).setup().get();
+	}
+
+	private static ViewGroup steps(Activity oper) {
+		return (ViewGroup) oper.findViewById(R.id.approveView);
+	}
+
+	@Test
+	public void pendingApprovalIsApprovedAndMovesToApprovedTab() {
+		ApproveActivity centre = openCentre();
+		assertEquals(Arrays.asList("长江建材首单", "长江建材仓储改造"), titles(centre, 1));
+		assertFalse(titles(centre, 0).contains("长江建材首单"));
+
+		ListView pending = list(centre, 1);
+		pending.performItemClick(pending.getAdapter().getView(0, null, pending), 0, 0);
+		ApproveDetailActivity detail = next(centre, ApproveDetailActivity.class);
+		assertEquals("销售单详情", detail.getIntent().getStringExtra("arg_title_text"));
+		TextView approve = (TextView) detail.findViewById(R.id.title_right_round_tv);
+		waitFor(() -> approve.getVisibility() == View.VISIBLE && "审批".contentEquals(approve.getText()));
+		assertEquals("审批", approve.getText().toString());
+
+		approve.performClick();
+		ApproveOperActivity oper = next(detail, ApproveOperActivity.class);
+		waitFor(() -> steps(oper).getChildCount() == 3);
+		// agree (passing to the next step, 财务审批), a divider, reject
+		steps(oper).getChildAt(0).performClick();
+		((TextView) oper.findViewById(R.id.markView)).setText("同意");
+		oper.findViewById(R.id.saveView).performClick();
+		waitFor(oper::isFinishing);
+		assertEquals("审批成功", toast());
+
+		// the OperApprove broadcast closes the detail and reloads the tabs
+		waitFor(() -> titles(centre, 1).size() == 1 && titles(centre, 0).contains("长江建材首单"));
+		assertTrue(detail.isFinishing());
+		assertEquals(Arrays.asList("长江建材仓储改造"), titles(centre, 1));
+		assertTrue(titles(centre, 0).contains("长江建材首单"));
+	}
+
+	@Test
+	public void operNeedsOneChosenStep() {
+		ApproveOperActivity oper = openOper("{modulename:'Potentials',moduletitle:'销售机会',curid:'303'}");
+		waitFor(() -> steps(oper).getChildCount() == 3);
+		oper.findViewById(R.id.saveView).performClick();
+		assertEquals("还没有选择审批步骤", toast());
+		assertFalse(oper.isFinishing());
+
+		// one choice at a time: reject after agree leaves only reject chosen
+		View agree = steps(oper).getChildAt(0), reject = steps(oper).getChildAt(2);
+		agree.performClick();
+		reject.performClick();
+		assertEquals("unchecked", ((ApproveDetailBean) agree.getTag()).getChecked());
+		assertEquals("checked", ((ApproveDetailBean) reject.getTag()).getChecked());
+		oper.findViewById(R.id.saveView).performClick();
+		waitFor(oper::isFinishing);
+		assertEquals("审批成功", toast());
+
+		// it waits for nobody now: its steps no longer load
+		ApproveOperActivity again = openOper("{modulename:'Potentials',moduletitle:'销售机会',curid:'303'}");
+		TextView error = (TextView) again.findViewById(R.id.load_txt);
+		waitFor(() -> "该记录没有等待您审批的流程".contentEquals(error.getText()));
+		assertEquals(0, steps(again).getChildCount());
+	}
+
+	@Test
+	public void recordNotWaitingForMeHasNoApproveButton() {
+		ApproveBean bean = GsonUtil.getGson().fromJson("{modulename:'SalesOrder',moduletitle:'销售单',curid:'501'}", ApproveBean.class);
+		Intent intent = new Intent(app, ApproveDetailActivity.class).putExtra("arg_home_menu", true)
+				.putExtra("arg_title_text", "销售单详情").putExtra("arg_bean", bean);
+		ApproveDetailActivity detail = Robolectric.buildActivity(ApproveDetailActivity.class, intent).setup().get();
+		ViewGroup content = (ViewGroup) detail.findViewById(R.id.detail_content);
+		waitFor(() -> content.getChildCount() > 0);
+		assertTrue(content.getChildCount() > 0);
+		assertEquals(View.GONE, detail.findViewById(R.id.title_right_round_tv).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.title_right_imv).getVisibility());
+	}
+
+	@Test
+	public void reloadAfterAnApprovalPagesOnFromPageOne() throws Exception {
+		// one approval a page
+		server.stop();
+		JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/crm-server/seed.json"))).getAsJsonObject();
+		seed.getAsJsonObject("settings").addProperty("pageSize", "1");
+		Path file = File.createTempFile("seed", ".json").toPath();
+		Files.writeString(file, seed.toString());
+		server = CrmServer.start(0, file);
+		Store.saveVal(app, "base_url", server.getBaseUrl());
+
+		ApproveActivity centre = openCentre();
+		list(centre, 0).onLoadMore();
+		waitFor(() -> titles(centre, 0).size() == 2);
+		List<String> both = titles(centre, 0);
+
+		app.sendBroadcast(new Intent("com.caltavik.lingdangcrm.action.OperApprove"));
+		waitFor(() -> titles(centre, 0).size() == 1);
+		assertEquals(both.subList(0, 1), titles(centre, 0));
+		list(centre, 0).onLoadMore();
+		waitFor(() -> titles(centre, 0).size() == 2);
+		assertEquals(both, titles(centre, 0));
+	}
+}
