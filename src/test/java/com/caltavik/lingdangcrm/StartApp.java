@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -64,6 +65,7 @@ import java.util.Set;
 import java.util.concurrent.FutureTask;
 
 import com.caltavik.lingdangcrm.ac.WebShellTest.MediaScanner;
+import com.intsig.openapilib.OpenApi;
 
 /**
  * The host's part of starting the app (what Android does on a device): starts the manifest's LAUNCHER activity (or
@@ -77,7 +79,8 @@ import com.caltavik.lingdangcrm.ac.WebShellTest.MediaScanner;
  * <li>{@code page:N} moves the first ViewPager to page N (a swipe)</li>
  * <li>{@code js:NAME.method(arg,...)} calls a page's JavaScript bridge NAME as the page would, printing its answer</li>
  * <li>{@code camera} answers the app's camera request with a picture; {@code alarm} fires the alarms the app set;
- * {@code gps:LNG,LAT} moves the device there</li>
+ * {@code gps:LNG,LAT} moves the device there; {@code cardapp} installs the business-card app, {@code card:VCARD}
+ * answers its card request with that vCard text ("\n" between lines)</li>
  * <li>{@code back}; {@code wait:MS}; {@code restart} (the launcher again, stored settings kept); {@code launch:.X} (the
  * launcher entry X, as from its icon)</li>
  * </ul>
@@ -229,6 +232,20 @@ public class StartApp {
 				picture.compress(Bitmap.CompressFormat.JPEG, 90, photo);
 			}
 			shadowOf(top).receiveResult(r.intent, Activity.RESULT_OK, null);
+		} else if (step.equals("cardapp")) {
+			PackageInfo card = new PackageInfo();
+			card.packageName = OpenApi.CARD_APP_PACKAGE;
+			shadowOf(app.getPackageManager()).installPackage(card);
+			ResolveInfo capture = new ResolveInfo();
+			capture.activityInfo = new ActivityInfo();
+			capture.activityInfo.packageName = OpenApi.CARD_APP_PACKAGE;
+			capture.activityInfo.name = OpenApi.CARD_APP_PACKAGE + ".Capture";
+			shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+					new Intent(OpenApi.ACTION_RECOGNIZE).setPackage(OpenApi.CARD_APP_PACKAGE), capture);
+		} else if (step.startsWith("card:")) {
+			ShadowActivity.IntentForResult r = pending.remove(OpenApi.ACTION_RECOGNIZE);
+			shadowOf(top).receiveResult(r.intent, Activity.RESULT_OK,
+					new Intent().putExtra("result_vcf", arg.replace("\\n", "\n")));
 		} else if (step.equals("alarm")) {
 			for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class))
 					.getScheduledAlarms()) {

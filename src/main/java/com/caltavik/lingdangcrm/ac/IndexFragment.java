@@ -16,6 +16,7 @@ import com.caltavik.lingdangcrm.MyBaseFragment;
 import com.caltavik.lingdangcrm.MyBaseFragmentActivity;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.accounts.AccountsActivity;
+import com.caltavik.lingdangcrm.ac.contacts.ContactsActivity;
 import com.caltavik.lingdangcrm.ac.helpdesk.HelpDeskActivity;
 import com.caltavik.lingdangcrm.ac.pic.PicActivity;
 import com.caltavik.lingdangcrm.ac.home.HomeActivity;
@@ -105,6 +106,7 @@ public class IndexFragment extends MyBaseFragment implements AdapterView.OnItemC
 		}
 		switch (module) {
 		case ModuleConfig.ACCOUNTS: AccountsActivity.startAc(ctx, title); break;
+		case ModuleConfig.CONTACTS: ContactsActivity.startAc(ctx, title); break;
 		case ModuleConfig.PHOTOGRAPH: PicActivity.startAc(ctx, title); break;
 		case ModuleConfig.HELP_DESK: HelpDeskActivity.startAc(ctx, title); break;
 		case ModuleConfig.WORK_HOME: HomeActivity.startAc(ctx, title); break;

@@ -39,6 +39,7 @@ import com.caltavik.lingdangcrm.MyBaseApplication;
 import com.caltavik.lingdangcrm.Photo.RequestUrl;
 import com.caltavik.lingdangcrm.Photo.UploadFileUtil;
 import com.caltavik.lingdangcrm.R;
+import com.caltavik.lingdangcrm.ac.contacts.CrtMPContactsActivity;
 import com.caltavik.lingdangcrm.ac.user.Login_html;
 import com.caltavik.lingdangcrm.model.user.UserInfoBean;
 import com.caltavik.lingdangcrm.util.ApplicationUtil;
@@ -724,13 +725,14 @@ public class mainActivity extends FragmentActivity {
 			}
 		}else if (resultCode == Activity.RESULT_OK) {
 		    // The recognized card is kept in vcf for the page to read once setContactsInfoByCard()
-		    // runs.
+		    // runs, and opens the contact form the server fills from it.
 		    if (requestCode == REQUEST_CODE_RECOGNIZE && tabname.equals("crm")) {
 		        String result = data.getStringExtra("result_vcf");
 		        vcf = result;
 		        if (crmwebview != null) {
 					crmwebview.loadUrl("javascript:setContactsInfoByCard()");
 				}
+		        CrtMPContactsActivity.startAc(this, "名片新建联系人", result);
 		    }else if(requestCode == IndexActivity.REQ_CODE){
 		    	
 		    	// Only a successful result of the settings screen (started by the page's getSettings

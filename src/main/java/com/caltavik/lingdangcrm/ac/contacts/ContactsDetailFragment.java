@@ -44,6 +44,8 @@ public class ContactsDetailFragment extends DetailFragment
                 Intent intent = IntentFactory.newInstance().crtIntent(bean, getActivity());
                 intent.putExtra("arg_title_text", "相关" + bean.getTitle());
                 intent.putExtra("arg_contact_id", mContactsBean.getCurid());
+                // the parent id every related list reads (RiAccounts posts it as accountid)
+                intent.putExtra("arg_account_id", mContactsBean.getCurid());
                 getActivity().startActivity(intent);
             }
             catch (Exception e)

@@ -102,11 +102,8 @@ public class ContactsBeanItem extends AbstractMutilLayoutItem implements IContac
             {
                 if(!Utils.isEmpty(bean.getD())){
                     String t=bean.getD();
-                    // phone numbers are separated by '|'
-                    String []arr=t.split("\\|");
-                    if(arr.length<2){
-                        showPopup(t);
-                    }
+                    // phone numbers are separated by '|'; the popup lists each of them
+                    showPopup(t);
                 }
             }
         });
