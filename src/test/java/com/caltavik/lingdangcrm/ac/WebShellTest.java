@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.caltavik.lingdangcrm.R;
+import com.caltavik.lingdangcrm.ac.contacts.CrtMPContactsActivity;
 import com.caltavik.lingdangcrm.ac.user.LoginActivity;
 import com.caltavik.lingdangcrm.ac.user.Login_html;
 import com.caltavik.lingdangcrm.util.Store;
@@ -338,6 +339,10 @@ public class WebShellTest {
 		shadowOf(main).receiveResult(card.intent, Activity.RESULT_OK, new Intent().putExtra("result_vcf", vcf));
 		assertEquals("javascript:setContactsInfoByCard()", url(main.crmwebview));
 		assertEquals(vcf, js.getContactsInfo());
+		// and opens the contact form the server fills from the card
+		Intent form = shadowOf(main).getNextStartedActivity();
+		assertEquals(CrtMPContactsActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals(vcf, form.getStringExtra("arg_content"));
 	}
 
 	@Test

@@ -2,40 +2,25 @@ package com.caltavik.lingdangcrm.ac.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.caltavik.lingdangcrm.ac.contacts.ContactsTest.clickRow;
+import static com.caltavik.lingdangcrm.ac.contacts.ContactsTest.field;
+import static com.caltavik.lingdangcrm.ac.contacts.ContactsTest.names;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
-import com.caltavik.lingdangcrm.ac.contacts.items.IContactsBean;
 import com.caltavik.lingdangcrm.ac.so.CrtSoActivity;
-import com.caltavik.lingdangcrm.service.CheckLoginService;
 import com.caltavik.lingdangcrm.ui.detail.UIParentView;
 import com.caltavik.lingdangcrm.util.ArgConfig;
-import com.caltavik.lingdangcrm.util.Store;
 
-import crmserver.CrmServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The contact picker (PopContactsActivity) as a form's contact field (uitype 57, the sale order's 联系人) opens it,
@@ -43,30 +28,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopContactsTest extends LoggedInTest {
-
-	private static List<String> names(Activity a) {
-		ListView lv = (ListView) a.findViewById(R.id.common_listview);
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
-			l.add(((IContactsBean) lv.getAdapter().getItem(i)).getContactsBean().getA());
-		}
-		return l;
-	}
-
-	private static UIParentView field(View v, String fieldname) {
-		if (v instanceof UIParentView && fieldname.equals(((UIParentView) v).getFieldBean().getFieldname())) {
-			return (UIParentView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				UIParentView f = field(((ViewGroup) v).getChildAt(i), fieldname);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void contactFieldOfFormPicksOneContact() {
@@ -82,9 +43,7 @@ public class PopContactsTest extends LoggedInTest {
 		assertEquals(ArgConfig.REQ_POP_USER_CODE.intValue(), started.requestCode);
 		PopContactsActivity picker = Robolectric.buildActivity(PopContactsActivity.class, pick).setup().get();
 		waitFor(() -> names(picker).contains("周杰"));
-		ListView lv = (ListView) picker.findViewById(R.id.common_listview);
-		int pos = names(picker).indexOf("周杰");
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+		clickRow(picker, "周杰");
 		assertTrue(picker.isFinishing());
 		shadowOf(crt).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
