@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -64,6 +63,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.FutureTask;
 
+import com.caltavik.lingdangcrm.ac.WebShellTest;
 import com.caltavik.lingdangcrm.ac.WebShellTest.MediaScanner;
 import com.intsig.openapilib.OpenApi;
 
@@ -233,15 +233,7 @@ public class StartApp {
 			}
 			shadowOf(top).receiveResult(r.intent, Activity.RESULT_OK, null);
 		} else if (step.equals("cardapp")) {
-			PackageInfo card = new PackageInfo();
-			card.packageName = OpenApi.CARD_APP_PACKAGE;
-			shadowOf(app.getPackageManager()).installPackage(card);
-			ResolveInfo capture = new ResolveInfo();
-			capture.activityInfo = new ActivityInfo();
-			capture.activityInfo.packageName = OpenApi.CARD_APP_PACKAGE;
-			capture.activityInfo.name = OpenApi.CARD_APP_PACKAGE + ".Capture";
-			shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-					new Intent(OpenApi.ACTION_RECOGNIZE).setPackage(OpenApi.CARD_APP_PACKAGE), capture);
+			WebShellTest.installCardApp(app);
 		} else if (step.startsWith("card:")) {
 			ShadowActivity.IntentForResult r = pending.remove(OpenApi.ACTION_RECOGNIZE);
 			shadowOf(top).receiveResult(r.intent, Activity.RESULT_OK,

@@ -315,8 +315,8 @@ public class WebShellTest {
 		assertEquals("", js.getPhotoImageUrl());
 	}
 
-	@Test
-	public void cardRecognizedByTheCardAppReachesTheCrmPage() {
+	/** The business-card app is installed and offers its capture screen (also StartApp's cardapp step). */
+	public static void installCardApp(Application app) {
 		PackageInfo cardApp = new PackageInfo();
 		cardApp.packageName = OpenApi.CARD_APP_PACKAGE;
 		shadowOf(app.getPackageManager()).installPackage(cardApp);
@@ -326,6 +326,11 @@ public class WebShellTest {
 		capture.activityInfo.name = OpenApi.CARD_APP_PACKAGE + ".Capture";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(OpenApi.ACTION_RECOGNIZE).setPackage(OpenApi.CARD_APP_PACKAGE), capture);
+	}
+
+	@Test
+	public void cardRecognizedByTheCardAppReachesTheCrmPage() {
+		installCardApp(app);
 
 		mainActivity main = loginToMain();
 		click(main, R.id.radio_main_crm);
