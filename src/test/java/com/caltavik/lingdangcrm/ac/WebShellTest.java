@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.caltavik.lingdangcrm.R;
+import com.caltavik.lingdangcrm.ac.contacts.CrtMPContactsActivity;
 import com.caltavik.lingdangcrm.ac.user.LoginActivity;
 import com.caltavik.lingdangcrm.ac.user.Login_html;
 import com.caltavik.lingdangcrm.util.Store;
@@ -314,8 +315,8 @@ public class WebShellTest {
 		assertEquals("", js.getPhotoImageUrl());
 	}
 
-	@Test
-	public void cardRecognizedByTheCardAppReachesTheCrmPage() {
+	/** The business-card app is installed and offers its capture screen (also StartApp's cardapp step). */
+	public static void installCardApp(Application app) {
 		PackageInfo cardApp = new PackageInfo();
 		cardApp.packageName = OpenApi.CARD_APP_PACKAGE;
 		shadowOf(app.getPackageManager()).installPackage(cardApp);
@@ -325,6 +326,11 @@ public class WebShellTest {
 		capture.activityInfo.name = OpenApi.CARD_APP_PACKAGE + ".Capture";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(OpenApi.ACTION_RECOGNIZE).setPackage(OpenApi.CARD_APP_PACKAGE), capture);
+	}
+
+	@Test
+	public void cardRecognizedByTheCardAppReachesTheCrmPage() {
+		installCardApp(app);
 
 		mainActivity main = loginToMain();
 		click(main, R.id.radio_main_crm);
@@ -338,6 +344,10 @@ public class WebShellTest {
 		shadowOf(main).receiveResult(card.intent, Activity.RESULT_OK, new Intent().putExtra("result_vcf", vcf));
 		assertEquals("javascript:setContactsInfoByCard()", url(main.crmwebview));
 		assertEquals(vcf, js.getContactsInfo());
+		// and opens the contact form the server fills from the card
+		Intent form = shadowOf(main).getNextStartedActivity();
+		assertEquals(CrtMPContactsActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals(vcf, form.getStringExtra("arg_content"));
 	}
 
 	@Test
