@@ -21,6 +21,7 @@ import com.caltavik.lingdangcrm.ac.pic.PicActivity;
 import com.caltavik.lingdangcrm.ac.home.HomeActivity;
 import com.caltavik.lingdangcrm.model.index.IndexModuleBean;
 import com.caltavik.lingdangcrm.receive.CheckLoginReceiver;
+import com.caltavik.lingdangcrm.ac.so.SaleOrderActivity;
 import com.caltavik.lingdangcrm.util.ModuleConfig;
 import com.caltavik.lingdangcrm.util.Store;
 
@@ -108,6 +109,7 @@ public class IndexFragment extends MyBaseFragment implements AdapterView.OnItemC
 		case ModuleConfig.PHOTOGRAPH: PicActivity.startAc(ctx, title); break;
 		case ModuleConfig.HELP_DESK: HelpDeskActivity.startAc(ctx, title); break;
 		case ModuleConfig.WORK_HOME: HomeActivity.startAc(ctx, title); break;
+		case ModuleConfig.SALESORDER: SaleOrderActivity.startAc(ctx, title); break;
 		default: break;
 		}
 	}

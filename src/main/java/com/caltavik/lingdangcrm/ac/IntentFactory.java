@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.caltavik.lingdangcrm.ac.accounts.RiAccountsActivity;
+import com.caltavik.lingdangcrm.ac.so.RiSaleOrdersActivity;
 import com.caltavik.lingdangcrm.model.field.RIBean;
 
 import java.util.HashMap;
@@ -21,6 +22,7 @@ public class IntentFactory {
 	private static final Map<String, Class<?>> RI_ACTIVITIES = new HashMap<String, Class<?>>();
 	static {
 		RI_ACTIVITIES.put("Accounts", RiAccountsActivity.class);
+		RI_ACTIVITIES.put("SalesOrder", RiSaleOrdersActivity.class);
 	}
 
 	public static IntentFactory newInstance() {

@@ -19,6 +19,11 @@ public class ProductDetailView extends LinearLayout {
 
 	private LinearLayout mProductDetailView;
 	private BlockLabelInfo mBlockLabelInfo;
+	/**
+	 * Set while a recalculated price or margin is written: that write fires the other's watcher,
+	 * which must not write back (price and margin would recompute each other without end).
+	 */
+	private boolean mRecalculating;
 
 	public ProductDetailView(Context context) {
 		super(context);
@@ -164,6 +169,9 @@ public class ProductDetailView extends LinearLayout {
 	 * 重新计算单价
 	 */
 	public void changeDanjia() {
+		if (mRecalculating) {
+			return;
+		}
 		// Commas are stripped before parsing, so "1,200.5" reads as 1200.5. An empty hidden value
 		// leaves its term at 0. If several views share a kind, the last one wins.
 		try {
@@ -238,7 +246,12 @@ public class ProductDetailView extends LinearLayout {
 					UIProductDJView v = (UIProductDJView) view;
 					FieldBean filedBean = v.getFieldBean();
 					filedBean.setText(Utils.doubleToStr(danjia));
-					v.init(filedBean, this);
+					mRecalculating = true;
+					try {
+						v.init(filedBean, this);
+					} finally {
+						mRecalculating = false;
+					}
 					// Only the first unit price view is written.
 					return;
 				}
@@ -253,6 +266,9 @@ public class ProductDetailView extends LinearLayout {
 	 * 重新计算毛利率
 	 */
 	public void changeMLL() {
+		if (mRecalculating) {
+			return;
+		}
 		try {
 			float fjs = 0;
 			float xss = 0;
@@ -318,7 +334,12 @@ public class ProductDetailView extends LinearLayout {
 					UIProductMLLView v = (UIProductMLLView) view;
 					FieldBean filedBean = v.getFieldBean();
 					filedBean.setText(Utils.doubleToStr(mll));
-					v.init(filedBean, this);
+					mRecalculating = true;
+					try {
+						v.init(filedBean, this);
+					} finally {
+						mRecalculating = false;
+					}
 					return;
 				}
 			}
