@@ -1,0 +1,385 @@
+package com.caltavik.lingdangcrm.ac.so;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.caltavik.lingdangcrm.LoggedInTest;
+import com.caltavik.lingdangcrm.R;
+import com.caltavik.lingdangcrm.ac.accounts.AccountsDetailActivity;
+import com.caltavik.lingdangcrm.ac.contacts.ContactsDetailActivity;
+import com.caltavik.lingdangcrm.ac.so.items.ISaleOrderBean;
+import com.caltavik.lingdangcrm.model.accounts.AccountsBean;
+import com.caltavik.lingdangcrm.model.contacts.ContactsBean;
+import com.caltavik.lingdangcrm.ui.BottomRefreshListView;
+import com.caltavik.lingdangcrm.ui.detail.UIParentView;
+import com.caltavik.lingdangcrm.util.Store;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import crmserver.CrmServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sale orders (销售单) with product rows, against the server stand-in as zhangsan (id 1), who owns order 501
+ * (星河科技2024续约: 1 x CRM企业版 80000 -10% +6%, 2 x 培训服务 5000 +6%; 86920.00); lisi owns 502 (长江建材首单).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SaleOrdersTest extends LoggedInTest {
+
+	private static String toast() {
+		return ShadowToast.getLatestToast() == null ? ""
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+	}
+
+	/** The list as the grid's 销售单 tile opens it, loaded. */
+	private ActivityController<SaleOrderActivity> openList() {
+		Intent intent = new Intent(app, SaleOrderActivity.class).putExtra("arg_home_menu", true)
+				.putExtra("arg_title_text", "销售单");
+		ActivityController<SaleOrderActivity> c = Robolectric.buildActivity(SaleOrderActivity.class, intent).setup();
+		waitFor(() -> rows(c.get()).size() > 0);
+		return c;
+	}
+
+	/** Each row as shown: subject | account | status | amount line. */
+	private static List<String> rows(Activity a) {
+		List<String> l = new ArrayList<>();
+		ListView lv = (ListView) a.findViewById(R.id.common_listview);
+		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			l.add(text(row, R.id.titleView) + "|" + text(row, R.id.contentView1) + "|" + text(row, R.id.contentView2)
+					+ "|" + text(row, R.id.contentView3));
+		}
+		return l;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static void clickRow(Activity a, String subject) {
+		ListView lv = (ListView) a.findViewById(R.id.common_listview);
+		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			if (((ISaleOrderBean) lv.getAdapter().getItem(i)).getSaleOrderBean().getB().equals(subject)) {
+				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + subject);
+	}
+
+	/** The activity the last one started, set up. */
+	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** The field row of a form or detail with this field name. */
+	private static UIParentView field(View v, String fieldname) {
+		if (v instanceof UIParentView && fieldname.equals(((UIParentView) v).getFieldBean().getFieldname())) {
+			return (UIParentView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				UIParentView f = field(((ViewGroup) v).getChildAt(i), fieldname);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static TextView content(Activity a, String fieldname) {
+		return (TextView) field(a.findViewById(R.id.detail_content), fieldname).findViewById(R.id.contentView);
+	}
+
+	private static String shown(Activity a, String fieldname) {
+		return content(a, fieldname).getText().toString();
+	}
+
+	/** Opens the picker of a form field, picks the row showing name, and hands the result back. */
+	private static void pick(Activity form, String fieldname, String name) {
+		content(form, fieldname).performClick();
+		Intent intent = shadowOf(form).getNextStartedActivityForResult().intent;
+		Activity picker;
+		try {
+			picker = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		ListView lv = (ListView) picker.findViewById(R.id.common_listview);
+		waitFor(() -> lv.getAdapter().getCount() > lv.getFooterViewsCount());
+		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (name.equals(text(row, R.id.titleView))) {
+				lv.performItemClick(row, i, i);
+				break;
+			}
+		}
+		assertTrue(name, picker.isFinishing());
+		shadowOf(form).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	private static void clickAdd(Activity list) {
+		list.findViewById(R.id.title_right_imv).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) popup.getContentView().findViewById(R.id.common_listview);
+		items.performItemClick(null, 0, 0);
+	}
+
+	/** A detail screen as its startAc opens it (from a list). */
+	private <T extends Activity> T detail(Class<T> cls, String title, java.io.Serializable bean) {
+		Intent intent = new Intent(app, cls).putExtra("arg_home_menu", true).putExtra("arg_title_text", title)
+				.putExtra("arg_bean", bean);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The detail of an order, opened from the list; loaded. */
+	private SaleOrderDetailActivity openDetail(Activity list, String subject) {
+		clickRow(list, subject);
+		SaleOrderDetailActivity detail = next(list, SaleOrderDetailActivity.class);
+		waitFor(() -> field(detail.findViewById(R.id.detail_content), "rowtotal1") != null);
+		return detail;
+	}
+
+	/** Taps the related item with this title in a detail. */
+	private static void clickRelated(Activity detail, String title) {
+		waitFor(() -> detail.findViewById(R.id.countView) != null);
+		ViewGroup content = (ViewGroup) detail.findViewById(R.id.detail_content);
+		ListView items = (ListView) content.getChildAt(content.getChildCount() - 1).findViewById(R.id.common_listview);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			View row = items.getAdapter().getView(i, null, items);
+			if (title.equals(text(row, R.id.titleView))) {
+				items.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no related " + title);
+	}
+
+	/** Lets a reply that should not come have its chance. */
+	private static void settle() {
+		long end = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	private static void clickTitle(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void listPagesSearchesAndFiltersByView() throws Exception {
+		server.stop();
+		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/crm-server/seed.json")),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		seed.getAsJsonObject("settings").addProperty("pageSize", "1");
+		Path file = Files.createTempFile("seed", ".json");
+		Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+		server = CrmServer.start(0, file);
+		Store.saveVal(app, "base_url", server.getBaseUrl());
+
+		SaleOrderActivity list = openList().get();
+		assertEquals("我的", ((TextView) list.findViewById(R.id.center_title_tv)).getText().toString());
+		assertEquals("[星河科技2024续约|北京星河科技有限公司|已审批|金额：86920.00]", rows(list).toString());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.title_right_imv).getVisibility());
+
+		list.findViewById(R.id.center_title_tv).performClick();
+		ListView views = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.common_listview);
+		views.performItemClick(null, 1, 1);
+		waitFor(() -> rows(list).size() == 1 && rows(list).get(0).startsWith("长江建材首单"));
+		assertEquals("全部", ((TextView) list.findViewById(R.id.center_title_tv)).getText().toString());
+		((BottomRefreshListView) list.findViewById(R.id.common_listview)).onLoadMore();
+		waitFor(() -> rows(list).size() == 2);
+		assertEquals("星河科技2024续约", rows(list).get(1).split("\\|")[0]);
+
+		((TextView) list.findViewById(R.id.searchText)).setText("长江");
+		list.findViewById(R.id.searchImage).performClick();
+		waitFor(() -> rows(list).size() == 1);
+		assertEquals("[长江建材首单|南京长江建材|创建|金额：31800.00]", rows(list).toString());
+	}
+
+	@Test
+	public void createsOrderWithTwoProductLines() {
+		ActivityController<SaleOrderActivity> lc = openList();
+		clickAdd(lc.get());
+		lc.pause();
+		CrtSoActivity crt = next(lc.get(), CrtSoActivity.class);
+		waitFor(() -> field(crt.findViewById(R.id.detail_content), "productid1") != null);
+		assertEquals("新建销售单", ((TextView) crt.findViewById(R.id.center_title_tv)).getText().toString());
+		content(crt, "subject").setText("青山电子新单");
+		pick(crt, "account_id", "杭州青山电子");
+
+		// a second line only once the first has its product
+		crt.findViewById(R.id.addPruductView).performClick();
+		assertEquals("您还有未设置的产品", toast());
+		assertEquals(null, field(crt.findViewById(R.id.detail_content), "productid2"));
+		pick(crt, "productid1", "CRM标准版");
+		assertEquals("CRM标准版|10用户/年|1|20000|8000|0|6|0|62.26|21200.00", line(crt, 1));
+
+		crt.findViewById(R.id.addPruductView).performClick();
+		assertEquals("", shown(crt, "productid2"));
+		pick(crt, "productid2", "实施服务");
+		// the pick fills its own line only
+		assertEquals("CRM标准版", shown(crt, "productid1"));
+		content(crt, "qty2").setText("3");
+		assertEquals("实施服务|人天|3|2000|1200|0|0|6|43.40|6360.00", line(crt, 2));
+
+		crt.findViewById(R.id.title_right_round_tv).performClick();
+		waitFor(crt::isFinishing);
+		assertEquals("新增记录成功", toast());
+		waitFor(() -> rows(lc.get()).size() == 2);
+		assertEquals("青山电子新单|杭州青山电子|创建|金额：27560.00", rows(lc.get()).get(0));
+
+		SaleOrderDetailActivity detail = openDetail(lc.get(), "青山电子新单");
+		assertEquals("CRM标准版|10用户/年|1|20000|8000|0|6|0|62.26|21200.00", line(detail, 1));
+		assertEquals("实施服务|人天|3|2000|1200|0|0|6|43.40|6360.00", line(detail, 2));
+		assertEquals("27560.00", shown(detail, "total"));
+	}
+
+	/** A product line as shown: product|spec|qty|price|cost|tax1|tax2|tax3|margin|total. */
+	private static String line(Activity a, int n) {
+		StringBuilder sb = new StringBuilder();
+		for (String f : new String[] {"productid", "productsheet", "qty", "listprice", "productcost", "tax1", "tax2",
+				"tax3", "margin", "rowtotal"}) {
+			sb.append(sb.length() == 0 ? "" : "|").append(shown(a, f + n));
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void detailEditsALineCancelsAndSaves() {
+		ActivityController<SaleOrderActivity> lc = openList();
+		SaleOrderDetailActivity detail = openDetail(lc.get(), "星河科技2024续约");
+		assertEquals("销售单详情", ((TextView) detail.findViewById(R.id.center_title_tv)).getText().toString());
+		assertEquals("CRM企业版|50用户/年|1|80000|30000|0|6|0|60.94|76320.00", line(detail, 1));
+		assertEquals("培训服务|场|2|5000|2000|0|0|6|62.26|10600.00", line(detail, 2));
+		assertEquals("86920.00", shown(detail, "total"));
+		assertFalse(content(detail, "qty2").isEnabled());
+
+		clickTitle(detail, R.id.title_right_round_tv);
+		assertTrue(content(detail, "qty2").isEnabled());
+		content(detail, "qty2").setText("3");
+		assertEquals("15900.00", shown(detail, "rowtotal2"));
+		clickTitle(detail, R.id.title_left_round_tv);
+		assertEquals("10600.00", shown(detail, "rowtotal2"));
+		assertFalse(content(detail, "qty2").isEnabled());
+
+		clickTitle(detail, R.id.title_right_round_tv);
+		content(detail, "qty2").setText("3");
+		clickTitle(detail, R.id.title_right_round_tv);
+		waitFor(() -> "92220.00".equals(server.record("SalesOrder", "501").get("total")));
+		waitFor(() -> "修改记录成功".equals(toast()));
+		waitFor(() -> "92220.00".equals(shown(detail, "total")));
+		assertEquals("培训服务|场|3|5000|2000|0|0|6|62.26|15900.00", line(detail, 2));
+		assertEquals("编辑", ((TextView) detail.findViewById(R.id.title_right_round_tv)).getText().toString());
+		waitFor(() -> rows(lc.get()).get(0).endsWith("金额：92220.00"));
+		assertEquals("星河科技2024续约|北京星河科技有限公司|已审批|金额：92220.00", rows(lc.get()).get(0));
+	}
+
+	@Test
+	public void relatedOrdersOfAnAccountAndOfAContact() {
+		AccountsBean account = new AccountsBean();
+		account.setCurid("101");
+		AccountsDetailActivity accountDetail = detail(AccountsDetailActivity.class, "客户详情", account);
+		clickRelated(accountDetail, "销售单");
+		RiSaleOrdersActivity ri = next(accountDetail, RiSaleOrdersActivity.class);
+		waitFor(() -> rows(ri).size() > 0);
+		assertEquals("相关销售单", ri.getIntent().getStringExtra("arg_title_text"));
+		assertEquals("[星河科技2024续约|北京星河科技有限公司|已审批|金额：86920.00]", rows(ri).toString());
+		clickRow(ri, "星河科技2024续约");
+		SaleOrderDetailActivity detail = next(ri, SaleOrderDetailActivity.class);
+		waitFor(() -> field(detail.findViewById(R.id.detail_content), "rowtotal2") != null);
+
+		ContactsBean contact = new ContactsBean();
+		contact.setCurid("204");
+		ContactsDetailActivity contactDetail = detail(ContactsDetailActivity.class, "联系人详情", contact);
+		clickRelated(contactDetail, "销售单");
+		RiSaleOrdersActivity ri2 = next(contactDetail, RiSaleOrdersActivity.class);
+		waitFor(() -> rows(ri2).size() > 0);
+		assertEquals("[长江建材首单|南京长江建材|创建|金额：31800.00]", rows(ri2).toString());
+	}
+
+	@Test
+	public void newLineIsNumberedAfterTheLastAndMustGetAProduct() {
+		SaleOrderDetailActivity detail = openDetail(openList().get(), "星河科技2024续约");
+		clickTitle(detail, R.id.title_right_round_tv);
+		detail.findViewById(R.id.addPruductView).performClick();
+		for (String f : new String[] {"productid3", "qty3", "listprice3", "tax33", "rowtotal3"}) {
+			assertEquals(f, "", field(detail.findViewById(R.id.detail_content), f).getFieldBean().getHiddenvalue());
+		}
+		detail.findViewById(R.id.addPruductView).performClick();
+		assertEquals("您还有未设置的产品", toast());
+		assertEquals(null, field(detail.findViewById(R.id.detail_content), "productid4"));
+
+		// the empty line stops the save: its product is required
+		clickTitle(detail, R.id.title_right_round_tv);
+		assertEquals("产品不能够为空", toast());
+		pick(detail, "productid3", "CRM标准版");
+		detail.findViewById(R.id.addPruductView).performClick();
+		assertEquals("productid4", field(detail.findViewById(R.id.detail_content), "productid4").getFieldBean()
+				.getFieldname());
+	}
+
+	@Test
+	public void marginSetsThePriceAndPriceOrDiscountSetTheMarginAndTotal() {
+		SaleOrderDetailActivity detail = openDetail(openList().get(), "星河科技2024续约");
+		clickTitle(detail, R.id.title_right_round_tv);
+		// line 1: cost 30000, discount 10%, taxes 6%
+		content(detail, "margin1").setText("50");
+		// 30000 / ((1 - 50%) x (1 - 10% + 6%)); total 1 x price x 90% x 106%
+		assertEquals("62500.00", shown(detail, "listprice1"));
+		assertEquals("59625.00", shown(detail, "rowtotal1"));
+		content(detail, "listprice1").setText("40000");
+		// 1 - 30000 / (40000 x 96%)
+		assertEquals("21.88", shown(detail, "margin1"));
+		assertEquals("38160.00", shown(detail, "rowtotal1"));
+		content(detail, "discount1").setText("0");
+		assertEquals("29.25", shown(detail, "margin1"));
+		assertEquals("42400.00", shown(detail, "rowtotal1"));
+	}
+
+	@Test
+	public void createNeedsItsRequiredFields() {
+		SaleOrderActivity list = openList().get();
+		clickAdd(list);
+		CrtSoActivity crt = next(list, CrtSoActivity.class);
+		waitFor(() -> field(crt.findViewById(R.id.detail_content), "productid1") != null);
+		crt.findViewById(R.id.title_right_round_tv).performClick();
+		assertEquals("主题不能够为空", toast());
+		content(crt, "subject").setText("无产品的单");
+		pick(crt, "account_id", "杭州青山电子");
+		crt.findViewById(R.id.title_right_round_tv).performClick();
+		assertEquals("产品不能够为空", toast());
+		settle();
+		assertFalse(crt.isFinishing());
+		assertEquals(2, server.records("SalesOrder").size());
+	}
+}
