@@ -64,6 +64,7 @@ import java.util.Set;
 import java.util.concurrent.FutureTask;
 
 import com.caltavik.lingdangcrm.ac.WebShellTest.MediaScanner;
+import com.caltavik.lingdangcrm.ui.detail.UIParentView;
 
 /**
  * The host's part of starting the app (what Android does on a device): starts the manifest's LAUNCHER activity (or
@@ -418,6 +419,18 @@ public class StartApp {
 		View v = null;
 		for (View root : roots(a)) {
 			v = v != null || res == 0 ? v : root.findViewById(res);
+		}
+		if (v == null && res == 0) {
+			// not a view id: the name of a form field (e.g. subject, productid2), that field's content view
+			List<UIParentView> fields = new ArrayList<>();
+			for (View root : roots(a)) {
+				collect(root, UIParentView.class, fields);
+			}
+			for (UIParentView f : fields) {
+				if (v == null && f.getFieldBean() != null && id.equals(f.getFieldBean().getFieldname())) {
+					v = f.findViewById(R.id.contentView);
+				}
+			}
 		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view #" + id + " in " + a.getClass().getSimpleName());
