@@ -257,6 +257,7 @@ public class SaleOrdersTest extends LoggedInTest {
 		assertEquals("新增记录成功", toast());
 		waitFor(() -> rows(lc.get()).size() == 2);
 		assertEquals("青山电子新单|杭州青山电子|创建|金额：27560.00", rows(lc.get()).get(0));
+		assertEquals(2, rows(lc.get()).size());
 
 		SaleOrderDetailActivity detail = openDetail(lc.get(), "青山电子新单");
 		assertEquals("CRM标准版|10用户/年|1|20000|8000|0|6|0|62.26|21200.00", line(detail, 1));
@@ -342,6 +343,10 @@ public class SaleOrdersTest extends LoggedInTest {
 		// the empty line stops the save: its product is required
 		clickTitle(detail, R.id.title_right_round_tv);
 		assertEquals("产品不能够为空", toast());
+		// a new pick in a line refills that line only
+		pick(detail, "productid1", "实施服务");
+		assertEquals("实施服务|人天|1|2000|1200|0|0|6|37.50|1908.00", line(detail, 1));
+		assertEquals("培训服务", shown(detail, "productid2"));
 		pick(detail, "productid3", "CRM标准版");
 		detail.findViewById(R.id.addPruductView).performClick();
 		assertEquals("productid4", field(detail.findViewById(R.id.detail_content), "productid4").getFieldBean()
