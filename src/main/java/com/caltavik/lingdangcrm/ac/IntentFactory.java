@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.caltavik.lingdangcrm.ac.accounts.RiAccountsActivity;
 import com.caltavik.lingdangcrm.ac.contacts.RiContactsActivity;
+import com.caltavik.lingdangcrm.ac.so.RiSaleOrdersActivity;
 import com.caltavik.lingdangcrm.model.field.RIBean;
 
 import java.util.HashMap;
@@ -23,6 +24,7 @@ public class IntentFactory {
 	static {
 		RI_ACTIVITIES.put("Accounts", RiAccountsActivity.class);
 		RI_ACTIVITIES.put("Contacts", RiContactsActivity.class);
+		RI_ACTIVITIES.put("SalesOrder", RiSaleOrdersActivity.class);
 	}
 
 	public static IntentFactory newInstance() {
