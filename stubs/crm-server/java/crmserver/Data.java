@@ -306,6 +306,8 @@ final class Data {
 				return "Contacts";
 			case "106":
 				return "Products";
+			case "76":
+				return "Potentials";
 			default:
 				return null;
 		}

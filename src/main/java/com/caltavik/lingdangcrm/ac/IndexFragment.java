@@ -16,9 +16,11 @@ import com.caltavik.lingdangcrm.MyBaseFragment;
 import com.caltavik.lingdangcrm.MyBaseFragmentActivity;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.accounts.AccountsActivity;
+import com.caltavik.lingdangcrm.ac.cr.ContactRecordsActivity;
 import com.caltavik.lingdangcrm.ac.helpdesk.HelpDeskActivity;
 import com.caltavik.lingdangcrm.ac.pic.PicActivity;
 import com.caltavik.lingdangcrm.ac.home.HomeActivity;
+import com.caltavik.lingdangcrm.ac.potentials.PotentialsActivity;
 import com.caltavik.lingdangcrm.model.index.IndexModuleBean;
 import com.caltavik.lingdangcrm.receive.CheckLoginReceiver;
 import com.caltavik.lingdangcrm.util.ModuleConfig;
@@ -108,6 +110,8 @@ public class IndexFragment extends MyBaseFragment implements AdapterView.OnItemC
 		case ModuleConfig.PHOTOGRAPH: PicActivity.startAc(ctx, title); break;
 		case ModuleConfig.HELP_DESK: HelpDeskActivity.startAc(ctx, title); break;
 		case ModuleConfig.WORK_HOME: HomeActivity.startAc(ctx, title); break;
+		case ModuleConfig.WORK_POTENTIALS: PotentialsActivity.startAc(ctx, title); break;
+		case ModuleConfig.CONTACTRECORDS: ContactRecordsActivity.startAc(ctx, title); break;
 		default: break;
 		}
 	}

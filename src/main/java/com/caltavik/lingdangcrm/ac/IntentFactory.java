@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.caltavik.lingdangcrm.ac.accounts.RiAccountsActivity;
+import com.caltavik.lingdangcrm.ac.cr.RiContactRecordsActivity;
+import com.caltavik.lingdangcrm.ac.potentials.RiPotentialsActivity;
 import com.caltavik.lingdangcrm.model.field.RIBean;
 
 import java.util.HashMap;
@@ -21,6 +23,8 @@ public class IntentFactory {
 	private static final Map<String, Class<?>> RI_ACTIVITIES = new HashMap<String, Class<?>>();
 	static {
 		RI_ACTIVITIES.put("Accounts", RiAccountsActivity.class);
+		RI_ACTIVITIES.put("Potentials", RiPotentialsActivity.class);
+		RI_ACTIVITIES.put("ContactRecords", RiContactRecordsActivity.class);
 	}
 
 	public static IntentFactory newInstance() {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.caltavik.lingdangcrm.ac.accounts.AccountsFragment;
 import com.caltavik.lingdangcrm.ac.potentials.PotentialsDetailFragment;
 import com.caltavik.lingdangcrm.ac.potentials.PotentialsFragment;
 
@@ -28,8 +27,8 @@ public class PotentialsReceiver extends BroadcastReceiver {
                 PotentialsDetailFragment fr = (PotentialsDetailFragment)mFragment;
                 fr.onReceiveOper();
             }
-            else if(mFragment instanceof AccountsFragment){
-               AccountsFragment fr = (AccountsFragment)mFragment;
+            else if(mFragment instanceof PotentialsFragment){
+               PotentialsFragment fr = (PotentialsFragment)mFragment;
                 fr.onReceiverOper();
             }
 

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 
 import com.caltavik.framework.task.http.HttpTaskBuilder;
 import com.caltavik.lingdangcrm.R;
-import com.caltavik.lingdangcrm.ac.accounts.items.PopAccountBeanItem;
 import com.caltavik.lingdangcrm.ac.potentials.items.PopPotentialBeanItem;
 import com.caltavik.lingdangcrm.model.field.FieldBean;
 import com.caltavik.lingdangcrm.model.potentials.PopPotentialsModel;
@@ -125,11 +124,11 @@ public class PopPotentialsFragment extends CommPotentialsFragment<PopPotentialsM
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (getList() != null) {
-            PopAccountBeanItem item = (PopAccountBeanItem) getList().get(position);
+            PopPotentialBeanItem item = (PopPotentialBeanItem) getList().get(position);
             // The chosen record's id and name are written into mFieldBean. It is returned both as
             // the activity result and in a SelAccount broadcast, and then the picker closes.
-            mFieldBean.setVal(item.getAccountsBean().getCurid());
-            mFieldBean.setText(item.getAccountsBean().getA());
+            mFieldBean.setVal(item.getPotentialsBean().getCurid());
+            mFieldBean.setText(item.getPotentialsBean().getA());
 
             Intent intent = new Intent();
             intent.putExtra("arg_bean", mFieldBean);

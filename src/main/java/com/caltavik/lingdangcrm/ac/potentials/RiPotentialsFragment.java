@@ -44,7 +44,7 @@ public class RiPotentialsFragment extends CommPotentialsFragment<PotentialsModel
 	}
 	/**
 	 * The page argument is not sent. The Related request carries no page, view or search value,
-	 * and the loading layout shows on every call.
+	 * only the record in arg_account_id, and the loading layout shows on every call.
 	 */
 	protected void sendService(int page){
 			mLoadingLayout.onLoadingStart();
@@ -53,6 +53,7 @@ public class RiPotentialsFragment extends CommPotentialsFragment<PotentialsModel
 	        builder.addPostParam("module", "Potentials");
 	        builder.addPostParam("action", "Related");
 	        builder.addPostParam("userid", mUserid);
+	        builder.addPostParam("accountid", getArguments().getString("arg_account_id"));
 	        builder.setType(0).setCallback(mCallback)
 	        .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 	}

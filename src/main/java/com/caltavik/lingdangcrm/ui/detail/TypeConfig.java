@@ -36,6 +36,7 @@ public enum TypeConfig {
 	CRACCOUNT("6", "73"),// 单选--竞争对手
 	MORE_USER("6", "242"),// 多选--用户
 	PRODUCT("6", "106"),// 单选--产品
+	POTENTIAL("6", "76"),// 单选--销售机会
 	
 	FUJIA("16", "1"),// 附加税
 	XIAOSHOU("16", "2"),// 消费税率

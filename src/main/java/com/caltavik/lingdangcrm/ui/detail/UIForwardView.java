@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.accounts.PopAccountsActivity;
 import com.caltavik.lingdangcrm.ac.contacts.PopContactsActivity;
+import com.caltavik.lingdangcrm.ac.potentials.PopPotentialsActivity;
 import com.caltavik.lingdangcrm.ac.so.PopProductsActivity;
 import com.caltavik.lingdangcrm.ac.user.PopUsersActivity;
 import com.caltavik.lingdangcrm.model.field.FieldBean;
@@ -106,6 +107,8 @@ public class UIForwardView extends UIParentView {
 					PopContactsActivity.startAc(getContext(), label, mFieldBean);
 				} else if (mFieldBean.getUitype().equals(TypeConfig.PRODUCT.getUiType())) {
 					PopProductsActivity.startAc(getContext(), label, mFieldBean);
+				} else if (mFieldBean.getUitype().equals(TypeConfig.POTENTIAL.getUiType())) {
+					PopPotentialsActivity.startAc(getContext(), label, mFieldBean);
 				}
 			}
 		});
