@@ -72,7 +72,8 @@ import com.caltavik.lingdangcrm.ac.WebShellTest.MediaScanner;
  * <ul>
  * <li>{@code text:ID=VALUE} types VALUE into the view with id ID; {@code ask:ID} asks for the value on the
  * console (e.g. an SMS code that the server printed)</li>
- * <li>{@code click:ID} clicks the view with id ID; {@code clicktext:TEXT} clicks the view showing TEXT</li>
+ * <li>{@code click:ID} clicks the view with id ID; {@code clicktext:TEXT} clicks the view showing TEXT; {@code ID#N}
+ * (in text: and click:) is the N-th view with id ID</li>
  * <li>{@code tap:ID} touches the middle of the view with id ID (e.g. the current page of a pager)</li>
  * <li>{@code page:N} moves the first ViewPager to page N (a swipe)</li>
  * <li>{@code js:NAME.method(arg,...)} calls a page's JavaScript bridge NAME as the page would, printing its answer</li>
@@ -414,6 +415,16 @@ public class StartApp {
 	}
 
 	private static View find(Activity a, String id) {
+		if (id.contains("#")) {
+			// ID#N: the N-th view with that id, e.g. the second field of a form (contentView#2)
+			int res = a.getResources().getIdentifier(id.substring(0, id.indexOf('#')), "id", a.getPackageName());
+			List<View> all = new ArrayList<>();
+			for (View root : roots(a)) {
+				collect(root, View.class, all);
+			}
+			all.removeIf(v -> v.getId() != res);
+			return all.get(Integer.parseInt(id.substring(id.indexOf('#') + 1)) - 1);
+		}
 		int res = a.getResources().getIdentifier(id, "id", a.getPackageName());
 		View v = null;
 		for (View root : roots(a)) {
