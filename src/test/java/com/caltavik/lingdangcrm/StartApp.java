@@ -75,7 +75,8 @@ import com.caltavik.lingdangcrm.ui.detail.UIParentView;
  * <ul>
  * <li>{@code text:ID=VALUE} types VALUE into the view with id ID (ID#N: the Nth view with that id); {@code ask:ID} asks for the value on the
  * console (e.g. an SMS code that the server printed)</li>
- * <li>{@code click:ID} clicks the view with id ID; {@code clicktext:TEXT} clicks the view showing TEXT</li>
+ * <li>{@code click:ID} clicks the view with id ID; {@code clicktext:TEXT} clicks the view showing TEXT; {@code ID#N}
+ * (in text: and click:) is the N-th view with id ID</li>
  * <li>{@code tap:ID} touches the middle of the view with id ID (e.g. the current page of a pager)</li>
  * <li>{@code page:N} moves the first ViewPager to page N (a swipe)</li>
  * <li>{@code js:NAME.method(arg,...)} calls a page's JavaScript bridge NAME as the page would, printing its answer</li>

@@ -19,9 +19,11 @@ import com.caltavik.lingdangcrm.ac.accounts.AccountsActivity;
 import com.caltavik.lingdangcrm.ac.anno.AnnoListActivity;
 import com.caltavik.lingdangcrm.ac.approve.ApproveActivity;
 import com.caltavik.lingdangcrm.ac.contacts.ContactsActivity;
+import com.caltavik.lingdangcrm.ac.cr.ContactRecordsActivity;
 import com.caltavik.lingdangcrm.ac.helpdesk.HelpDeskActivity;
 import com.caltavik.lingdangcrm.ac.pic.PicActivity;
 import com.caltavik.lingdangcrm.ac.home.HomeActivity;
+import com.caltavik.lingdangcrm.ac.potentials.PotentialsActivity;
 import com.caltavik.lingdangcrm.model.index.IndexModuleBean;
 import com.caltavik.lingdangcrm.receive.CheckLoginReceiver;
 import com.caltavik.lingdangcrm.ac.so.SaleOrderActivity;
@@ -116,6 +118,8 @@ public class IndexFragment extends MyBaseFragment implements AdapterView.OnItemC
 		case ModuleConfig.APPROVE: ApproveActivity.startAc(ctx, title); break;
 		case ModuleConfig.ANNOUNCEMENT: AnnoListActivity.startAc(ctx, title); break;
 		case ModuleConfig.SALESORDER: SaleOrderActivity.startAc(ctx, title); break;
+		case ModuleConfig.WORK_POTENTIALS: PotentialsActivity.startAc(ctx, title); break;
+		case ModuleConfig.CONTACTRECORDS: ContactRecordsActivity.startAc(ctx, title); break;
 		default: break;
 		}
 	}

@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.caltavik.lingdangcrm.ac.accounts.RiAccountsActivity;
 import com.caltavik.lingdangcrm.ac.contacts.RiContactsActivity;
 import com.caltavik.lingdangcrm.ac.so.RiSaleOrdersActivity;
+import com.caltavik.lingdangcrm.ac.cr.RiContactRecordsActivity;
+import com.caltavik.lingdangcrm.ac.potentials.RiPotentialsActivity;
 import com.caltavik.lingdangcrm.model.field.RIBean;
 
 import java.util.HashMap;
@@ -25,6 +27,8 @@ public class IntentFactory {
 		RI_ACTIVITIES.put("Accounts", RiAccountsActivity.class);
 		RI_ACTIVITIES.put("Contacts", RiContactsActivity.class);
 		RI_ACTIVITIES.put("SalesOrder", RiSaleOrdersActivity.class);
+		RI_ACTIVITIES.put("Potentials", RiPotentialsActivity.class);
+		RI_ACTIVITIES.put("ContactRecords", RiContactRecordsActivity.class);
 	}
 
 	public static IntentFactory newInstance() {
