@@ -10,7 +10,6 @@ import crmserver.Data.User;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -39,7 +38,7 @@ final class WorkCalls {
 	Object call(Req r, User u, String module, String action) {
 		switch (module + "/" + action) {
 			case "User/subUser":
-				return subUsers(u);
+				return subUsers(r, u);
 			case "User/PopUsers":
 				return popUsers(r);
 			case "Approve/index":
@@ -70,14 +69,24 @@ final class WorkCalls {
 		return obj("curid", x.id, "lastname", x.last_name, "fpy", Data.fpy(x.last_name));
 	}
 
-	private Object subUsers(User u) {
-		List<Map<String, Object>> l = new ArrayList<>();
+	/** The user's sub-users whose name holds searchcontent; one page of them when the screen sends a page. */
+	private Object subUsers(Req r, User u) {
+		String s = r.get("searchcontent").toLowerCase(Locale.ROOT);
+		List<User> found = new ArrayList<>();
 		for (User x : d.users) {
-			if (u.id.equals(x.superior)) {
-				l.add(userBean(x));
+			if (u.id.equals(x.superior) && (x.last_name.contains(s) || x.user_name.toLowerCase(Locale.ROOT).contains(s))) {
+				found.add(x);
 			}
 		}
-		return ok(ModuleCalls.page(l, 1, Math.max(1, l.size()), "", "list", l));
+		return usersPage(r, found, "");
+	}
+
+	/** One page of users as UserBeans in "list"; without a page parameter every user is on page 1. */
+	private Object usersPage(Req r, List<User> found, String hint) {
+		int page = r.page(), size = r.has("page") ? modules.pageSize() : Math.max(1, found.size());
+		List<Map<String, Object>> l = new ArrayList<>();
+		ModuleCalls.slice(found, page, size).forEach(x -> l.add(userBean(x)));
+		return ok(ModuleCalls.page(found, page, size, hint, "list", l));
 	}
 
 	private Object popUsers(Req r) {
@@ -89,9 +98,7 @@ final class WorkCalls {
 			}
 		}
 		found.sort(Comparator.comparing((User x) -> Data.fpy(x.last_name)));
-		List<Map<String, Object>> l = new ArrayList<>();
-		found.forEach(x -> l.add(userBean(x)));
-		return ok(ModuleCalls.page(l, 1, Math.max(1, l.size()), "姓名", "list", l));
+		return usersPage(r, found, "姓名");
 	}
 
 	// ---------------------------------------------------------------- approvals
@@ -222,6 +229,11 @@ final class WorkCalls {
 
 	// ---------------------------------------------------------------- sign-ins
 
+	/**
+	 * One user's sign-ins (signuserid, else the caller) of one month, newest first, paged: viewid "curmonth" (the
+	 * default), a month "yyyy-MM" or "all". The filter list: this month, then every other month the user has records
+	 * in, then all.
+	 */
 	private Object singins(Req r, User u) {
 		String who = r.get("signuserid");
 		if (who.isEmpty() || "null".equals(who)) {
@@ -231,22 +243,31 @@ final class WorkCalls {
 			return fail("用户不存在");
 		}
 		String view = r.get("viewid").isEmpty() ? "curmonth" : r.get("viewid");
-		Calendar c = Calendar.getInstance();
-		String thisMonth = new SimpleDateFormat("yyyy-MM").format(c.getTime());
-		c.add(Calendar.MONTH, -1);
-		String lastMonth = new SimpleDateFormat("yyyy-MM").format(c.getTime());
-		List<Map<String, Object>> rows = new ArrayList<>();
+		String thisMonth = Data.today().substring(0, 7);
+		String month = "curmonth".equals(view) ? thisMonth : view;
+		List<SignIn> all = new ArrayList<>();
+		List<Map<String, Object>> views = new ArrayList<>(List.of(obj("title", "本月", "value", "curmonth")));
+		List<String> months = new ArrayList<>(List.of(thisMonth));
 		List<SignIn> l = new ArrayList<>(d.singins);
 		l.sort(Comparator.comparing((SignIn s) -> s.time).reversed());
 		for (SignIn s : l) {
-			boolean keep = "all".equals(view) || s.time.startsWith("lastmonth".equals(view) ? lastMonth : thisMonth);
-			if (s.userid.equals(who) && keep) {
-				rows.add(obj("A", s.content, "B", nz(s.address), "C", s.time));
+			if (!s.userid.equals(who)) {
+				continue;
+			}
+			String m = s.time.substring(0, 7);
+			if (!months.contains(m)) {
+				months.add(m);
+				views.add(obj("title", m.substring(0, 4) + "年" + Integer.parseInt(m.substring(5)) + "月", "value", m));
+			}
+			if ("all".equals(view) || m.equals(month)) {
+				all.add(s);
 			}
 		}
-		List<Map<String, Object>> views = List.of(obj("title", "本月", "value", "curmonth"),
-				obj("title", "上月", "value", "lastmonth"), obj("title", "全部", "value", "all"));
-		Map<String, Object> res = ModuleCalls.page(rows, 1, Math.max(1, rows.size()), "", "list1", rows);
+		views.add(obj("title", "全部", "value", "all"));
+		int page = r.page(), size = r.has("page") ? modules.pageSize() : Math.max(1, all.size());
+		List<Map<String, Object>> rows = new ArrayList<>();
+		ModuleCalls.slice(all, page, size).forEach(s -> rows.add(obj("A", s.content, "B", nz(s.address), "C", s.time)));
+		Map<String, Object> res = ModuleCalls.page(all, page, size, "", "list1", rows);
 		res.put("list", views);
 		return ok(res);
 	}

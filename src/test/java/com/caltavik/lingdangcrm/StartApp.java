@@ -21,6 +21,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -386,6 +387,12 @@ public class StartApp {
 		}
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		System.out.println("=== started " + cls.getName());
+		// as on a device, the started screen gets a copy of the intent (its extras marshalled), not the caller's objects
+		Parcel copy = Parcel.obtain();
+		intent.writeToParcel(copy, 0);
+		copy.setDataPosition(0);
+		intent = Intent.CREATOR.createFromParcel(copy);
+		copy.recycle();
 		stack.add(Robolectric.buildActivity(cls, intent).setup());
 		requestCodes.add(requestCode);
 	}

@@ -19,6 +19,8 @@ import com.caltavik.lingdangcrm.ac.accounts.AccountsActivity;
 import com.caltavik.lingdangcrm.ac.helpdesk.HelpDeskActivity;
 import com.caltavik.lingdangcrm.ac.pic.PicActivity;
 import com.caltavik.lingdangcrm.ac.home.HomeActivity;
+import com.caltavik.lingdangcrm.ac.singin.SubUserActivity;
+import com.caltavik.lingdangcrm.ac.workreport.WorkReportActivity;
 import com.caltavik.lingdangcrm.model.index.IndexModuleBean;
 import com.caltavik.lingdangcrm.receive.CheckLoginReceiver;
 import com.caltavik.lingdangcrm.util.ModuleConfig;
@@ -108,6 +110,8 @@ public class IndexFragment extends MyBaseFragment implements AdapterView.OnItemC
 		case ModuleConfig.PHOTOGRAPH: PicActivity.startAc(ctx, title); break;
 		case ModuleConfig.HELP_DESK: HelpDeskActivity.startAc(ctx, title); break;
 		case ModuleConfig.WORK_HOME: HomeActivity.startAc(ctx, title); break;
+		case ModuleConfig.REPORTLOG: WorkReportActivity.startAc(ctx, title); break;
+		case ModuleConfig.SINGIN: SubUserActivity.startAc(ctx, title); break;
 		default: break;
 		}
 	}

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.caltavik.framework.task.http.HttpTaskBuilder;
+import com.caltavik.lingdangcrm.MyBasePopupFragmentActivity;
 import com.caltavik.lingdangcrm.model.workreport.WorkReportBean;
 import com.caltavik.lingdangcrm.model.workreport.WorkReportListModel;
 import com.caltavik.lingdangcrm.util.ApplicationUtil;
@@ -32,6 +33,8 @@ public class WorkReportFragment extends CommWorkReportFragment<WorkReportListMod
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mViewId = "ALL";
+		// the activity ticks its own view id in the views popup
+		((MyBasePopupFragmentActivity) getActivity()).mViewId = mViewId;
 	}
 
 	@Override
