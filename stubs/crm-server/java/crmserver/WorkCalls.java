@@ -316,8 +316,11 @@ final class WorkCalls {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		ModuleCalls.slice(all, page, size).forEach(w -> rows.add(reportBean(w, u)));
 		Map<String, Object> res = ModuleCalls.page(all, page, size, "汇报内容/姓名", "list1", rows);
-		res.put("list", List.of(obj("title", "全部", "viewname", "ALL"), obj("title", "我的", "viewname", "SmOwner_Search_Me"),
-				obj("title", "日志", "viewname", "1"), obj("title", "周报", "viewname", "2"), obj("title", "月报", "viewname", "3")));
+		if (!"UserSearch".equals(action)) {
+			// the views of the feed; one user's reports have none (the screen keeps its title "<name>工作汇报")
+			res.put("list", List.of(obj("title", "全部", "viewname", "ALL"), obj("title", "我的", "viewname", "SmOwner_Search_Me"),
+					obj("title", "日志", "viewname", "1"), obj("title", "周报", "viewname", "2"), obj("title", "月报", "viewname", "3")));
+		}
 		res.put("list2", obj("createpermit", "yes", "editpermit", "no", "delpermit", "no", "duplicatepermit", "no",
 				"submitapprove", "no", "approvepermit", "no", "moduletitle", "工作汇报", "approveimage", "", "record", String.valueOf(all.size())));
 		return ok(res);

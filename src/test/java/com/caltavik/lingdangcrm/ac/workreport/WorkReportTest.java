@@ -159,6 +159,7 @@ public class WorkReportTest extends LoggedInTest {
 		assertEquals(UserReprotActivity.class, user.getClass());
 		waitFor(() -> reports(user).size() > 0);
 		assertEquals("[961]", ids(user).toString());
+		assertEquals("李四工作汇报", text(user.getWindow().getDecorView(), R.id.center_title_tv));
 	}
 
 	@Test
