@@ -174,6 +174,7 @@ public class BackWorkReportListFragment extends
 					BackWorkReportBeanItem item = new BackWorkReportBeanItem(
 							getActivity(), bean, mBackListener1);
 					getList().add(0, item);
+					getAdapter().notifyDataSetChanged();
 				}
 			}
 
