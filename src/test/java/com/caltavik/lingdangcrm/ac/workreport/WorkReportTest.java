@@ -192,6 +192,17 @@ public class WorkReportTest extends LoggedInTest {
 		shadowOf(crt).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(ArgConfig.ARG_BEAN, cc));
 		assertEquals("2个同事", text(crt.getWindow().getDecorView(), R.id.chaosongView));
 
+		// @lisi goes into the summary, the field last in focus
+		crt.findViewById(R.id.zongjieView).requestFocus();
+		crt.findViewById(R.id.altView).performClick();
+		pick = shadowOf(crt).getNextStartedActivityForResult();
+		FieldBean at = new FieldBean();
+		at.setVal("2");
+		at.setText("李四");
+		shadowOf(crt).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(ArgConfig.ARG_BEAN, at));
+		assertEquals("完成星河科技续约@李四", text(crt.getWindow().getDecorView(), R.id.zongjieView));
+		assertEquals("2个同事", text(crt.getWindow().getDecorView(), R.id.chaosongView));
+
 		// a photo from the camera (the storage card is in)
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		crt.findViewById(R.id.paizhaoView).performClick();
@@ -217,7 +228,7 @@ public class WorkReportTest extends LoggedInTest {
 		waitFor(crt::isFinishing);
 		assertEquals("发送成功", toast());
 		WorkReportBean mine = reports(feed).get(0);
-		assertEquals("完成星河科技续约", mine.getF());
+		assertEquals("完成星河科技续约@李四", mine.getF());
 		assertEquals("1", mine.getE());
 		assertEquals("张三", mine.getB());
 		assertTrue(mine.getWorkimage(), mine.getWorkimage().startsWith("storage/"));
