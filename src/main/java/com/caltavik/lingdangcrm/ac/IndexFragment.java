@@ -24,6 +24,8 @@ import com.caltavik.lingdangcrm.ac.helpdesk.HelpDeskActivity;
 import com.caltavik.lingdangcrm.ac.pic.PicActivity;
 import com.caltavik.lingdangcrm.ac.home.HomeActivity;
 import com.caltavik.lingdangcrm.ac.potentials.PotentialsActivity;
+import com.caltavik.lingdangcrm.ac.singin.SubUserActivity;
+import com.caltavik.lingdangcrm.ac.workreport.WorkReportActivity;
 import com.caltavik.lingdangcrm.model.index.IndexModuleBean;
 import com.caltavik.lingdangcrm.receive.CheckLoginReceiver;
 import com.caltavik.lingdangcrm.ac.so.SaleOrderActivity;
@@ -120,6 +122,8 @@ public class IndexFragment extends MyBaseFragment implements AdapterView.OnItemC
 		case ModuleConfig.SALESORDER: SaleOrderActivity.startAc(ctx, title); break;
 		case ModuleConfig.WORK_POTENTIALS: PotentialsActivity.startAc(ctx, title); break;
 		case ModuleConfig.CONTACTRECORDS: ContactRecordsActivity.startAc(ctx, title); break;
+		case ModuleConfig.REPORTLOG: WorkReportActivity.startAc(ctx, title); break;
+		case ModuleConfig.SINGIN: SubUserActivity.startAc(ctx, title); break;
 		default: break;
 		}
 	}
