@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.accounts.PopAccountsActivity;
 import com.caltavik.lingdangcrm.ac.helpdesk.HelpDeskActivity;
@@ -29,12 +28,9 @@ import com.caltavik.lingdangcrm.ac.home.HomeActivity;
 import com.caltavik.lingdangcrm.ac.pic.PicActivity;
 import com.caltavik.lingdangcrm.ac.user.Login_html;
 import com.caltavik.lingdangcrm.model.index.IndexModuleBean;
-import com.caltavik.lingdangcrm.service.CheckLoginService;
-import com.caltavik.lingdangcrm.util.Store;
 
 import crmserver.CrmServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,59 +38,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Native home: the module grid (IndexActivity), settings/logout from it, feedback, the Home and HelpDesk
  * web pages, and send photo, against the CRM server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NativeHomeTest {
+public class NativeHomeTest extends LoggedInTest {
 
-	private CrmServer server;
-	private Application app;
-
+	/** The stored login only: a test runs the session check where it needs it. */
 	@Before
+	@Override
 	public void setUp() {
 		server = CrmServer.start(0);
 		app = RuntimeEnvironment.getApplication();
-		Store.saveVal(app, "base_url", server.getBaseUrl());
-		Store.saveVal(app, "user_name", "zhangsan");
-		Store.saveVal(app, "passw", "123456");
-		Store.saveVal(app, "login_flg", "true");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	/** The session check the app runs after start: saves user_info, index_module, appname, then broadcasts CheckLogin. */
-	private void checkLogin() {
-		Robolectric.buildService(CheckLoginService.class).create().startCommand(0, 1);
-		waitFor(() -> !Store.getVal(app, "appname").isEmpty());
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+		storeLogin();
 	}
 
 	private String pageUrl(String module) {
@@ -113,7 +76,7 @@ public class NativeHomeTest {
 		ListAdapter adapter = grid.getAdapter();
 		waitFor(() -> adapter.getCount() > 0);
 		assertEquals(12, adapter.getCount());
-		assertEquals("移动CRM", ((TextView) index.findViewById(R.id.center_title_tv)).getText().toString());
+		assertEquals("移动CRM", title(index));
 
 		int pos = -1;
 		for (int i = 0; i < adapter.getCount(); i++) {

@@ -1,5 +1,6 @@
 package com.caltavik.lingdangcrm.service;
 
+import static com.caltavik.lingdangcrm.LoggedInTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.caltavik.framework.util.GsonUtil;
 import com.caltavik.lingdangcrm.ac.WelcomeActivity;
@@ -55,10 +55,7 @@ public class CheckLoginServiceTest {
 		Store.saveObject(app, "user_info", GsonUtil.getGson().fromJson("{\"id\":1,\"user_name\":\"zhangsan\"}", UserInfoBean.class));
 
 		Robolectric.buildService(CheckLoginService.class).create().startCommand(0, 1);
-		for (int i = 0; i < 400 && !"false".equals(Store.getVal(app, "login_flg")); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		waitFor(() -> "false".equals(Store.getVal(app, "login_flg")));
 
 		assertEquals("false", Store.getVal(app, "login_flg"));
 		assertNull(Store.getObject(app, "user_info"));

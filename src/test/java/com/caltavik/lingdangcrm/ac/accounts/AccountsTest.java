@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,37 +15,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
-import com.caltavik.lingdangcrm.ac.accounts.items.IAccountsBean;
-import com.caltavik.lingdangcrm.service.CheckLoginService;
-import com.caltavik.lingdangcrm.ui.BottomRefreshListView;
 import com.caltavik.lingdangcrm.ui.detail.PIDetailView;
-import com.caltavik.lingdangcrm.ui.detail.UIParentView;
-import com.caltavik.lingdangcrm.util.Store;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import crmserver.CrmServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Consumer;
 
 /**
  * Accounts (客户): list, search, view filter, add menu, detail edit/save/cancel, related list, create, quick
@@ -55,134 +32,13 @@ import java.util.function.Consumer;
  * owns accounts 101-106 (page size 5).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
-
-	private CrmServer server;
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		start(seed -> { });
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	/** The seed, changed as a test needs. */
-	private void start(Consumer<JsonObject> change) throws Exception {
-		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/crm-server/seed.json")),
-				StandardCharsets.UTF_8)).getAsJsonObject();
-		change.accept(seed);
-		Path file = File.createTempFile("seed", ".json").toPath();
-		Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-		server = CrmServer.start(0, file);
-
-		Store.saveVal(app, "base_url", server.getBaseUrl());
-		Store.saveVal(app, "user_name", "zhangsan");
-		Store.saveVal(app, "passw", "123456");
-		Store.saveVal(app, "login_flg", "true");
-		Robolectric.buildService(CheckLoginService.class).create().startCommand(0, 1);
-		waitFor(() -> !Store.getVal(app, "appname").isEmpty());
-	}
-
-	private interface Check {
-		boolean ok() throws Exception;
-	}
-
-	private static void waitFor(Check done) {
-		try {
-			for (int i = 0; i < 200 && !done.ok(); i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(25);
-			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets replies that should not come (no further request) have their chance. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? ""
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
-	private static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.center_title_tv)).getText().toString();
-	}
+public class AccountsTest extends LoggedInTest {
 
 	/** The accounts list as IndexActivity's grid opens it, loaded. */
 	private ActivityController<AccountsActivity> openList() {
-		Intent intent = new Intent(app, AccountsActivity.class).putExtra("arg_home_menu", true)
-				.putExtra("arg_title_text", "客户");
-		ActivityController<AccountsActivity> c = Robolectric.buildActivity(AccountsActivity.class, intent).setup();
+		ActivityController<AccountsActivity> c = open(AccountsActivity.class, "客户", false);
 		waitFor(() -> names(c.get()).size() > 0);
 		return c;
-	}
-
-	private static BottomRefreshListView list(Activity a) {
-		return (BottomRefreshListView) a.findViewById(R.id.common_listview);
-	}
-
-	private static List<String> names(Activity a) {
-		List<String> l = new ArrayList<>();
-		ListView lv = list(a);
-		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
-			l.add(((IAccountsBean) lv.getAdapter().getItem(i)).getAccountsBean().getA());
-		}
-		return l;
-	}
-
-	private static void clickRow(Activity a, String name) {
-		ListView lv = list(a);
-		int pos = names(a).indexOf(name);
-		assertTrue(name, pos >= 0);
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-	}
-
-	/** The activity the last one started, set up. */
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
-	/** The field row of a form or detail. */
-	private static UIParentView field(View v, String fieldname) {
-		if (v instanceof UIParentView && fieldname.equals(((UIParentView) v).getFieldBean().getFieldname())) {
-			return (UIParentView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				UIParentView f = field(((ViewGroup) v).getChildAt(i), fieldname);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static TextView content(Activity a, String fieldname) {
-		return (TextView) field(a.findViewById(R.id.detail_content), fieldname).findViewById(R.id.contentView);
-	}
-
-	private static void clickAddItem(Activity list, int position) {
-		list.findViewById(R.id.title_right_imv).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView items = (ListView) popup.getContentView().findViewById(R.id.common_listview);
-		items.performItemClick(null, position, position);
 	}
 
 	@Test
@@ -231,7 +87,6 @@ public class AccountsTest {
 
 	@Test
 	public void addMenuOnlyWithCreatePermission() throws Exception {
-		server.stop();
 		start(seed -> seed.getAsJsonObject("forms").getAsJsonObject("Accounts").addProperty("createpermit", "no"));
 		AccountsActivity list = openList().get();
 		assertEquals(View.GONE, list.findViewById(R.id.title_right_imv).getVisibility());
@@ -243,7 +98,7 @@ public class AccountsTest {
 		clickRow(lc.get(), "杭州青山电子");
 		lc.pause();
 		AccountsDetailActivity detail = next(lc.get(), AccountsDetailActivity.class);
-		waitFor(() -> field(detail.findViewById(R.id.detail_content), "phone") != null);
+		waitFor(() -> field(detail, "phone") != null);
 		assertEquals("客户详情", title(detail));
 		TextView phone = content(detail, "phone");
 		assertEquals("0571-55550003", phone.getText().toString());
@@ -275,7 +130,7 @@ public class AccountsTest {
 		AccountsActivity list = openList().get();
 		clickRow(list, "杭州青山电子");
 		AccountsDetailActivity detail = next(list, AccountsDetailActivity.class);
-		waitFor(() -> field(detail.findViewById(R.id.detail_content), "phone") != null);
+		waitFor(() -> field(detail, "phone") != null);
 		detail.findViewById(R.id.title_right_round_tv).performClick();
 		content(detail, "phone").setText("0000");
 
@@ -316,10 +171,10 @@ public class AccountsTest {
 	@Test
 	public void createFromAddMenuShowsNewAccountInList() {
 		ActivityController<AccountsActivity> lc = openList();
-		clickAddItem(lc.get(), 1);
+		popupItem(lc.get(), R.id.title_right_imv, 1);
 		lc.pause();
 		CrtAccountsActivity crt = next(lc.get(), CrtAccountsActivity.class);
-		waitFor(() -> field(crt.findViewById(R.id.detail_content), "accountname") != null);
+		waitFor(() -> field(crt, "accountname") != null);
 		assertEquals("新建客户", title(crt));
 		content(crt, "accountname").setText("Aardvark Ltd");
 		content(crt, "phone").setText("010-1234");
@@ -336,11 +191,11 @@ public class AccountsTest {
 	@Test
 	public void quickCreateNeedsItsRequiredField() throws Exception {
 		AccountsActivity list = openList().get();
-		clickAddItem(list, 0);
+		popupItem(list, R.id.title_right_imv, 0);
 		QuickCrtAccountsActivity crt = next(list, QuickCrtAccountsActivity.class);
-		waitFor(() -> field(crt.findViewById(R.id.detail_content), "accountname") != null);
+		waitFor(() -> field(crt, "accountname") != null);
 		assertEquals("快速新建客户", title(crt));
-		assertNull(field(crt.findViewById(R.id.detail_content), "email"));
+		assertNull(field(crt, "email"));
 		int before = server.records("Accounts").size();
 
 		crt.findViewById(R.id.title_right_round_tv).performClick();
@@ -358,9 +213,9 @@ public class AccountsTest {
 	@Test
 	public void pickerFillsFormFieldAndOnlyIt() {
 		AccountsActivity list = openList().get();
-		clickAddItem(list, 1);
+		popupItem(list, R.id.title_right_imv, 1);
 		CrtAccountsActivity crt = next(list, CrtAccountsActivity.class);
-		waitFor(() -> field(crt.findViewById(R.id.detail_content), "parentid") != null);
+		waitFor(() -> field(crt, "parentid") != null);
 		content(crt, "parentid").performClick();
 
 		Intent pick = shadowOf(crt).getNextStartedActivityForResult().intent;
@@ -374,7 +229,7 @@ public class AccountsTest {
 		shadowOf(crt).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
 		assertEquals("北京星河科技有限公司", content(crt, "parentid").getText().toString());
-		assertEquals("101", field(crt.findViewById(R.id.detail_content), "parentid").getFieldBean().getHiddenvalue());
+		assertEquals("101", field(crt, "parentid").getFieldBean().getHiddenvalue());
 		// the other picker field of the form keeps its value
 		assertEquals("张三", content(crt, "assigned_user_id").getText().toString());
 

@@ -3,7 +3,6 @@ package com.caltavik.lingdangcrm.ac.approve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,27 +14,15 @@ import android.widget.TextView;
 import com.caltavik.framework.util.GsonUtil;
 import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
-import com.caltavik.lingdangcrm.ac.approve.items.IApproveBean;
 import com.caltavik.lingdangcrm.model.approve.ApproveBean;
 import com.caltavik.lingdangcrm.model.approve.ApproveDetailBean;
 import com.caltavik.lingdangcrm.ui.BottomRefreshListView;
-import com.caltavik.lingdangcrm.util.Store;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import crmserver.CrmServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,9 +35,7 @@ import java.util.List;
 public class ApproveTest extends LoggedInTest {
 
 	private ApproveActivity openCentre() {
-		Intent intent = new Intent(app, ApproveActivity.class).putExtra("arg_home_menu", true)
-				.putExtra("arg_title_text", "审批");
-		ApproveActivity centre = Robolectric.buildActivity(ApproveActivity.class, intent).setup().get();
+		ApproveActivity centre = open(ApproveActivity.class, "审批", false).get();
 		waitFor(() -> titles(centre, 0).size() > 0 && titles(centre, 1).size() > 0);
 		return centre;
 	}
@@ -63,23 +48,7 @@ public class ApproveTest extends LoggedInTest {
 	}
 
 	private static List<String> titles(ApproveActivity centre, int tab) {
-		List<String> l = new ArrayList<>();
-		ListView lv = list(centre, tab);
-		for (int i = 0; lv != null && i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
-			l.add(((IApproveBean) lv.getAdapter().getItem(i)).getApproveBean().getA());
-		}
-		return l;
-	}
-
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? ""
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
+		return names(list(centre, tab));
 	}
 
 	private ApproveOperActivity openOper(String json) {
@@ -151,9 +120,7 @@ public class ApproveTest extends LoggedInTest {
 	@Test
 	public void recordNotWaitingForMeHasNoApproveButton() {
 		ApproveBean bean = GsonUtil.getGson().fromJson("{modulename:'SalesOrder',moduletitle:'销售单',curid:'501'}", ApproveBean.class);
-		Intent intent = new Intent(app, ApproveDetailActivity.class).putExtra("arg_home_menu", true)
-				.putExtra("arg_title_text", "销售单详情").putExtra("arg_bean", bean);
-		ApproveDetailActivity detail = Robolectric.buildActivity(ApproveDetailActivity.class, intent).setup().get();
+		ApproveDetailActivity detail = detail(ApproveDetailActivity.class, "销售单详情", bean);
 		ViewGroup content = (ViewGroup) detail.findViewById(R.id.detail_content);
 		waitFor(() -> content.getChildCount() > 0);
 		assertTrue(content.getChildCount() > 0);
@@ -164,13 +131,7 @@ public class ApproveTest extends LoggedInTest {
 	@Test
 	public void reloadAfterAnApprovalPagesOnFromPageOne() throws Exception {
 		// one approval a page
-		server.stop();
-		JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/crm-server/seed.json"))).getAsJsonObject();
-		seed.getAsJsonObject("settings").addProperty("pageSize", "1");
-		Path file = File.createTempFile("seed", ".json").toPath();
-		Files.writeString(file, seed.toString());
-		server = CrmServer.start(0, file);
-		Store.saveVal(app, "base_url", server.getBaseUrl());
+		start(seed -> seed.getAsJsonObject("settings").addProperty("pageSize", "1"));
 
 		ApproveActivity centre = openCentre();
 		list(centre, 0).onLoadMore();

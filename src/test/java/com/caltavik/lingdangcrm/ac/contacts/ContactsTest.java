@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,13 +20,9 @@ import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.IndexActivity;
 import com.caltavik.lingdangcrm.ac.accounts.AccountsDetailActivity;
 import com.caltavik.lingdangcrm.ac.accounts.RiAccountsActivity;
-import com.caltavik.lingdangcrm.ac.accounts.items.IAccountsBean;
 import com.caltavik.lingdangcrm.ac.contacts.items.IContactsBean;
 import com.caltavik.lingdangcrm.model.accounts.AccountsBean;
 import com.caltavik.lingdangcrm.model.index.IndexModuleBean;
-import com.caltavik.lingdangcrm.ui.BottomRefreshListView;
-import com.caltavik.lingdangcrm.ui.detail.PIDetailView;
-import com.caltavik.lingdangcrm.ui.detail.UIParentView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -48,62 +40,6 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends LoggedInTest {
-
-	/** The row names of a contacts or accounts list. */
-	static List<String> names(Activity a) {
-		ListView lv = (ListView) a.findViewById(R.id.common_listview);
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
-			Object row = lv.getAdapter().getItem(i);
-			l.add(row instanceof IContactsBean ? ((IContactsBean) row).getContactsBean().getA()
-					: ((IAccountsBean) row).getAccountsBean().getA());
-		}
-		return l;
-	}
-
-	static void clickRow(Activity a, String name) {
-		ListView lv = (ListView) a.findViewById(R.id.common_listview);
-		int pos = names(a).indexOf(name);
-		assertTrue(name, pos >= 0);
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-	}
-
-	/** The field row of a form or detail. */
-	static UIParentView field(View v, String fieldname) {
-		if (v instanceof UIParentView && fieldname.equals(((UIParentView) v).getFieldBean().getFieldname())) {
-			return (UIParentView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			UIParentView f = field(((ViewGroup) v).getChildAt(i), fieldname);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	private static TextView content(Activity a, String fieldname) {
-		return (TextView) field(a.findViewById(R.id.detail_content), fieldname).findViewById(R.id.contentView);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
-	private static <T extends Activity> T loaded(T a, String fieldname) {
-		waitFor(() -> field(a.findViewById(R.id.detail_content), fieldname) != null);
-		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-	}
 
 	/** The contacts list as the grid's 联系人 tile opens it, loaded. */
 	private ActivityController<ContactsActivity> openList() {
@@ -121,35 +57,15 @@ public class ContactsTest extends LoggedInTest {
 		return c;
 	}
 
-	private static void popupItem(int position) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((ListView) popup.getContentView().findViewById(R.id.common_listview)).performItemClick(null, position, position);
-	}
-
-	/** The detail's related item with that title, clicked. */
-	private static void clickRelated(Activity detail, String title) {
-		ViewGroup content = (ViewGroup) detail.findViewById(R.id.detail_content);
-		PIDetailView related = (PIDetailView) content.getChildAt(content.getChildCount() - 1);
-		ListView items = (ListView) related.findViewById(R.id.common_listview);
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			View row = items.getAdapter().getView(i, null, items);
-			if (title.contentEquals(((TextView) row.findViewById(R.id.titleView)).getText())) {
-				items.performItemClick(row, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no related " + title);
-	}
-
 	@Test
 	public void gridTileOpensMyContactsPageByPage() {
 		ContactsActivity list = openList().get();
 		assertEquals("联系人", list.getIntent().getStringExtra("arg_title_text"));
-		assertEquals("我的", text(list, R.id.center_title_tv));
+		assertEquals("我的", title(list));
 		assertEquals("[陈明, 刘芳, 周杰, 朱莉, 郑强]", names(list).toString());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.title_right_imv).getVisibility());
 
-		((BottomRefreshListView) list.findViewById(R.id.common_listview)).onLoadMore();
+		list(list).onLoadMore();
 		waitFor(() -> names(list).size() == 6);
 		assertEquals("张伟", names(list).get(5));
 	}
@@ -157,10 +73,9 @@ public class ContactsTest extends LoggedInTest {
 	@Test
 	public void searchKeepsTheViewPickedFromTheTitle() {
 		ContactsActivity list = openList().get();
-		list.findViewById(R.id.center_title_tv).performClick();
-		popupItem(1);
+		popupItem(list, R.id.center_title_tv, 1);
 		waitFor(() -> names(list).contains("吴静"));
-		assertEquals("全部", text(list, R.id.center_title_tv));
+		assertEquals("全部", title(list));
 
 		((TextView) list.findViewById(R.id.searchText)).setText("南京");
 		list.findViewById(R.id.searchImage).performClick();
@@ -171,7 +86,7 @@ public class ContactsTest extends LoggedInTest {
 	@Test
 	public void dialButtonListsEachNumberAndDialsTheChosenOne() {
 		ContactsActivity list = openList().get();
-		ListView lv = (ListView) list.findViewById(R.id.common_listview);
+		ListView lv = list(list);
 		// 陈明 has a mobile and an office number
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.telBtnView).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -194,7 +109,7 @@ public class ContactsTest extends LoggedInTest {
 		clickRow(lc.get(), "周杰");
 		lc.pause();
 		ContactsDetailActivity detail = loaded(next(lc.get(), ContactsDetailActivity.class), "title");
-		assertEquals("联系人详情", text(detail, R.id.center_title_tv));
+		assertEquals("联系人详情", title(detail));
 		assertFalse(content(detail, "title").isEnabled());
 
 		detail.findViewById(R.id.title_right_round_tv).performClick();
@@ -209,9 +124,9 @@ public class ContactsTest extends LoggedInTest {
 		detail.findViewById(R.id.title_right_round_tv).performClick();
 		waitFor(() -> "董事长".equals(server.record("Contacts", "203").get("title")));
 		assertEquals("修改记录成功", toast());
-		assertEquals("编辑", text(detail, R.id.title_right_round_tv));
+		assertEquals("编辑", ((TextView) detail.findViewById(R.id.title_right_round_tv)).getText().toString());
 		// the list behind reloads on the edit broadcast
-		ListView lv = (ListView) lc.get().findViewById(R.id.common_listview);
+		ListView lv = list(lc.get());
 		waitFor(() -> "董事长".equals(((IContactsBean) lv.getAdapter().getItem(2)).getContactsBean().getC()));
 		assertEquals("董事长", ((IContactsBean) lv.getAdapter().getItem(2)).getContactsBean().getC());
 	}
@@ -232,10 +147,7 @@ public class ContactsTest extends LoggedInTest {
 	public void accountsRelatedContactsAreItsContacts() {
 		AccountsBean account = new AccountsBean();
 		account.setCurid("101");
-		Intent intent = new Intent(app, AccountsDetailActivity.class).putExtra("arg_home_menu", true)
-				.putExtra("arg_title_text", "客户详情").putExtra("arg_bean", account);
-		AccountsDetailActivity detail = loaded(Robolectric.buildActivity(AccountsDetailActivity.class, intent).setup().get(),
-				"accountname");
+		AccountsDetailActivity detail = loaded(detail(AccountsDetailActivity.class, "客户详情", account), "accountname");
 		clickRelated(detail, "联系人");
 		RiContactsActivity ri = next(detail, RiContactsActivity.class);
 		waitFor(() -> names(ri).size() > 0);
@@ -247,11 +159,10 @@ public class ContactsTest extends LoggedInTest {
 	@Test
 	public void createFromAddMenuShowsTheNewContactInTheList() {
 		ActivityController<ContactsActivity> lc = openList();
-		lc.get().findViewById(R.id.title_right_imv).performClick();
-		popupItem(1);
+		popupItem(lc.get(), R.id.title_right_imv, 1);
 		lc.pause();
 		CrtContactsActivity crt = loaded(next(lc.get(), CrtContactsActivity.class), "lastname");
-		assertEquals("新建联系人", text(crt, R.id.center_title_tv));
+		assertEquals("新建联系人", title(crt));
 		content(crt, "lastname").setText("安然");
 		content(crt, "mobile").setText("13700000001");
 		crt.findViewById(R.id.title_right_round_tv).performClick();
@@ -265,17 +176,15 @@ public class ContactsTest extends LoggedInTest {
 	@Test
 	public void quickCreateNeedsTheName() throws Exception {
 		ContactsActivity list = openList().get();
-		list.findViewById(R.id.title_right_imv).performClick();
-		popupItem(0);
+		popupItem(list, R.id.title_right_imv, 0);
 		QuickCrtContactsActivity crt = loaded(next(list, QuickCrtContactsActivity.class), "lastname");
-		assertEquals("快速新建联系人", text(crt, R.id.center_title_tv));
-		assertNull(field(crt.findViewById(R.id.detail_content), "email"));
+		assertEquals("快速新建联系人", title(crt));
+		assertNull(field(crt, "email"));
 		int before = server.records("Contacts").size();
 
 		crt.findViewById(R.id.title_right_round_tv).performClick();
 		assertEquals("姓名不能够为空", toast());
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertFalse(crt.isFinishing());
 		assertEquals(before, server.records("Contacts").size());
 

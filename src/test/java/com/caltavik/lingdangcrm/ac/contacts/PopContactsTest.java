@@ -2,9 +2,6 @@ package com.caltavik.lingdangcrm.ac.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.caltavik.lingdangcrm.ac.contacts.ContactsTest.clickRow;
-import static com.caltavik.lingdangcrm.ac.contacts.ContactsTest.field;
-import static com.caltavik.lingdangcrm.ac.contacts.ContactsTest.names;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,11 +28,9 @@ public class PopContactsTest extends LoggedInTest {
 
 	@Test
 	public void contactFieldOfFormPicksOneContact() {
-		Intent intent = new Intent(app, CrtSoActivity.class).putExtra("arg_home_menu", true)
-				.putExtra("arg_had_right_menu", true).putExtra("arg_title_text", "新建销售单");
-		CrtSoActivity crt = Robolectric.buildActivity(CrtSoActivity.class, intent).setup().get();
-		waitFor(() -> field(crt.findViewById(R.id.detail_content), "contact_id") != null);
-		field(crt.findViewById(R.id.detail_content), "contact_id").findViewById(R.id.contentView).performClick();
+		CrtSoActivity crt = open(CrtSoActivity.class, "新建销售单").get();
+		waitFor(() -> field(crt, "contact_id") != null);
+		content(crt, "contact_id").performClick();
 
 		ShadowActivity.IntentForResult started = shadowOf(crt).getNextStartedActivityForResult();
 		Intent pick = started.intent;
@@ -47,7 +42,7 @@ public class PopContactsTest extends LoggedInTest {
 		assertTrue(picker.isFinishing());
 		shadowOf(crt).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-		UIParentView contact = field(crt.findViewById(R.id.detail_content), "contact_id");
+		UIParentView contact = field(crt, "contact_id");
 		assertEquals("周杰", ((TextView) contact.findViewById(R.id.contentView)).getText().toString());
 		assertEquals("203", contact.getFieldBean().getHiddenvalue());
 	}

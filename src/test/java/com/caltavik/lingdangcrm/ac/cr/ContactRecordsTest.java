@@ -3,7 +3,6 @@ package com.caltavik.lingdangcrm.ac.cr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -11,7 +10,7 @@ import android.widget.TextView;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.accounts.AccountsDetailActivity;
 import com.caltavik.lingdangcrm.ac.contacts.ContactsDetailActivity;
-import com.caltavik.lingdangcrm.ac.potentials.ModuleScreensTest;
+import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.model.accounts.AccountsBean;
 import com.caltavik.lingdangcrm.model.contacts.ContactsBean;
 
@@ -29,7 +28,7 @@ import java.util.Map;
  * 401 and 405.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactRecordsTest extends ModuleScreensTest {
+public class ContactRecordsTest extends LoggedInTest {
 
 	private ActivityController<ContactRecordsActivity> openList() {
 		ActivityController<ContactRecordsActivity> c = open(ContactRecordsActivity.class, "联系记录");

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.IndexActivity;
 import com.caltavik.lingdangcrm.ac.accounts.AccountsDetailActivity;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
  * 301 and 305.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PotentialsTest extends ModuleScreensTest {
+public class PotentialsTest extends LoggedInTest {
 
 	private String tile(IndexActivity index, String label) {
 		GridView grid = (GridView) index.findViewById(R.id.index_grid);
@@ -178,9 +179,7 @@ public class PotentialsTest extends ModuleScreensTest {
 	public void accountDetailOpensItsOpportunities() {
 		AccountsBean account = new AccountsBean();
 		account.setCurid("101");
-		Intent intent = new Intent(app, AccountsDetailActivity.class).putExtra("arg_home_menu", true)
-				.putExtra("arg_title_text", "客户详情").putExtra("arg_bean", account);
-		AccountsDetailActivity detail = Robolectric.buildActivity(AccountsDetailActivity.class, intent).setup().get();
+		AccountsDetailActivity detail = detail(AccountsDetailActivity.class, "客户详情", account);
 		assertEquals("2", clickRelated(detail, "销售机会"));
 
 		RiPotentialsActivity ri = next(detail, RiPotentialsActivity.class);

@@ -1,8 +1,5 @@
 package com.caltavik.lingdangcrm.ac.singin;
 
-import static com.caltavik.lingdangcrm.ac.workreport.WorkReportTest.fromTile;
-import static com.caltavik.lingdangcrm.ac.workreport.WorkReportTest.list;
-import static com.caltavik.lingdangcrm.ac.workreport.WorkReportTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +10,6 @@ import android.widget.TextView;
 
 import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
-import com.caltavik.lingdangcrm.ac.singin.items.ISinginBean;
-import com.caltavik.lingdangcrm.ac.singin.items.ISubUserBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Sign-ins (签到) as zhangsan (id 1), manager of lisi (2) and wangwu (3); the seed signs lisi in today and twice 40
@@ -33,47 +26,29 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SinginTest extends LoggedInTest {
 
-	private static List<String> rows(Activity a) {
-		List<String> l = new ArrayList<>();
-		ListView lv = list(a);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			Object item = lv.getAdapter().getItem(i);
-			if (item instanceof ISubUserBean) {
-				l.add(((ISubUserBean) item).getSubUser().getLastname());
-			} else if (item instanceof ISinginBean) {
-				l.add(((ISinginBean) item).getSinginBean().getA());
-			}
-		}
-		return l;
-	}
-
-	private static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.center_title_tv)).getText().toString();
-	}
-
 	@Test
 	public void subUserOpensTheirSignInsOfAChosenMonth() {
 		Activity subUsers = fromTile("Singin");
 		assertEquals(SubUserActivity.class, subUsers.getClass());
-		waitFor(() -> rows(subUsers).size() > 0);
-		assertEquals("[李四, 王五]", rows(subUsers).toString());
+		waitFor(() -> names(subUsers).size() > 0);
+		assertEquals("[李四, 王五]", names(subUsers).toString());
 
 		// the search filters the loaded names, and an empty search brings them all back
 		TextView search = (TextView) subUsers.findViewById(R.id.searchText);
 		search.setText("王");
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		assertEquals("[王五]", rows(subUsers).toString());
+		assertEquals("[王五]", names(subUsers).toString());
 		search.setText("");
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		assertEquals("[李四, 王五]", rows(subUsers).toString());
+		assertEquals("[李四, 王五]", names(subUsers).toString());
 
 		ListView lv = list(subUsers);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		Activity singins = next(subUsers);
 		assertEquals(SinginListActivity.class, singins.getClass());
 		assertEquals("李四签到", title(singins));
-		waitFor(() -> rows(singins).size() > 0);
-		assertEquals("[拜访长江建材]", rows(singins).toString());
+		waitFor(() -> names(singins).size() > 0);
+		assertEquals("[拜访长江建材]", names(singins).toString());
 
 		// the month filter: the month 40 days back
 		String month = new SimpleDateFormat("yyyy年M月").format(new Date(System.currentTimeMillis() - 40L * 86400_000L));
@@ -87,8 +62,8 @@ public class SinginTest extends LoggedInTest {
 			}
 		}
 		options.performItemClick(null, pos, pos);
-		waitFor(() -> rows(singins).size() == 2);
-		assertEquals("[拜访华东物流, 公司签到]", rows(singins).toString());
+		waitFor(() -> names(singins).size() == 2);
+		assertEquals("[拜访华东物流, 公司签到]", names(singins).toString());
 		assertEquals(month, title(singins));
 	}
 }

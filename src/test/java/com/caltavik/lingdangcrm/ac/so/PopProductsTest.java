@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,25 +14,13 @@ import android.widget.TextView;
 
 import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
-import com.caltavik.lingdangcrm.ac.so.items.IProductBean;
 import com.caltavik.lingdangcrm.model.field.FieldBean;
-import com.caltavik.lingdangcrm.service.CheckLoginService;
 import com.caltavik.lingdangcrm.util.ArgConfig;
-import com.caltavik.lingdangcrm.util.Store;
 
-import crmserver.CrmServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The product picker (PopProductsActivity) as a sale order's product row opens it, against the CRM server stand-in as
@@ -42,15 +28,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopProductsTest extends LoggedInTest {
-
-	private static List<String> names(Activity a) {
-		ListView lv = (ListView) a.findViewById(R.id.common_listview);
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
-			l.add(((IProductBean) lv.getAdapter().getItem(i)).getProductBean().getA());
-		}
-		return l;
-	}
 
 	@Test
 	public void searchedProductIsPickedWithItsPrices() {
@@ -65,7 +42,7 @@ public class PopProductsTest extends LoggedInTest {
 		search.setText("服务");
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitFor(() -> names(picker).size() == 2);
-		ListView lv = (ListView) picker.findViewById(R.id.common_listview);
+		ListView lv = list(picker);
 		int pos = names(picker).indexOf("实施服务");
 		assertTrue(pos >= 0);
 		View row = lv.getAdapter().getView(pos, null, lv);

@@ -9,38 +9,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.accounts.AccountsDetailActivity;
 import com.caltavik.lingdangcrm.ac.contacts.ContactsDetailActivity;
-import com.caltavik.lingdangcrm.ac.so.items.ISaleOrderBean;
 import com.caltavik.lingdangcrm.model.accounts.AccountsBean;
 import com.caltavik.lingdangcrm.model.contacts.ContactsBean;
-import com.caltavik.lingdangcrm.ui.BottomRefreshListView;
-import com.caltavik.lingdangcrm.ui.detail.UIParentView;
-import com.caltavik.lingdangcrm.util.Store;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import crmserver.CrmServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,16 +35,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SaleOrdersTest extends LoggedInTest {
 
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? ""
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
 	/** The list as the grid's 销售单 tile opens it, loaded. */
 	private ActivityController<SaleOrderActivity> openList() {
-		Intent intent = new Intent(app, SaleOrderActivity.class).putExtra("arg_home_menu", true)
-				.putExtra("arg_title_text", "销售单");
-		ActivityController<SaleOrderActivity> c = Robolectric.buildActivity(SaleOrderActivity.class, intent).setup();
+		ActivityController<SaleOrderActivity> c = open(SaleOrderActivity.class, "销售单", false);
 		waitFor(() -> rows(c.get()).size() > 0);
 		return c;
 	}
@@ -68,55 +45,13 @@ public class SaleOrdersTest extends LoggedInTest {
 	/** Each row as shown: subject | account | status | amount line. */
 	private static List<String> rows(Activity a) {
 		List<String> l = new ArrayList<>();
-		ListView lv = (ListView) a.findViewById(R.id.common_listview);
+		ListView lv = list(a);
 		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
 			l.add(text(row, R.id.titleView) + "|" + text(row, R.id.contentView1) + "|" + text(row, R.id.contentView2)
 					+ "|" + text(row, R.id.contentView3));
 		}
 		return l;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void clickRow(Activity a, String subject) {
-		ListView lv = (ListView) a.findViewById(R.id.common_listview);
-		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
-			if (((ISaleOrderBean) lv.getAdapter().getItem(i)).getSaleOrderBean().getB().equals(subject)) {
-				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + subject);
-	}
-
-	/** The activity the last one started, set up. */
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
-	/** The field row of a form or detail with this field name. */
-	private static UIParentView field(View v, String fieldname) {
-		if (v instanceof UIParentView && fieldname.equals(((UIParentView) v).getFieldBean().getFieldname())) {
-			return (UIParentView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				UIParentView f = field(((ViewGroup) v).getChildAt(i), fieldname);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static TextView content(Activity a, String fieldname) {
-		return (TextView) field(a.findViewById(R.id.detail_content), fieldname).findViewById(R.id.contentView);
 	}
 
 	private static String shown(Activity a, String fieldname) {
@@ -134,7 +69,7 @@ public class SaleOrdersTest extends LoggedInTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
-		ListView lv = (ListView) picker.findViewById(R.id.common_listview);
+		ListView lv = list(picker);
 		waitFor(() -> lv.getAdapter().getCount() > lv.getFooterViewsCount());
 		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
@@ -147,47 +82,12 @@ public class SaleOrdersTest extends LoggedInTest {
 		shadowOf(form).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
-	private static void clickAdd(Activity list) {
-		list.findViewById(R.id.title_right_imv).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView items = (ListView) popup.getContentView().findViewById(R.id.common_listview);
-		items.performItemClick(null, 0, 0);
-	}
-
-	/** A detail screen as its startAc opens it (from a list). */
-	private <T extends Activity> T detail(Class<T> cls, String title, java.io.Serializable bean) {
-		Intent intent = new Intent(app, cls).putExtra("arg_home_menu", true).putExtra("arg_title_text", title)
-				.putExtra("arg_bean", bean);
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** The detail of an order, opened from the list; loaded. */
 	private SaleOrderDetailActivity openDetail(Activity list, String subject) {
 		clickRow(list, subject);
 		SaleOrderDetailActivity detail = next(list, SaleOrderDetailActivity.class);
-		waitFor(() -> field(detail.findViewById(R.id.detail_content), "rowtotal1") != null);
+		waitFor(() -> field(detail, "rowtotal1") != null);
 		return detail;
-	}
-
-	/** Taps the related item with this title in a detail. */
-	private static void clickRelated(Activity detail, String title) {
-		waitFor(() -> detail.findViewById(R.id.countView) != null);
-		ViewGroup content = (ViewGroup) detail.findViewById(R.id.detail_content);
-		ListView items = (ListView) content.getChildAt(content.getChildCount() - 1).findViewById(R.id.common_listview);
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			View row = items.getAdapter().getView(i, null, items);
-			if (title.equals(text(row, R.id.titleView))) {
-				items.performItemClick(row, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no related " + title);
-	}
-
-	/** Lets a reply that should not come have its chance. */
-	private static void settle() {
-		long end = System.currentTimeMillis() + 300;
-		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	private static void clickTitle(Activity a, int id) {
@@ -197,26 +97,17 @@ public class SaleOrdersTest extends LoggedInTest {
 
 	@Test
 	public void listPagesSearchesAndFiltersByView() throws Exception {
-		server.stop();
-		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/crm-server/seed.json")),
-				StandardCharsets.UTF_8)).getAsJsonObject();
-		seed.getAsJsonObject("settings").addProperty("pageSize", "1");
-		Path file = Files.createTempFile("seed", ".json");
-		Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-		server = CrmServer.start(0, file);
-		Store.saveVal(app, "base_url", server.getBaseUrl());
+		start(seed -> seed.getAsJsonObject("settings").addProperty("pageSize", "1"));
 
 		SaleOrderActivity list = openList().get();
-		assertEquals("我的", ((TextView) list.findViewById(R.id.center_title_tv)).getText().toString());
+		assertEquals("我的", title(list));
 		assertEquals("[星河科技2024续约|北京星河科技有限公司|已审批|金额：86920.00]", rows(list).toString());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.title_right_imv).getVisibility());
 
-		list.findViewById(R.id.center_title_tv).performClick();
-		ListView views = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.common_listview);
-		views.performItemClick(null, 1, 1);
+		popupItem(list, R.id.center_title_tv, 1);
 		waitFor(() -> rows(list).size() == 1 && rows(list).get(0).startsWith("长江建材首单"));
-		assertEquals("全部", ((TextView) list.findViewById(R.id.center_title_tv)).getText().toString());
-		((BottomRefreshListView) list.findViewById(R.id.common_listview)).onLoadMore();
+		assertEquals("全部", title(list));
+		list(list).onLoadMore();
 		waitFor(() -> rows(list).size() == 2);
 		assertEquals("星河科技2024续约", rows(list).get(1).split("\\|")[0]);
 
@@ -229,18 +120,18 @@ public class SaleOrdersTest extends LoggedInTest {
 	@Test
 	public void createsOrderWithTwoProductLines() {
 		ActivityController<SaleOrderActivity> lc = openList();
-		clickAdd(lc.get());
+		popupItem(lc.get(), R.id.title_right_imv, 0);
 		lc.pause();
 		CrtSoActivity crt = next(lc.get(), CrtSoActivity.class);
-		waitFor(() -> field(crt.findViewById(R.id.detail_content), "productid1") != null);
-		assertEquals("新建销售单", ((TextView) crt.findViewById(R.id.center_title_tv)).getText().toString());
+		waitFor(() -> field(crt, "productid1") != null);
+		assertEquals("新建销售单", title(crt));
 		content(crt, "subject").setText("青山电子新单");
 		pick(crt, "account_id", "杭州青山电子");
 
 		// a second line only once the first has its product
 		crt.findViewById(R.id.addPruductView).performClick();
 		assertEquals("您还有未设置的产品", toast());
-		assertEquals(null, field(crt.findViewById(R.id.detail_content), "productid2"));
+		assertEquals(null, field(crt, "productid2"));
 		pick(crt, "productid1", "CRM标准版");
 		assertEquals("CRM标准版|10用户/年|1|20000|8000|0|6|0|62.26|21200.00", line(crt, 1));
 
@@ -279,7 +170,7 @@ public class SaleOrdersTest extends LoggedInTest {
 	public void detailEditsALineCancelsAndSaves() {
 		ActivityController<SaleOrderActivity> lc = openList();
 		SaleOrderDetailActivity detail = openDetail(lc.get(), "星河科技2024续约");
-		assertEquals("销售单详情", ((TextView) detail.findViewById(R.id.center_title_tv)).getText().toString());
+		assertEquals("销售单详情", title(detail));
 		assertEquals("CRM企业版|50用户/年|1|80000|30000|0|6|0|60.94|76320.00", line(detail, 1));
 		assertEquals("培训服务|场|2|5000|2000|0|0|6|62.26|10600.00", line(detail, 2));
 		assertEquals("86920.00", shown(detail, "total"));
@@ -317,7 +208,7 @@ public class SaleOrdersTest extends LoggedInTest {
 		assertEquals("[星河科技2024续约|北京星河科技有限公司|已审批|金额：86920.00]", rows(ri).toString());
 		clickRow(ri, "星河科技2024续约");
 		SaleOrderDetailActivity detail = next(ri, SaleOrderDetailActivity.class);
-		waitFor(() -> field(detail.findViewById(R.id.detail_content), "rowtotal2") != null);
+		waitFor(() -> field(detail, "rowtotal2") != null);
 
 		ContactsBean contact = new ContactsBean();
 		contact.setCurid("204");
@@ -334,11 +225,11 @@ public class SaleOrdersTest extends LoggedInTest {
 		clickTitle(detail, R.id.title_right_round_tv);
 		detail.findViewById(R.id.addPruductView).performClick();
 		for (String f : new String[] {"productid3", "qty3", "listprice3", "tax33", "rowtotal3"}) {
-			assertEquals(f, "", field(detail.findViewById(R.id.detail_content), f).getFieldBean().getHiddenvalue());
+			assertEquals(f, "", field(detail, f).getFieldBean().getHiddenvalue());
 		}
 		detail.findViewById(R.id.addPruductView).performClick();
 		assertEquals("您还有未设置的产品", toast());
-		assertEquals(null, field(detail.findViewById(R.id.detail_content), "productid4"));
+		assertEquals(null, field(detail, "productid4"));
 
 		// the empty line stops the save: its product is required
 		clickTitle(detail, R.id.title_right_round_tv);
@@ -349,7 +240,7 @@ public class SaleOrdersTest extends LoggedInTest {
 		assertEquals("培训服务", shown(detail, "productid2"));
 		pick(detail, "productid3", "CRM标准版");
 		detail.findViewById(R.id.addPruductView).performClick();
-		assertEquals("productid4", field(detail.findViewById(R.id.detail_content), "productid4").getFieldBean()
+		assertEquals("productid4", field(detail, "productid4").getFieldBean()
 				.getFieldname());
 	}
 
@@ -374,9 +265,9 @@ public class SaleOrdersTest extends LoggedInTest {
 	@Test
 	public void createNeedsItsRequiredFields() {
 		SaleOrderActivity list = openList().get();
-		clickAdd(list);
+		popupItem(list, R.id.title_right_imv, 0);
 		CrtSoActivity crt = next(list, CrtSoActivity.class);
-		waitFor(() -> field(crt.findViewById(R.id.detail_content), "productid1") != null);
+		waitFor(() -> field(crt, "productid1") != null);
 		crt.findViewById(R.id.title_right_round_tv).performClick();
 		assertEquals("主题不能够为空", toast());
 		content(crt, "subject").setText("无产品的单");

@@ -1,5 +1,7 @@
 package com.caltavik.lingdangcrm.ac.user;
 
+import static com.caltavik.lingdangcrm.LoggedInTest.toast;
+import static com.caltavik.lingdangcrm.LoggedInTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.WelcomeActivity;
@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Native login (LoginActivity) and the SMS-verified login it hands on to TyLoginActivity, against the CRM server
@@ -93,7 +92,7 @@ public class LoginActivityTest {
 		login.findViewById(R.id.login_btn).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() > 0);
 
-		assertEquals("用户名或密码错误", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+		assertEquals("用户名或密码错误", toast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse("true".equals(Store.getVal(login, "login_flg")));
 	}
@@ -140,14 +139,4 @@ public class LoginActivityTest {
 		return started[0];
 	}
 
-	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
 }

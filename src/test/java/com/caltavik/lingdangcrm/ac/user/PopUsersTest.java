@@ -6,38 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.accounts.CrtAccountsActivity;
-import com.caltavik.lingdangcrm.ac.user.items.IPopUserBean;
 import com.caltavik.lingdangcrm.model.field.FieldBean;
-import com.caltavik.lingdangcrm.service.CheckLoginService;
 import com.caltavik.lingdangcrm.ui.detail.UIParentView;
 import com.caltavik.lingdangcrm.util.ArgConfig;
-import com.caltavik.lingdangcrm.util.Store;
 
-import crmserver.CrmServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The user picker (PopUsersActivity), as a form's user field opens it and as the work reports open it for several
@@ -46,44 +30,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PopUsersTest extends LoggedInTest {
 
-	private static List<String> names(Activity a) {
-		ListView lv = (ListView) a.findViewById(R.id.common_listview);
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
-			l.add(((IPopUserBean) lv.getAdapter().getItem(i)).getUserBean().getLastname());
-		}
-		return l;
-	}
-
-	private static void clickRow(Activity a, String name) {
-		ListView lv = (ListView) a.findViewById(R.id.common_listview);
-		int pos = names(a).indexOf(name);
-		assertTrue(name, pos >= 0);
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-	}
-
-	private static UIParentView field(View v, String fieldname) {
-		if (v instanceof UIParentView && fieldname.equals(((UIParentView) v).getFieldBean().getFieldname())) {
-			return (UIParentView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				UIParentView f = field(((ViewGroup) v).getChildAt(i), fieldname);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void userFieldOfFormPicksOneUser() {
-		Intent intent = new Intent(app, CrtAccountsActivity.class).putExtra("arg_home_menu", true)
-				.putExtra("arg_had_right_menu", true).putExtra("arg_title_text", "新建客户");
-		CrtAccountsActivity crt = Robolectric.buildActivity(CrtAccountsActivity.class, intent).setup().get();
-		waitFor(() -> field(crt.findViewById(R.id.detail_content), "assigned_user_id") != null);
-		UIParentView owner = field(crt.findViewById(R.id.detail_content), "assigned_user_id");
+		CrtAccountsActivity crt = open(CrtAccountsActivity.class, "新建客户").get();
+		waitFor(() -> field(crt, "assigned_user_id") != null);
+		UIParentView owner = field(crt, "assigned_user_id");
 		owner.findViewById(R.id.contentView).performClick();
 
 		ShadowActivity.IntentForResult started = shadowOf(crt).getNextStartedActivityForResult();
@@ -92,14 +43,14 @@ public class PopUsersTest extends LoggedInTest {
 		assertEquals(ArgConfig.REQ_POP_USER_CODE.intValue(), started.requestCode);
 		PopUsersActivity picker = Robolectric.buildActivity(PopUsersActivity.class, pick).setup().get();
 		waitFor(() -> names(picker).size() > 0);
-		assertEquals("负责人", ((TextView) picker.findViewById(R.id.center_title_tv)).getText().toString());
+		assertEquals("负责人", title(picker));
 		// by pinyin: Li, Wang, Zhang
 		assertEquals("[李四, 王五, 张三]", names(picker).toString());
 		clickRow(picker, "李四");
 		assertTrue(picker.isFinishing());
 		shadowOf(crt).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-		owner = field(crt.findViewById(R.id.detail_content), "assigned_user_id");
+		owner = field(crt, "assigned_user_id");
 		assertEquals("李四", ((TextView) owner.findViewById(R.id.contentView)).getText().toString());
 		assertEquals("2", owner.getFieldBean().getHiddenvalue());
 	}

@@ -1,6 +1,7 @@
 package com.caltavik.lingdangcrm.ac.user;
 
-import static com.caltavik.lingdangcrm.ac.user.LoginActivityTest.waitFor;
+import static com.caltavik.lingdangcrm.LoggedInTest.toast;
+import static com.caltavik.lingdangcrm.LoggedInTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.WelcomeActivity;
@@ -94,7 +94,7 @@ public class TyLoginFragmentTest {
 		ty.findViewById(R.id.submitView).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() > 0);
 
-		assertEquals("验证码错误或已过期", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+		assertEquals("验证码错误或已过期", toast());
 		assertNull(shadowOf(ty).getNextStartedActivity());
 		assertFalse(ty.isFinishing());
 	}

@@ -10,25 +10,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
-import com.caltavik.lingdangcrm.ac.IndexActivity;
 import com.caltavik.lingdangcrm.ac.user.PopUsersActivity;
 import com.caltavik.lingdangcrm.ac.workreport.items.IBackWorkreportBean;
 import com.caltavik.lingdangcrm.ac.workreport.items.IWorkReportBean;
 import com.caltavik.lingdangcrm.model.field.FieldBean;
-import com.caltavik.lingdangcrm.model.index.IndexModuleBean;
 import com.caltavik.lingdangcrm.model.workreport.WorkReportBean;
-import com.caltavik.lingdangcrm.ui.BottomRefreshListView;
 import com.caltavik.lingdangcrm.util.ArgConfig;
 import com.caltavik.lingdangcrm.util.Store;
 import com.caltavik.framework.httpclient.HttpClient;
@@ -36,12 +30,10 @@ import com.caltavik.framework.httpclient.PostParameter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -53,40 +45,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkReportTest extends LoggedInTest {
-
-	/** The screen the module grid's tile of the module opens, set up. */
-	public static Activity fromTile(String module) {
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-		GridView grid = (GridView) index.findViewById(R.id.index_grid);
-		ListAdapter adapter = grid.getAdapter();
-		waitFor(() -> adapter.getCount() > 0);
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (module.equals(((IndexModuleBean) adapter.getItem(i)).getModule())) {
-				grid.performItemClick(adapter.getView(i, null, grid), i, i);
-			}
-		}
-		return next(index);
-	}
-
-	/** The screen the activity started last, given a copy of its intent as on a device (extras marshalled). */
-	public static Activity next(Activity from) {
-		Intent started = shadowOf(from).getNextStartedActivity();
-		Parcel p = Parcel.obtain();
-		started.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(p);
-		p.recycle();
-		try {
-			Class<? extends Activity> cls = Class.forName(copy.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(cls, copy).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	public static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.common_listview);
-	}
 
 	/** The reports of a list (header and footer left out). */
 	private static List<WorkReportBean> reports(Activity a) {
@@ -113,15 +71,6 @@ public class WorkReportTest extends LoggedInTest {
 		return list(a).getAdapter().getView(pos, null, list(a));
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		return ShadowToast.getLatestToast() == null ? ""
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
 	private static Activity feed() {
 		Activity feed = fromTile("WorkReport");
 		waitFor(() -> reports(feed).size() > 0);
@@ -140,35 +89,26 @@ public class WorkReportTest extends LoggedInTest {
 		assertEquals(View.GONE, row(feed, "963").findViewById(R.id.xindeView).getVisibility());
 
 		// the view filter of the title: 我的
-		feed.findViewById(R.id.center_title_tv).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView options = (ListView) popup.getContentView().findViewById(R.id.common_listview);
-		options.performItemClick(null, 1, 1);
+		popupItem(feed, R.id.center_title_tv, 1);
 		waitFor(() -> ids(feed).size() == 1);
 		assertEquals("[963]", ids(feed).toString());
-		assertEquals("我的", text(feed.getWindow().getDecorView(), R.id.center_title_tv));
+		assertEquals("我的", title(feed));
 
 		// back to all, then the avatar of lisi's report: lisi's reports
-		feed.findViewById(R.id.center_title_tv).performClick();
-		options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.common_listview);
-		options.performItemClick(null, 0, 0);
+		popupItem(feed, R.id.center_title_tv, 0);
 		waitFor(() -> ids(feed).size() == 2);
 		row(feed, "961").findViewById(R.id.avatarView).performClick();
 		Activity user = next(feed);
 		assertEquals(UserReprotActivity.class, user.getClass());
 		waitFor(() -> reports(user).size() > 0);
 		assertEquals("[961]", ids(user).toString());
-		assertEquals("李四工作汇报", text(user.getWindow().getDecorView(), R.id.center_title_tv));
+		assertEquals("李四工作汇报", title(user));
 	}
 
 	@Test
 	public void reportWithPhotoAndTwoCopyToUsersLeadsTheFeed() throws Exception {
 		Activity feed = feed();
-		feed.findViewById(R.id.title_right_imv).performClick();
-		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.common_listview);
-		items.performItemClick(null, 0, 0);
+		popupItem(feed, R.id.title_right_imv, 0);
 		Activity crt = next(feed);
 		assertEquals(CrtWorkReportActivity.class, crt.getClass());
 		assertEquals("请填写今日工作总结", ((TextView) crt.findViewById(R.id.zongjieView)).getHint().toString());
@@ -252,14 +192,14 @@ public class WorkReportTest extends LoggedInTest {
 		list(feed).performItemClick(row(feed, "961"), pos, pos);
 		Activity replies = next(feed);
 		assertEquals(BackWorkReportListActivity.class, replies.getClass());
-		assertEquals("日志详情", text(replies.getWindow().getDecorView(), R.id.center_title_tv));
+		assertEquals("日志详情", title(replies));
 		waitFor(() -> replyTexts(replies).size() > 0);
 		assertEquals("[方案周三前给我看一下]", replyTexts(replies).toString());
 
 		// a reply from the report's header: empty is refused, then sent
 		replies.findViewById(R.id.backParentView).performClick();
 		Activity reply = next(replies);
-		assertEquals("回复日志", text(reply.getWindow().getDecorView(), R.id.center_title_tv));
+		assertEquals("回复日志", title(reply));
 		reply.findViewById(R.id.title_right_round_tv).performClick();
 		assertEquals("回复内容不能够为空", toast());
 		((TextView) reply.findViewById(R.id.contentView)).setText("已收到");
@@ -288,7 +228,7 @@ public class WorkReportTest extends LoggedInTest {
 		}
 		Activity feed = feed();
 		assertEquals(5, reports(feed).size());
-		((BottomRefreshListView) list(feed)).onLoadMore();
+		list(feed).onLoadMore();
 		waitFor(() -> reports(feed).size() == 6);
 		assertEquals("961", ids(feed).get(5));
 	}
