@@ -432,18 +432,6 @@ public class StartApp {
 	}
 
 	private static View find(Activity a, String id) {
-		if (id.contains("#")) {
-			// ID#N: the Nth view with that id on the screen (the fields of a form all have #contentView)
-			int res = a.getResources().getIdentifier(id.substring(0, id.indexOf('#')), "id", a.getPackageName());
-			List<View> all = new ArrayList<>();
-			collect(a.getWindow().getDecorView(), View.class, all);
-			all.removeIf(x -> res == 0 || x.getId() != res);
-			int n = Integer.parseInt(id.substring(id.indexOf('#') + 1));
-			if (n < 1 || n > all.size()) {
-				throw new IllegalArgumentException("no view #" + id + " in " + a.getClass().getSimpleName());
-			}
-			return all.get(n - 1);
-		}
 		int res = a.getResources().getIdentifier(id, "id", a.getPackageName());
 		View v = null;
 		for (View root : roots(a)) {

@@ -1,44 +1,29 @@
 package com.caltavik.framework.httpclient;
 
 import com.caltavik.framework.task.http.FileUploadEntity;
-import com.caltavik.framework.task.http.exception.HttpConnectionException;
+import com.caltavik.framework.task.http.HttpTaskBuilder;
 import com.caltavik.framework.util.HttpUrlHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Blocking requests for callers that run their own background task: a form POST, or a multipart POST of
- * the parameters and one file. Transport: HttpUrlHelper. Anything but HTTP 200 throws.
+ * the parameters and one file, sent as HttpTaskBuilder sends. Anything but HTTP 200 throws.
  */
 public class HttpClient {
 
 	public Response post(String url, PostParameter[] params) throws Exception {
-		StringBuilder sb = new StringBuilder();
+		HttpTaskBuilder builder = new HttpTaskBuilder(url);
 		for (PostParameter p : params) {
-			if (sb.length() > 0) {
-				sb.append('&');
-			}
-			sb.append(URLEncoder.encode(p.name, HttpUrlHelper.CHARSET)).append('=')
-					.append(URLEncoder.encode(p.value, HttpUrlHelper.CHARSET));
+			builder.addPostParam(p.name, p.value);
 		}
-		HttpURLConnection con = HttpUrlHelper.getInstance().post(url, null, 0);
-		try {
-			OutputStream out = con.getOutputStream();
-			out.write(sb.toString().getBytes(HttpUrlHelper.CHARSET));
-			out.close();
-			return read(con);
-		} finally {
-			con.disconnect();
-		}
+		return new Response(builder.send());
 	}
 
 	/**
@@ -56,29 +41,10 @@ public class HttpClient {
 			files.put(new FileUploadEntity(fileParamName, file.getName()), in);
 			HttpURLConnection con = HttpUrlHelper.getInstance().uploadFile(url, values, files, null, 0);
 			try {
-				return read(con);
+				return new Response(HttpTaskBuilder.reply(con));
 			} finally {
 				con.disconnect();
 			}
-		} finally {
-			in.close();
-		}
-	}
-
-	private static Response read(HttpURLConnection con) throws Exception {
-		int code = con.getResponseCode();
-		if (code != HttpURLConnection.HTTP_OK) {
-			throw new HttpConnectionException("HTTP " + code + " from " + con.getURL());
-		}
-		InputStream in = con.getInputStream();
-		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
-			return new Response(new String(bos.toByteArray(), HttpUrlHelper.CHARSET));
 		} finally {
 			in.close();
 		}

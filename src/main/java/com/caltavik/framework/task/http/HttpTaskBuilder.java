@@ -127,7 +127,15 @@ public class HttpTaskBuilder {
 	}
 
 	/**
-	 * POSTs the body and returns the reply text (UTF-8); anything but HTTP 200 is an error.
+	 * Sends the request on the caller's thread and returns the reply text (for callers that run their own
+	 * background task).
+	 */
+	public String send() throws Exception {
+		return post(mUrl, buildBody());
+	}
+
+	/**
+	 * POSTs the body and returns the reply text.
 	 */
 	private static String post(String url, String body) throws Exception {
 		HttpURLConnection con = HttpUrlHelper.getInstance().post(url, null, 0);
@@ -135,17 +143,21 @@ public class HttpTaskBuilder {
 			OutputStream out = con.getOutputStream();
 			out.write(body.getBytes(HttpUrlHelper.CHARSET));
 			out.close();
-			int code = con.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK) {
-				throw new HttpConnectionException("HTTP " + code + " from " + url);
-			}
-			return readAll(con.getInputStream());
+			return reply(con);
 		} finally {
 			con.disconnect();
 		}
 	}
 
-	static String readAll(InputStream in) throws java.io.IOException {
+	/**
+	 * The reply text (UTF-8) of a sent request; anything but HTTP 200 is an error.
+	 */
+	public static String reply(HttpURLConnection con) throws Exception {
+		int code = con.getResponseCode();
+		if (code != HttpURLConnection.HTTP_OK) {
+			throw new HttpConnectionException("HTTP " + code + " from " + con.getURL());
+		}
+		InputStream in = con.getInputStream();
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];

@@ -1,11 +1,7 @@
 package com.caltavik.lingdangcrm.ac.comm;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.caltavik.lingdangcrm.MyBaseFragmentActivity;
 import com.caltavik.lingdangcrm.R;
 
 /**
@@ -13,34 +9,12 @@ import com.caltavik.lingdangcrm.R;
  * editing) edits through doEdit(). Status 0 edits: the right button saves through doSave() and
  * the left one cancels through doExitSave().
  */
-public abstract class DetailActivity extends MyBaseFragmentActivity {
-
-	protected Fragment mFragment;
+public abstract class DetailActivity extends CommActivity {
 
 	/**
 	 * 1 browse, 0 edit
 	 */
 	private int mStatus = 1;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_common);
-
-		// Reuse the fragment restored under this tag so a recreated activity does not add a second
-		// copy. mFragment is set only when the fragment is created here.
-		Fragment fragment = getSupportFragmentManager().findFragmentByTag(
-				getFragmentTag());
-
-		if (fragment == null) {
-			fragment = createFragment();
-			FragmentTransaction ft = getSupportFragmentManager()
-					.beginTransaction();
-			ft.add(R.id.fragment_container, fragment, getFragmentTag());
-			ft.commit();
-			mFragment = fragment;
-		}
-	}
 
 	/**
 	 * 0: edit mode, the title shows save and cancel. 1: browse mode, the title shows back and, when
@@ -90,20 +64,6 @@ public abstract class DetailActivity extends MyBaseFragmentActivity {
 			finish();
 		}
 	}
-
-	/**
-	 * 子类实现，Fragment的tag
-	 * 
-	 * @return fragment tag
-	 */
-	public abstract String getFragmentTag();
-
-	/**
-	 * 创建Fragment
-	 * 
-	 * @return
-	 */
-	public abstract Fragment createFragment();
 
 	/**
 	 * 编辑
