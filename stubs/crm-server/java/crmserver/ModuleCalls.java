@@ -102,7 +102,7 @@ final class ModuleCalls {
 	}
 
 	int pageSize() {
-		return (int) Math.max(1, Data.num(d.settings.getOrDefault("pageSize", "10")));
+		return (int) Math.max(1, Data.num(d.settings.getOrDefault("pageSize", "20")));
 	}
 
 	private List<Map<String, Object>> views(Module def) {

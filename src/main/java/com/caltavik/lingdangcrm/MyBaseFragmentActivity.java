@@ -15,6 +15,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.caltavik.lingdangcrm.dialog.MyDialogInterface;
 import com.caltavik.lingdangcrm.util.Utils;
@@ -219,8 +220,7 @@ public class MyBaseFragmentActivity extends SherlockFragmentActivity implements
 	private void initCustomTitleView() {
 		LayoutInflater inflater = LayoutInflater
 				.from(getApplicationContext());
-		// Inflated without a parent; layout params come from the action bar once it is set as the
-		// custom view.
+		// Inflated without a parent; set as the custom view with layout params that span the action bar.
 		View customView = inflater.inflate(R.layout.custom_title_layout, null,
 				false);
 		mTitleCenterTv = (TextView) customView.findViewById(R.id.center_title_tv);
@@ -255,7 +255,8 @@ public class MyBaseFragmentActivity extends SherlockFragmentActivity implements
 		else
 			mTitleRightImv.setImageResource(customRes);
 		// Installed only after every child is found and wired.
-		getSupportActionBar().setCustomView(customView);
+		getSupportActionBar().setCustomView(customView, new ActionBar.LayoutParams(
+				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 	}
 

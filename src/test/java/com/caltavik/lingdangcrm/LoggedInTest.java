@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -104,6 +106,23 @@ public abstract class LoggedInTest {
 		server = CrmServer.start(0, file);
 		storeLogin();
 		checkLogin();
+	}
+
+	/** The same with another page size for the lists (the seed's holds every record). */
+	protected void pageSize(int size) throws IOException {
+		start(seed -> seed.getAsJsonObject("settings").addProperty("pageSize", String.valueOf(size)));
+	}
+
+	/** Drags the list up as a finger would until its end shows, then lifts the finger. */
+	public static void scrollToEnd(ListView lv) {
+		float x = lv.getWidth() / 2f, y = lv.getHeight() * 0.9f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 200 && lv.canScrollVertically(1); i++) {
+			y -= 20;
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Idles the main looper until done (the app's HTTP replies arrive from other threads), 5 s at most. */

@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -79,7 +80,8 @@ import com.caltavik.lingdangcrm.ui.detail.UIParentView;
  * <li>{@code click:ID} clicks the view with id ID; {@code clicktext:TEXT} clicks the view showing TEXT; {@code ID#N}
  * (in text: and click:) is the N-th view with id ID</li>
  * <li>{@code tap:ID} touches the middle of the view with id ID (e.g. the current page of a pager)</li>
- * <li>{@code page:N} moves the first ViewPager to page N (a swipe)</li>
+ * <li>{@code page:N} moves the first ViewPager to page N (a swipe); {@code scroll:ID} drags the list with id ID to its
+ * end (a list asks for its next page there)</li>
  * <li>{@code js:NAME.method(arg,...)} calls a page's JavaScript bridge NAME as the page would, printing its answer</li>
  * <li>{@code camera} answers the app's camera request with a picture; {@code alarm} fires the alarms the app set;
  * {@code gps:LNG,LAT} moves the device there; {@code cardapp} installs the business-card app, {@code card:VCARD}
@@ -221,6 +223,8 @@ public class StartApp {
 			View decor = top.getWindow().getDecorView();
 			decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 			decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		} else if (step.startsWith("scroll:")) {
+			LoggedInTest.scrollToEnd((ListView) find(top, arg));
 		} else if (step.startsWith("page:")) {
 			ViewPager pager = findOf(top.getWindow().getDecorView(), ViewPager.class);
 			pager.setCurrentItem(Integer.parseInt(arg), false);

@@ -183,6 +183,8 @@ public class NativeHomeTest extends LoggedInTest {
 		PopAccountsActivity picker = Robolectric.buildActivity(PopAccountsActivity.class, pick).setup().get();
 		ListView list = (ListView) picker.findViewById(R.id.common_listview);
 		waitFor(() -> list.getCount() > 1);
+		// every account, not only the user's own: the picker is asked with noprfiledata
+		assertEquals(9, names(list).size());
 		View row = list.getAdapter().getView(0, null, list);
 		String account = ((TextView) row.findViewById(R.id.titleView)).getText().toString();
 		list.performItemClick(row, 0, 0);

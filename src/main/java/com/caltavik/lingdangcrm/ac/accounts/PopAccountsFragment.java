@@ -37,11 +37,11 @@ public class PopAccountsFragment extends CommAccountsFragment<PopAccountsModel> 
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
 		if (getArguments() != null) {
 			mFieldBean = (FieldBean) getArguments().getSerializable("arg_bean");
 			mFlg = getArguments().getBoolean("arg_no_prfiledata", false);
 		}
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override

@@ -25,11 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * Accounts (客户): list, search, view filter, add menu, detail edit/save/cancel, related list, create, quick
  * create and the account picker of a form field, against the CRM server stand-in as user zhangsan (id 1), who
- * owns accounts 101-106 (page size 5).
+ * owns accounts 101-106.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends LoggedInTest {
@@ -41,21 +42,24 @@ public class AccountsTest extends LoggedInTest {
 		return c;
 	}
 
+	/** On a short screen five rows fill the list, so a drag to its end asks for the next page. */
 	@Test
+	@Config(qualifiers = "h300dp")
 	public void listShowsMyAccountsAndLoadsMorePages() throws Exception {
+		pageSize(5);
 		AccountsActivity list = openList().get();
 		assertEquals("我的", title(list));
 		assertEquals(5, names(list).size());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.title_right_imv).getVisibility());
 
 		// scrolling to the end asks for page 2, the last one
-		list(list).onLoadMore();
+		scrollToEnd(list(list));
 		waitFor(() -> names(list).size() == 6);
 		assertEquals(6, names(list).size());
 		assertTrue(names(list).contains("北京星河科技有限公司"));
 		assertFalse(names(list).contains("南京长江建材"));
 		// no page 3
-		list(list).onLoadMore();
+		scrollToEnd(list(list));
 		settle();
 		assertEquals(6, names(list).size());
 	}
@@ -223,7 +227,7 @@ public class AccountsTest extends LoggedInTest {
 		PopAccountsActivity picker = Robolectric.buildActivity(PopAccountsActivity.class, pick).setup().get();
 		waitFor(() -> names(picker).size() > 0);
 		// the user's own accounts only
-		assertEquals(5, names(picker).size());
+		assertEquals(6, names(picker).size());
 		clickRow(picker, "北京星河科技有限公司");
 		assertTrue(picker.isFinishing());
 		shadowOf(crt).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

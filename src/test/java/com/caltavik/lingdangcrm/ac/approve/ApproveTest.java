@@ -131,7 +131,7 @@ public class ApproveTest extends LoggedInTest {
 	@Test
 	public void reloadAfterAnApprovalPagesOnFromPageOne() throws Exception {
 		// one approval a page
-		start(seed -> seed.getAsJsonObject("settings").addProperty("pageSize", "1"));
+		pageSize(1);
 
 		ApproveActivity centre = openCentre();
 		list(centre, 0).onLoadMore();

@@ -36,7 +36,7 @@ import java.util.Map;
 /**
  * Contacts (联系人) from the module grid: list, paging, view, search, dial, detail edit/cancel/save, related lists,
  * create, quick create and card create, against the CRM server stand-in as zhangsan (id 1), who owns contacts
- * 201-203 and 206-208 (page size 5).
+ * 201-203 and 206-208.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends LoggedInTest {
@@ -58,7 +58,8 @@ public class ContactsTest extends LoggedInTest {
 	}
 
 	@Test
-	public void gridTileOpensMyContactsPageByPage() {
+	public void gridTileOpensMyContactsPageByPage() throws Exception {
+		pageSize(5);
 		ContactsActivity list = openList().get();
 		assertEquals("联系人", list.getIntent().getStringExtra("arg_title_text"));
 		assertEquals("我的", title(list));
@@ -154,6 +155,10 @@ public class ContactsTest extends LoggedInTest {
 		assertEquals("相关联系人", ri.getIntent().getStringExtra("arg_title_text"));
 		assertEquals("[陈明, 刘芳]", names(ri).toString());
 		assertEquals(View.GONE, ri.findViewById(R.id.title_right_imv).getVisibility());
+		// without the right button the title bar still spans the bar: the title sits in its middle
+		View bar = ri.findViewById(R.id.title_view);
+		assertEquals(((View) bar.getParent()).getWidth(), bar.getWidth());
+		assertTrue(ri.findViewById(R.id.center_title_tv).getLeft() > ri.findViewById(R.id.title_left_imv).getRight());
 	}
 
 	@Test

@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Contact records (联系记录): list, detail, create, quick create and the related lists of an account and of a contact.
- * zhangsan owns 401-403 and 405-407 (newest first, page size 5); account 101 has 401, 403 and 405, contact 201 has
+ * zhangsan owns 401-403 and 405-407 (newest first); account 101 has 401, 403 and 405, contact 201 has
  * 401 and 405.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +38,7 @@ public class ContactRecordsTest extends LoggedInTest {
 
 	@Test
 	public void listPagesFiltersAndSearches() throws Exception {
+		pageSize(5);
 		ContactRecordsActivity list = openList().get();
 		assertEquals("我的", title(list));
 		assertEquals("[合同邮件, 物流方案介绍, 报价跟进, 发票确认, 上门演示]", names(list).toString());
@@ -79,7 +80,7 @@ public class ContactRecordsTest extends LoggedInTest {
 		assertEquals("修改记录成功", toast());
 		// the saved record replaces its row (from the reply's list3), in its place
 		assertEquals("发票与合同确认", names(lc.get()).get(3));
-		assertEquals(5, names(lc.get()).size());
+		assertEquals(6, names(lc.get()).size());
 		waitFor(() -> field(detail, "subject") != null && !content(detail, "subject").isEnabled());
 		assertEquals("发票与合同确认", content(detail, "subject").getText().toString());
 	}
@@ -99,7 +100,7 @@ public class ContactRecordsTest extends LoggedInTest {
 
 		assertEquals("新增记录成功", toast());
 		assertEquals("电话回访", names(lc.get()).get(0));
-		assertEquals(6, names(lc.get()).size());
+		assertEquals(7, names(lc.get()).size());
 		Map<String, String> saved = server.records("ContactRecords").stream()
 				.filter(r -> "电话回访".equals(r.get("subject"))).findFirst().get();
 		assertEquals("104", saved.get("account_id"));

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Opportunities (销售机会): the grid tile, list, detail, create, quick create, the picker of a form field and the
- * related list of an account. zhangsan owns 301, 302, 304-307 (page size 5); 303 and 307 are won; account 101 has
+ * related list of an account. zhangsan owns 301, 302, 304-307; 303 and 307 are won; account 101 has
  * 301 and 305.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +59,7 @@ public class PotentialsTest extends LoggedInTest {
 
 	@Test
 	public void listPagesFiltersAndSearches() throws Exception {
+		pageSize(5);
 		PotentialsActivity list = open(PotentialsActivity.class, "销售机会").get();
 		waitFor(() -> names(list).size() > 0);
 		assertEquals("我的", title(list));
@@ -163,7 +164,7 @@ public class PotentialsTest extends LoggedInTest {
 		PopPotentialsActivity picker = Robolectric.buildActivity(PopPotentialsActivity.class, started.intent).setup().get();
 		waitFor(() -> names(picker).size() > 0);
 		// the user's own, first page
-		assertEquals(5, names(picker).size());
+		assertEquals(6, names(picker).size());
 		assertFalse(names(picker).contains("长江建材仓储改造"));
 		clickRow(picker, "海岸物流运输管理");
 		assertTrue(picker.isFinishing());

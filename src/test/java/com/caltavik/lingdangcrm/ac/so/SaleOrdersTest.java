@@ -97,7 +97,7 @@ public class SaleOrdersTest extends LoggedInTest {
 
 	@Test
 	public void listPagesSearchesAndFiltersByView() throws Exception {
-		start(seed -> seed.getAsJsonObject("settings").addProperty("pageSize", "1"));
+		pageSize(1);
 
 		SaleOrderActivity list = openList().get();
 		assertEquals("我的", title(list));

@@ -221,6 +221,7 @@ public class WorkReportTest extends LoggedInTest {
 	@Test
 	public void feedLoadsItsNextPage() throws Exception {
 		// 4 more reports by zhangsan: 6, one page holds 5
+		pageSize(5);
 		for (int i = 0; i < 4; i++) {
 			new HttpClient().post(server.getBaseUrl() + "/mobileindex.php?module=WorkReport", new PostParameter[] {
 					new PostParameter("userid", "1"), new PostParameter("action", "Save"), new PostParameter("savetype", "1"),
