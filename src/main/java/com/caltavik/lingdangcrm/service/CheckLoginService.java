@@ -46,6 +46,8 @@ public class CheckLoginService extends Service {
 			mCallback.setBackType(UserInfoModel.class);
 			builder.setCallback(mCallback).setType(0).
 			executeOnExecutor(getApplicationContext(), ApplicationUtil.getExecutor(CheckLoginService.this));
+		} else {
+			stopSelf();
 		}
 	}
 	
@@ -102,10 +104,13 @@ public class CheckLoginService extends Service {
 					String msg = userInfo.msg;
 				}
 			}
+			// the check is done
+			stopSelf();
 		}
 
 		@Override
 		public void onHasAnyException(Throwable e) {
+			stopSelf();
 		}
 	};
 }
