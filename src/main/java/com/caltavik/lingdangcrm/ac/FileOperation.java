@@ -55,8 +55,9 @@ public class FileOperation {
 
 	public String readFile(String filename) throws IOException {
 		String res = "";
+		InputStream instream = null;
 		try {
-			InputStream instream = new FileInputStream(dataDir + "/"
+			instream = new FileInputStream(dataDir + "/"
 					+ enterpriseaccount + "/" + filename);
 			if (instream != null) {
 				InputStreamReader inputreader = new InputStreamReader(instream);
@@ -65,14 +66,18 @@ public class FileOperation {
 				while ((line = buffreader.readLine()) != null) {
 					res = res + line + "\n";
 				}
-
-				instream.close();
 			}
 
 		} catch (FileNotFoundException e) {
 			Log.d("TestFile", "The File doesn't not exist.");
+			throw e;
 		} catch (IOException e) {
 			Log.d("TestFile", e.getMessage());
+			throw e;
+		} finally {
+			if (instream != null) {
+				instream.close();
+			}
 		}
 		return res;
 	}
@@ -83,15 +88,17 @@ public class FileOperation {
 		CreateFileUnderData();
 		File file = new File(dataDir + "/" + enterpriseaccount + "/" + filename);
 		OutputStream outputStream = new FileOutputStream(file, true);
-		outputStream.write(writemessage.getBytes());
-		outputStream.flush();
-		outputStream.close();
+		try {
+			outputStream.write(writemessage.getBytes());
+			outputStream.flush();
+		} finally {
+			outputStream.close();
+		}
 	}
 
 	// 删除文件
 	public void deleteFileUnderData(String filename) {
-		File file = new File(dataDir+"/"+enterpriseaccount+"/"+nowdate+
-				String.valueOf(userid)+".txt");
+		File file = new File(dataDir+"/"+enterpriseaccount+"/"+filename);
 		file.delete();
 	}
 

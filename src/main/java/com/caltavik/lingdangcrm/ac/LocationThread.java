@@ -87,6 +87,10 @@ public class LocationThread extends Thread{
             filecontent = fileobj.readFile(filename);
         } catch (IOException e) {
             e.printStackTrace();
+            // an unreadable file deletes nothing on the server and reports a failure
+            conn.disconnect();
+            handler.sendEmptyMessage(-1);
+            return;
         }
         String[] line_contents = filecontent.split("\n");
         String trackinfo = "";
@@ -102,6 +106,7 @@ public class LocationThread extends Thread{
                     if (uploadsuccess.equals("no")) {
                         msg.what = -1;
                         handler.sendMessage(msg);
+                        conn.disconnect();
                         return;
                     }
                     trackinfo = "";
@@ -134,6 +139,9 @@ public class LocationThread extends Thread{
             filecontent = fileobj.readFile(filename);
         } catch (IOException e) {
             e.printStackTrace();
+            // an unreadable file is kept
+            conn.disconnect();
+            return;
         }
         String[] line_contents = filecontent.split("\n");
         String trackinfo = "";
@@ -141,9 +149,9 @@ public class LocationThread extends Thread{
         for (int i=0; i<line_contents.length; i++) {
             trackinfo = trackinfo + "b" + line_contents[i];
             if (i%20 == 0 && i != 0) {
-                InitConn();
                 save(trackinfo);
                 trackinfo = "";
+                InitConn();
             }
         }
         save(trackinfo);
@@ -175,6 +183,7 @@ public class LocationThread extends Thread{
                 writer.close();
                 inputStream = conn.getInputStream();
             } catch (IOException e) {
+                conn.disconnect();
                 return;
             }
             try {

@@ -680,14 +680,24 @@ public class mainActivity extends FragmentActivity {
 				Bitmap photo = createThumbnail(outFile.getAbsolutePath(), 7);
 				FileOutputStream fos = null;
 				try {
-					fos = new FileOutputStream(outFile);
+					if (photo != null) {
+						fos = new FileOutputStream(outFile);
+					}
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
-				photo.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-				picturePath = outFile.getAbsolutePath();
-				UploadFileUtil fileload = new UploadFileUtil(this,picturePath);
-				fileload.start();
+				// Upload starts only when the photo could be decoded and its file written.
+				if (fos != null) {
+					photo.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					picturePath = outFile.getAbsolutePath();
+					UploadFileUtil fileload = new UploadFileUtil(this,picturePath);
+					fileload.start();
+				}
 			} else if (requestCode == Photo_Choose_Image && data != null) {
 				if (resultCode == Activity.RESULT_OK) {
 					Uri selectedImage = data.getData();
@@ -710,13 +720,20 @@ public class mainActivity extends FragmentActivity {
 						picturePath = outFile.getAbsolutePath();
 						FileOutputStream fos = null;
 						try {
-							fos = new FileOutputStream(outFile);
+							if (photo2 != null) {
+								fos = new FileOutputStream(outFile);
+							}
 						} catch (FileNotFoundException e1) {
 							e1.printStackTrace();
 						}
-						// Upload starts only when the image could be decoded.
-						if (photo2 != null) {
+						// Upload starts only when the image could be decoded and its file written.
+						if (fos != null) {
 							photo2.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+							try {
+								fos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 							UploadFileUtil fileload = new UploadFileUtil(this,picturePath);
 							fileload.start();
 						}

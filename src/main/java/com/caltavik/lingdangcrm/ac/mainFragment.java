@@ -221,7 +221,7 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 			Store.saveVal(getActivity(), "NO", "no");
 
 			String UrlInfo = "loginurl=" + login_url + "&userid=" + Userid + "&a1=" + enterprise_account.trim() + "&b2=" + Username + "&c3="
-					+ Store.getVal(getActivity(), "passw") + "&d4=" + Store.getVal(getActivity(), "YES") + "&mobiletype=android&e5=" + Store.getVal(getActivity(), "NO");
+					+ Uri.encode(Store.getVal(getActivity(), "passw")) + "&d4=" + Store.getVal(getActivity(), "YES") + "&mobiletype=android&e5=" + Store.getVal(getActivity(), "NO");
 
 			return UrlInfo;
 		}
@@ -450,7 +450,7 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 			}
 		} else {
 
-			cur_view.setTranslationY(heightDifference);
+			cur_view.setTranslationY(0);
 			cur_view.requestLayout();
 		}
 	}

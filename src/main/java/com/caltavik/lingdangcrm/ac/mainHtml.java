@@ -250,7 +250,9 @@ public class mainHtml extends CordovaActivity {
 	                }
 	            } else {
 	            	System.out.println("camcard download link:" + openApi.getDownloadLink());
-	            	gotoDown(openApi.getDownloadLink());
+	            	// the page calls on its bridge thread; the dialog needs the main thread
+	            	final String link = openApi.getDownloadLink();
+	            	runOnUiThread(new Runnable() { public void run() { gotoDown(link); } });
 	            }
 
 	        } catch (Exception e) {

@@ -155,6 +155,21 @@ public class NativeHomeTest extends LoggedInTest {
 	}
 
 	@Test
+	public void homeAndHelpDeskKeepTheirRetryViewWhenAFailedPageFinishes() {
+		checkLogin();
+		for (Activity a : new Activity[] { open(HomeActivity.class, "首页").get(), open(HelpDeskActivity.class, "客服工单").get() }) {
+			WebView webView = (WebView) a.findViewById(a instanceof HomeActivity ? R.id.home_webView : R.id.webView);
+			WebViewClient client = shadowOf(webView).getWebViewClient();
+			String url = shadowOf(webView).getLastLoadedUrl();
+			client.onPageStarted(webView, url, null);
+			client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", url);
+			client.onPageFinished(webView, url);
+			assertEquals(View.VISIBLE, a.findViewById(R.id.load_content).getVisibility());
+			assertEquals(View.INVISIBLE, webView.getVisibility());
+		}
+	}
+
+	@Test
 	public void sendPhotoStoredByServer() throws Exception {
 		checkLogin();
 		PicActivity pic = Robolectric.buildActivity(PicActivity.class).setup().get();

@@ -26,7 +26,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -64,7 +67,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -214,6 +219,26 @@ public class WebShellTest {
 	}
 
 	@Test
+	public void mainHtmlOffersTheMissingCardAppsDownload() throws Exception {
+		Store.saveVal(app, "base_url", server.getBaseUrl());
+		mainHtml shell = Robolectric.buildActivity(mainHtml.class).setup().get();
+		WebView page = (WebView) shell.findViewById(R.id.main_html_webview);
+		mainHtml.WebAppInterface js = (mainHtml.WebAppInterface) shadowOf(page).getJavascriptInterface("javatojs");
+		Thread bridge = new Thread(() -> js.createContactsInfoByCard(0));
+		bridge.start();
+		bridge.join();
+		idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void pageGetsThePasswordAsOneQueryValue() {
+		mainActivity main = loginToMain();
+		Store.saveVal(main, "passw", "12&34");
+		assertEquals("12&34", Uri.parse("?" + bridge(main).getUrlRelateInfo()).getQueryParameter("c3"));
+	}
+
+	@Test
 	public void badgeShowsTheUnreadCountAndTheLatestReminderIsNotified() throws Exception {
 		mainActivity main = loginToMain();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -288,6 +313,28 @@ public class WebShellTest {
 	}
 
 	@Test
+	public void positionFileOfMoreThanOneBatchIsSavedWhole() throws Exception {
+		FileOperation file = trackFile(25, ".txt");
+		assertEquals(0, track("saveTrackPosition", file));
+		assertEquals(25, server.trackPoints(USERID).size());
+	}
+
+	@Test
+	public void uploadWithoutTodaysFileFailsAndKeepsTheServerTrack() throws Exception {
+		FileOperation file = trackFile(2, "_1.txt");
+		assertEquals(1, track("uploadTrack", file));
+		new File(app.getFilesDir(), "demo/" + today() + USERID + "_1.txt").delete();
+		assertEquals(-1, track("uploadTrack", file));
+		assertEquals(2, server.trackPoints(USERID).size());
+	}
+
+	@Test
+	public void deleteFileUnderDataDeletesTheNamedFile() throws Exception {
+		trackFile(1, "_1.txt").deleteFileUnderData(today() + USERID + "_1.txt");
+		assertTrue(!new File(app.getFilesDir(), "demo/" + today() + USERID + "_1.txt").exists());
+	}
+
+	@Test
 	public void photoTakenOnTheCrmTabIsUploadedAndItsUrlReachesThePage() throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		mainActivity main = loginToMain();
@@ -313,6 +360,18 @@ public class WebShellTest {
 		assertEquals("Accounts", server.uploads().get(0).get("module"));
 		assertEquals(server.getBaseUrl() + "/" + server.uploads().get(0).get("path"), url);
 		assertEquals("", js.getPhotoImageUrl());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: no picture, no bitmap
+	public void photoTheCameraDidNotWriteIsNotUploaded() {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		mainActivity main = loginToMain();
+		click(main, R.id.radio_main_crm);
+		bridge(main).createPhotoImage("camera", "Accounts");
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(0, server.uploads().size());
 	}
 
 	/** The business-card app is installed and offers its capture screen (also StartApp's cardapp step). */
@@ -434,6 +493,32 @@ public class WebShellTest {
 		mainActivity main = Robolectric.buildActivity(mainActivity.class, started.get(0)).setup().get();
 		idle();
 		return main;
+	}
+
+	private static String today() {
+		return new SimpleDateFormat("yyyyMMdd").format(new Date());
+	}
+
+	/** Today's track file of the user (the name's end: ".txt" or "_1.txt") with that many positions appended. */
+	private FileOperation trackFile(int lines, String end) throws Exception {
+		FileOperation file = new FileOperation(app, app.getFilesDir().getAbsolutePath(), "demo", USERID);
+		for (int i = 0; i < lines; i++) {
+			file.writeFileUnderData("116." + i + ",39.98,2026-12-18 08:00:00\n", today() + USERID + end);
+		}
+		return file;
+	}
+
+	/** Runs the track thread for that operation and returns the result it hands its handler (0: none). */
+	private int track(String operation, FileOperation file) {
+		final Message result = new Message();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				result.what = msg.what;
+			}
+		};
+		new LocationThread(handler, operation, server.getBaseUrl() + "/mobileindex.php?", USERID, "6.4.0", "demo", file).run();
+		idle();
+		return result.what;
 	}
 
 	/** The bridge the current tab's page sees as javatojs. */

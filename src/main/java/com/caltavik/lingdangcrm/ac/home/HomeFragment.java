@@ -51,23 +51,30 @@ public class HomeFragment extends MyBaseFragment {
 			
 		});
 		mWeiboView.setWebViewClient(new WebViewClient() {
+			// onPageFinished follows onReceivedError too: a failed load keeps its retry view
+			private boolean mFailed;
+
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				mFailed = false;
 				mLoadingLayout.onLoadingStart();
 			}
 			
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
+				mFailed = true;
 				mLoadingLayout.onLoadingFail();
 			}
 			
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				mLoadingLayout.onLoadingSuccess();
-				mWeiboView.setVisibility(View.VISIBLE);
+				if (!mFailed) {
+					mLoadingLayout.onLoadingSuccess();
+					mWeiboView.setVisibility(View.VISIBLE);
+				}
 			}
 			
 		});
