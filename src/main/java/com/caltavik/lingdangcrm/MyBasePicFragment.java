@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -42,6 +43,21 @@ public abstract class MyBasePicFragment extends MyBaseFragment implements
 	private static final int REQ_CODE_FROM_CAMERA = 0xb001;
 	private static final int REQ_CODE_FROM_GALLERY = 0xb002;
 	public View mPicMarkView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The camera may outlive this fragment: the file it writes to comes back with the saved state.
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("current_photo_file");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("current_photo_file", mCurrentPhotoFile);
+	}
 
 	public void showDialog() {
 		if (mPopupWindow == null) {
@@ -100,10 +116,10 @@ public abstract class MyBasePicFragment extends MyBaseFragment implements
 				picFileCallback(mFilePath, 1);
 			} else if (requestCode == REQ_CODE_FROM_GALLERY) {
 				Uri uri = data.getData(); 
-				// Maps the content URI to a file path through the DATA column; with no cursor or
-				// no row, the URI string itself is passed on.
+				// Maps the content URI to a file path through the DATA column; with no cursor, no
+				// row or no DATA column, the URI string itself is passed on.
 				Cursor cursor =  getActivity().getContentResolver().query(uri, null, null, null, null);
-				if(cursor!=null && cursor.moveToFirst()){
+				if(cursor!=null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1){
 				    mFilePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				}else{
 					mFilePath =uri.toString();

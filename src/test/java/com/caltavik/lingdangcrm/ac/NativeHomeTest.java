@@ -1,23 +1,27 @@
 package com.caltavik.lingdangcrm.ac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.caltavik.lingdangcrm.LoggedInTest;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -161,18 +166,7 @@ public class NativeHomeTest extends LoggedInTest {
 		pic.findViewById(R.id.submitView).performClick();
 		assertEquals("请添加照片", toast());
 
-		// take a photo: the popup's camera entry (storage mounted), then the camera writes the file it was given
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(WebShellTest.MediaScanner.class, MediaStore.AUTHORITY);
-		pic.findViewById(R.id.picBtn).performClick();
-		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.from_camera_view).performClick();
-		Intent camera = shadowOf(pic).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		Intent camera = takePhoto(pic);
 		shadowOf(pic).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals("请添加照片", toast());
 
@@ -203,5 +197,52 @@ public class NativeHomeTest extends LoggedInTest {
 				.findFirst().get().get("id"), uploads.get(0).get("accountid"));
 		assertEquals("客户门店照片", uploads.get(0).get("description"));
 		assertEquals("发送成功", toast());
+	}
+
+	@Test
+	public void photoTakenWhileTheScreenWasRecreatedIsKept() throws Exception {
+		ActivityController<PicActivity> c = Robolectric.buildActivity(PicActivity.class).setup();
+		Intent camera = takePhoto(c.get());
+		c.recreate();
+		shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertNotNull(((BitmapDrawable) c.get().findViewById(R.id.imgView).getBackground()).getBitmap());
+	}
+
+	@Test
+	public void galleryPictureWithoutAFilePathClosesItsQuery() {
+		PicActivity pic = Robolectric.buildActivity(PicActivity.class).setup().get();
+		Robolectric.setupContentProvider(Documents.class, "docs");
+		pic.findViewById(R.id.picBtn).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.from_gallery_view).performClick();
+		Intent gallery = shadowOf(pic).getNextStartedActivityForResult().intent;
+		shadowOf(pic).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/1")));
+		assertTrue(Documents.picked.isClosed());
+	}
+
+	/** A document provider: its picture has a name but no file path. */
+	public static class Documents extends WebShellTest.MediaScanner {
+		static MatrixCursor picked;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			picked = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+			picked.addRow(new Object[] {"shop.jpg"});
+			return picked;
+		}
+	}
+
+	/** Takes a photo from the screen's popup (storage mounted): the camera writes the file it was given. */
+	private Intent takePhoto(Activity pic) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(WebShellTest.MediaScanner.class, MediaStore.AUTHORITY);
+		pic.findViewById(R.id.picBtn).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.from_camera_view).performClick();
+		Intent camera = shadowOf(pic).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return camera;
 	}
 }
