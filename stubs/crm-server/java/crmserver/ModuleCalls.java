@@ -14,8 +14,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static crmserver.Data.fail;
 import static crmserver.Data.nz;
@@ -322,8 +320,6 @@ final class ModuleCalls {
 		return ok(res);
 	}
 
-	private static final Pattern LINE_FIELD = Pattern.compile("(.+?)(\\d)$");
-
 	private Object save(Req r, User u, String module, Module def) {
 		String mode = r.get("mode");
 		Rec rec;
@@ -411,12 +407,11 @@ final class ModuleCalls {
 	private List<Map<String, String>> lines(Req r, Module def) {
 		Map<Integer, Map<String, String>> byLine = new TreeMap<>();
 		for (Map.Entry<String, String> e : r.p.entrySet()) {
-			Matcher m = LINE_FIELD.matcher(e.getKey());
-			if (m.matches()) {
-				for (Field fd : def.products.fields) {
-					if (fd.fieldname.equals(m.group(1))) {
-						byLine.computeIfAbsent(Integer.parseInt(m.group(2)), k -> new LinkedHashMap<>()).put(fd.fieldname, e.getValue().trim());
-					}
+			for (Field fd : def.products.fields) {
+				// the line number is all that follows the field name: tax110 is tax1 of line 10
+				String n = e.getKey().startsWith(fd.fieldname) ? e.getKey().substring(fd.fieldname.length()) : "";
+				if (n.matches("\\d+")) {
+					byLine.computeIfAbsent(Integer.parseInt(n), k -> new LinkedHashMap<>()).put(fd.fieldname, e.getValue().trim());
 				}
 			}
 		}

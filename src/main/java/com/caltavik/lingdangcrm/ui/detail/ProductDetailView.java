@@ -323,6 +323,10 @@ public class ProductDetailView extends LinearLayout {
 
 				}
 			}
+			if (Float.floatToIntBits(danjia) == Float.floatToIntBits(0)) {
+				// Leaves the margin unchanged while the unit price is empty or zero.
+				return;
+			}
 			float shui = fjs + xss + fws;
 			// This is the inverse of the unit price formula. With danjia 105.26, cbj 80, zkbfb 10
 			// and taxes 5: (1 - 80 / (105.26 * 0.95)) * 100 = 20.

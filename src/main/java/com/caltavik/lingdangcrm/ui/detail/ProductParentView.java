@@ -86,11 +86,12 @@ public class ProductParentView extends LinearLayout {
 							&& oldBlockLableInfo.getFieldinfo().size() > 0) {
 						for (FieldBean fieldBean : oldBlockLableInfo
 								.getFieldinfo()) {
-							// Only the final character of a field name is read as the row number.
-							// For example, "qty3" makes the next row 4.
+							// The row number is what follows the name of the template's field without
+							// its row number 1. For example, "qty3" makes the next row 4, "qty10" 11.
 							String fileName = fieldBean.getFieldname();
-							String lastStr = fileName.substring(fileName
-									.length() - 1);
+							String lastStr = fileName.substring(mNewBlockLableInfo.getFieldinfo()
+									.get(oldBlockLableInfo.getFieldinfo().indexOf(fieldBean))
+									.getFieldname().length() - 1);
 							try {
 								if (Integer.parseInt(lastStr) >= num) {
 									num = Integer.parseInt(lastStr) + 1;

@@ -245,6 +245,22 @@ public class SaleOrdersTest extends LoggedInTest {
 	}
 
 	@Test
+	public void eleventhLineIsNumberedElevenAndSaved() {
+		ActivityController<SaleOrderActivity> lc = openList();
+		SaleOrderDetailActivity detail = openDetail(lc.get(), "星河科技2024续约");
+		clickTitle(detail, R.id.title_right_round_tv);
+		for (int n = 3; n <= 11; n++) {
+			detail.findViewById(R.id.addPruductView).performClick();
+			pick(detail, "productid" + n, "实施服务");
+		}
+		content(detail, "qty11").setText("2");
+		clickTitle(detail, R.id.title_right_round_tv);
+		// 86920 + 8 x 2120 + 2 x 2120
+		waitFor(() -> "108120.00".equals(server.record("SalesOrder", "501").get("total")));
+		assertEquals("108120.00", server.record("SalesOrder", "501").get("total"));
+	}
+
+	@Test
 	public void marginSetsThePriceAndPriceOrDiscountSetTheMarginAndTotal() {
 		SaleOrderDetailActivity detail = openDetail(openList().get(), "星河科技2024续约");
 		clickTitle(detail, R.id.title_right_round_tv);
@@ -260,6 +276,9 @@ public class SaleOrdersTest extends LoggedInTest {
 		content(detail, "discount1").setText("0");
 		assertEquals("29.25", shown(detail, "margin1"));
 		assertEquals("42400.00", shown(detail, "rowtotal1"));
+		// an emptied price leaves the margin as it was
+		content(detail, "listprice1").setText("");
+		assertEquals("29.25", shown(detail, "margin1"));
 	}
 
 	@Test
