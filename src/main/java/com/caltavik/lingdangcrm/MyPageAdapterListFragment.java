@@ -306,6 +306,13 @@ public abstract class MyPageAdapterListFragment<T,K> extends MyBaseFragment
 	public int getListItemTypteCount() {
 		return 1;
 	}
+
+	/**
+	 * The type of the row at position, from 0 to getListItemTypteCount() - 1
+	 */
+	public int getListItemType(int position) {
+		return 0;
+	}
 	
 	public List<K> getList() {
 		return mList;
@@ -335,6 +342,16 @@ public abstract class MyPageAdapterListFragment<T,K> extends MyBaseFragment
 			return position;
 		}
 		
+		@Override
+		public int getViewTypeCount() {
+			return getListItemTypteCount();
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return getListItemType(position);
+		}
+
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			return MyPageAdapterListFragment.this.getView(position, convertView, parent);

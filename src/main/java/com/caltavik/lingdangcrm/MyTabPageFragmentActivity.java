@@ -59,6 +59,7 @@ public abstract class MyTabPageFragmentActivity extends MyBaseFragmentActivity i
 
 		// Runs after setupTabs, so the tab at nCurrentTab exists when it is selected.
 		if (savedInstanceState != null) {
+			nCurrentTab = savedInstanceState.getInt("currentTabIdx");
 			actionBar.setSelectedNavigationItem(nCurrentTab);
 		}
 	}
@@ -105,6 +106,7 @@ public abstract class MyTabPageFragmentActivity extends MyBaseFragmentActivity i
 		// The flag stops onTabSelected from moving the pager back. There is no mode check here
 		// because onCreate always sets tab navigation.
 		bTabChangedByViewPager = true;
+		nCurrentTab = position;
 		getSupportActionBar().setSelectedNavigationItem(position);
 	}
 

@@ -177,10 +177,10 @@ public class HttpUrlHelper {
                     outStream.write(buffer, 0, len);
                 }
                 outStream.write("\r\n".getBytes());
-                // 请求结束标志
-                byte[] end_data = ("--" + BOUNDARY + "--\r\n").getBytes();
-                outStream.write(end_data);
             }
+            // 请求结束标志
+            byte[] end_data = ("--" + BOUNDARY + "--\r\n").getBytes();
+            outStream.write(end_data);
             return conn;
         } catch (Exception e) {
 			throw new HttpConnectionException(e.getMessage());

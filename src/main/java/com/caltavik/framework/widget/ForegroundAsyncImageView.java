@@ -38,7 +38,8 @@ public class ForegroundAsyncImageView extends AsyncImageView{
 	
 	@Override
 	public void setImageDrawable(Drawable drawable){
-		if(mForegroundDrawble==null){
+		// A null drawable clears the image: a layer needs a drawable.
+		if(mForegroundDrawble==null || drawable==null){
 			super.setImageDrawable(drawable);
 		}else{
 			Drawable d[] = new Drawable[2];

@@ -82,12 +82,13 @@ public class Store {
             oos = new ObjectOutputStream(baos);
             oos.writeObject(object);
 
-            // The object must be Serializable. If writing fails, nothing is put and the old value
-            // stays, while commit still returns its result.
+            // The object must be Serializable. If writing fails, nothing is put, the old value
+            // stays and false is returned.
             String product_Base64 = new String(Base64.encodeBase64(baos
                     .toByteArray()));
             ed.putString(key, product_Base64);
         } catch (Exception ex) {
+            return false;
         } finally {
             // The object stream is closed before the byte stream it wraps.
             if (oos != null) {

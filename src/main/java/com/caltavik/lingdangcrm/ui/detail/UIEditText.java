@@ -45,13 +45,13 @@ public class UIEditText extends UIParentView {
 			// setRawInputType changes only the keyboard shown, not how the text is displayed.
 			mContentView.setRawInputType(InputType.TYPE_CLASS_PHONE);
 		} else if (uitype.equals(TypeConfig.URL.getUiType())) {
-			mContentView.setRawInputType(InputType.TYPE_TEXT_VARIATION_URI);
+			mContentView.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 		} else if (uitype.equals(TypeConfig.EMAIL.getUiType())) {
-			mContentView.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			mContentView.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		} else if (uitype.equals(TypeConfig.NUMBER.getUiType())
 				|| uitype.equals(TypeConfig.PERCENT.getUiType())
 				|| uitype.equals(TypeConfig.MONEY.getUiType())) {
-			mContentView.setRawInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			mContentView.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		}
 
 		// The call icon is shown only when the phone flag is exactly "yes". Otherwise it keeps the
