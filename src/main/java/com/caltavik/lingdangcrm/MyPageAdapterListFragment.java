@@ -308,7 +308,7 @@ public abstract class MyPageAdapterListFragment<T,K> extends MyBaseFragment
 	}
 
 	/**
-	 * The type of the row at position, from 0 to getListItemTypteCount() - 1
+	 * The type of the row at position, from 0 to getListItemTypteCount() - 1.
 	 */
 	public int getListItemType(int position) {
 		return 0;
