@@ -96,7 +96,7 @@ public class ProductParentView extends LinearLayout {
 								if (Integer.parseInt(lastStr) >= num) {
 									num = Integer.parseInt(lastStr) + 1;
 								}
-								// Only the first field whose last character parses is used from
+								// Only the first field whose row number parses is used from
 								// each row.
 								break;
 							} catch (Exception e) {
