@@ -118,6 +118,12 @@ public class mainActivity extends FragmentActivity {
 
 		setContentView(R.layout.main_activity);
 		mContext = getApplicationContext();
+		// The camera may outlive this activity: its photo's name, module and tab come back with the saved state.
+		if (savedInstanceState != null) {
+			Photo_filename = savedInstanceState.getString("Photo_filename");
+			Photo_module = savedInstanceState.getString("Photo_module");
+			tabname = savedInstanceState.getString("tabname");
+		}
 		// The power manager and wake lock are static, so they are created once and shared by later
 		// instances until onDestroy releases the lock.
 		if (pm == null) {
@@ -206,6 +212,14 @@ public class mainActivity extends FragmentActivity {
 		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firsttime,
 				10 * 1000, sender);
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("Photo_filename", Photo_filename);
+		outState.putString("Photo_module", Photo_module);
+		outState.putString("tabname", tabname);
 	}
 
 	@Override

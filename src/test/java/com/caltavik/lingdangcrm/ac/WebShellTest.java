@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -360,6 +361,28 @@ public class WebShellTest {
 		assertEquals("Accounts", server.uploads().get(0).get("module"));
 		assertEquals(server.getBaseUrl() + "/" + server.uploads().get(0).get("path"), url);
 		assertEquals("", js.getPhotoImageUrl());
+	}
+
+	@Test
+	public void photoTakenWhileTheShellWasRecreatedIsUploaded() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		mainActivity main = loginToMain();
+		click(main, R.id.radio_main_crm);
+		bridge(main).createPhotoImage("camera", "Accounts");
+		IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(main, state);
+		mainActivity again = Robolectric.buildActivity(mainActivity.class, main.getIntent()).setup(state).get();
+		FileOutputStream photo = new FileOutputStream(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		photo.close();
+		shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.uploads().size() == 1;
+			}
+		});
+		assertEquals("Accounts", server.uploads().get(0).get("module"));
 	}
 
 	@Test

@@ -29,6 +29,12 @@ public class HelpDeskActivity extends CommActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		parentcontext = null;
+	}
+
+	@Override
 	public String getFragmentTag() {
 		return FRAGMENT_TAG;
 	}
