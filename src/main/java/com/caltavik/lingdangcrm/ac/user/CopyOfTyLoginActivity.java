@@ -161,7 +161,18 @@ public class CopyOfTyLoginActivity extends Activity implements OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_ty_login);
+        mType = getIntent().getIntExtra("arg_type", 0);
+        mMobile = getIntent().getStringExtra("arg_mobile");
+        mUserId = getIntent().getIntExtra("arg_id", 0);
+        mUserName = getIntent().getStringExtra("arg_user_name");
+        mPassw = getIntent().getStringExtra("arg_passw");
         findViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(1);
     }
 
     private void findViews() {
@@ -207,7 +218,7 @@ public class CopyOfTyLoginActivity extends Activity implements OnClickListener {
     private void doTYLogin() {
         mTyLoginCallback.setBackType(UserInfoModel.class);
         HttpTaskBuilder task = new HttpTaskBuilder(
-                UrlConstant.getInstance().getBaseUrl(this));
+                UrlConstant.getInstance().getCommUrl(this));
         task.addPostParam("module", "Experience");
         task.addPostParam("action", "MobileSMS");
         task.addPostParam("checkphone", mMobileView.getText().toString());
@@ -217,8 +228,9 @@ public class CopyOfTyLoginActivity extends Activity implements OnClickListener {
     }
 
     private void doLogin() {
+        mTyLoginCallback.setBackType(UserInfoModel.class);
         HttpTaskBuilder task = new HttpTaskBuilder(
-                UrlConstant.getInstance().getBaseUrl(this));
+                UrlConstant.getInstance().getCommUrl(this));
         task.addPostParam("module", "User");
         task.addPostParam("action", "UserSMSLogin");
         task.addPostParam("userid", mUserId);
@@ -234,7 +246,7 @@ public class CopyOfTyLoginActivity extends Activity implements OnClickListener {
         } else {
             mCallback.setBackType(BasicDataModel.class);
             HttpTaskBuilder task = new HttpTaskBuilder(
-                    UrlConstant.getInstance().getBaseUrl(this));
+                    UrlConstant.getInstance().getCommUrl(this));
             task.addPostParam("module", "Experience");
             task.addPostParam("action", "MobileSMS");
             task.addPostParam("smsphone", mMobileView.getText().toString());
@@ -248,6 +260,8 @@ public class CopyOfTyLoginActivity extends Activity implements OnClickListener {
                 + mMobileView.getText().toString()
                 + "</font><font color= '#929294'>请查收</font>";
         mYzmfsView.setText(Html.fromHtml(sb));
+        mCnt = 0;
+        mHandler.removeMessages(1);
         mHandler.sendEmptyMessage(1);
     }
 

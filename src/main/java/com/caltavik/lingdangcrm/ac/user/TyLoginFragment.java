@@ -317,4 +317,10 @@ public class TyLoginFragment extends MyBaseFragment implements View.OnClickListe
         mHandler.sendEmptyMessage(1);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(1);
+    }
+
 }

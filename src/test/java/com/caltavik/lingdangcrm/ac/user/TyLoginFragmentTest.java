@@ -109,4 +109,21 @@ public class TyLoginFragmentTest {
 		assertEquals(View.VISIBLE, ty.findViewById(R.id.ty_step_2_view).getVisibility());
 		return ty;
 	}
+
+	@Test
+	public void copyScreenLogsInTheUserItIsStartedFor() {
+		Store.saveVal(RuntimeEnvironment.getApplication(), "base_url", server.getBaseUrl());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CopyOfTyLoginActivity.class).putExtra("arg_type", 1)
+				.putExtra("arg_mobile", "13800000003").putExtra("arg_id", 3).putExtra("arg_user_name", "wangwu")
+				.putExtra("arg_passw", "123456");
+		CopyOfTyLoginActivity ty = Robolectric.buildActivity(CopyOfTyLoginActivity.class, intent).setup().get();
+		assertEquals("13800000003", ((EditText) ty.findViewById(R.id.mobileView)).getText().toString());
+		ty.findViewById(R.id.getYzmView).performClick();
+		waitFor(() -> ty.findViewById(R.id.ty_step_2_view).getVisibility() == View.VISIBLE);
+		((EditText) ty.findViewById(R.id.yzmView)).setText(server.lastSmsCode("13800000003"));
+		ty.findViewById(R.id.submitView).performClick();
+		waitFor(ty::isFinishing);
+		assertEquals("登录成功", toast());
+		assertEquals("wangwu", Store.getVal(ty, "user_name"));
+	}
 }
