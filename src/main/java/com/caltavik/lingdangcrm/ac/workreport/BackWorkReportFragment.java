@@ -204,6 +204,7 @@ public class BackWorkReportFragment extends MyBasePicFragment {
                 //删除照片
                 mPicView.setBackgroundDrawable(null);
                 mPicView.setVisibility(View.GONE);
+                mFilePath = "";
                 // Returning false leaves the long click unconsumed.
                 return false;
             }

@@ -84,7 +84,9 @@ public class BackWorkReportListFragment extends
 			}
 			appendListItems2(listModel.result.list1, false);
 			getAdapter().notifyDataSetChanged();
-			mListView.setSelection(0);
+			if (getCurrentPage() == FIRST_PAGE) {
+				mListView.setSelection(0);
+			}
 		}
 	}
 
@@ -155,6 +157,7 @@ public class BackWorkReportListFragment extends
 								+ (Integer.parseInt(mWorkReportBean.getJ()) + 1));
 					} catch (Exception e) {
 						e.printStackTrace();
+						mWorkReportBean.setJ("1");
 					}
 					mWorkReportBean.setK("yes");
 					holder.zhanView.setText(mWorkReportBean.getJ());
@@ -167,6 +170,7 @@ public class BackWorkReportListFragment extends
 								+ (Integer.parseInt(mWorkReportBean.getI()) + 1));
 					} catch (Exception e) {
 						e.printStackTrace();
+						mWorkReportBean.setI("1");
 					}
 					holder.backView.setText(mWorkReportBean.getI());
 					BackWorkReportBean bean = (BackWorkReportBean) intent
@@ -174,6 +178,7 @@ public class BackWorkReportListFragment extends
 					BackWorkReportBeanItem item = new BackWorkReportBeanItem(
 							getActivity(), bean, mBackListener1);
 					getList().add(0, item);
+					getAdapter().notifyDataSetChanged();
 				}
 			}
 
@@ -190,8 +195,8 @@ public class BackWorkReportListFragment extends
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getActivity().unregisterReceiver(mReceiver);
 	}
 

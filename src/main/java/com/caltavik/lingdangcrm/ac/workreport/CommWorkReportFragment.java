@@ -97,8 +97,8 @@ public abstract class CommWorkReportFragment<T> extends CommListFragment<T> {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getActivity().unregisterReceiver(mParseReceiver);
 	}
 

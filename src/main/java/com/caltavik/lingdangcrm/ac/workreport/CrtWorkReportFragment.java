@@ -200,6 +200,7 @@ public class CrtWorkReportFragment extends MyBasePicFragment {
 			public boolean onLongClick(View v) {
 				mPicView.setBackgroundDrawable(null);
 				mPicView.setVisibility(View.GONE);
+				mFilePath = "";
 				return false;
 			}
 		});

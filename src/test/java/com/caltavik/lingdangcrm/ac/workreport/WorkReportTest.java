@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -143,17 +145,7 @@ public class WorkReportTest extends LoggedInTest {
 		assertEquals("完成星河科技续约@李四", text(crt.getWindow().getDecorView(), R.id.zongjieView));
 		assertEquals("2个同事", text(crt.getWindow().getDecorView(), R.id.chaosongView));
 
-		// a photo from the camera (the storage card is in)
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		crt.findViewById(R.id.paizhaoView).performClick();
-		PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		dialog.getContentView().findViewById(R.id.from_camera_view).performClick();
-		ShadowActivity.IntentForResult camera = shadowOf(crt).getNextStartedActivityForResult();
-		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream photo = new FileOutputStream(out.getPath())) {
-			Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
-		}
-		shadowOf(crt).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		photo(crt);
 		assertEquals(View.VISIBLE, crt.findViewById(R.id.picView).getVisibility());
 
 		// the server out of reach: the code's failure message, the screen stays
@@ -203,10 +195,19 @@ public class WorkReportTest extends LoggedInTest {
 		reply.findViewById(R.id.title_right_round_tv).performClick();
 		assertEquals("回复内容不能够为空", toast());
 		((TextView) reply.findViewById(R.id.contentView)).setText("已收到");
+		int[] told = {0}; // the rows the list view was last told of
+		ListAdapter rows = list(replies).getAdapter();
+		rows.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = rows.getCount();
+			}
+		});
 		reply.findViewById(R.id.title_right_round_tv).performClick();
 		waitFor(reply::isFinishing);
 		assertEquals("回复成功", toast());
 		assertEquals("[已收到, 方案周三前给我看一下]", replyTexts(replies).toString());
+		assertEquals(rows.getCount(), told[0]);
 		assertEquals("2", text(replies.getWindow().getDecorView(), R.id.backView));
 		assertEquals("2", text(row(feed, "961"), R.id.backView));
 
@@ -232,6 +233,50 @@ public class WorkReportTest extends LoggedInTest {
 		list(feed).onLoadMore();
 		waitFor(() -> reports(feed).size() == 6);
 		assertEquals("961", ids(feed).get(5));
+	}
+
+	/** A photo from the camera for the screen (the storage card is in). */
+	private static void photo(Activity a) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		a.findViewById(R.id.paizhaoView).performClick();
+		PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		dialog.getContentView().findViewById(R.id.from_camera_view).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream photo = new FileOutputStream(out.getPath())) {
+			Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		}
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+	}
+
+	@Test
+	public void photoRemovedByALongPressIsNotSent() throws Exception {
+		Activity feed = feed();
+		popupItem(feed, R.id.title_right_imv, 0);
+		Activity crt = next(feed);
+		((TextView) crt.findViewById(R.id.zongjieView)).setText("总结");
+		((TextView) crt.findViewById(R.id.jihuaView)).setText("计划");
+		photo(crt);
+		crt.findViewById(R.id.picView).performLongClick();
+		crt.findViewById(R.id.title_right_round_tv).performClick();
+		waitFor(crt::isFinishing);
+		assertEquals("", reports(feed).get(0).getWorkimage());
+
+		// the same for a reply
+		int pos = ids(feed).indexOf("961");
+		list(feed).performItemClick(row(feed, "961"), pos, pos);
+		Activity replies = next(feed);
+		waitFor(() -> replyTexts(replies).size() > 0);
+		replies.findViewById(R.id.backParentView).performClick();
+		Activity reply = next(replies);
+		((TextView) reply.findViewById(R.id.contentView)).setText("已收到");
+		photo(reply);
+		reply.findViewById(R.id.picView).performLongClick();
+		reply.findViewById(R.id.title_right_round_tv).performClick();
+		waitFor(reply::isFinishing);
+		ListView lv = list(replies);
+		assertEquals("", ((IBackWorkreportBean) lv.getAdapter().getItem(lv.getHeaderViewsCount())).getBackWorkreportBean()
+				.getWorkimage());
 	}
 
 	private static List<String> replyTexts(Activity a) {

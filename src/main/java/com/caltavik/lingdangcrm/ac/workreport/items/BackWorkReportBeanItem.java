@@ -57,6 +57,7 @@ public class BackWorkReportBeanItem extends AbstractMutilLayoutItem implements I
 		
 		holder.avatarView.setUrl(UrlConstant.getInstance().getPicUrl(context, info.getA()));
 		holder.usernameView.setText(info.getB());
+		holder.timeView.setText(info.getD());
 		// The picture is shown only when there is a work image. Visibility is set in both branches
 		// because a recycled view may still show the previous row's state.
 		if (!Utils.isEmpty(info.getWorkimage())) {
