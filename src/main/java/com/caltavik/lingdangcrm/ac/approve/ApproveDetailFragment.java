@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.caltavik.framework.task.http.HttpTaskBuilder;
+import com.caltavik.lingdangcrm.MyBaseApplication;
 import com.caltavik.lingdangcrm.MyBaseFragmentActivity;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.IntentFactory;
@@ -35,7 +36,7 @@ public class ApproveDetailFragment extends DetailFragment {
 	}
 	
 	/**
-	 * The receiver is registered here and unregistered in onDestroy; both must use the same
+	 * The receiver is registered here and unregistered in onDestroyView; both must use the same
 	 * activity.
 	 */
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -69,8 +70,8 @@ public class ApproveDetailFragment extends DetailFragment {
 		}
 	}
 
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		
 		if (mReceiver != null) {
 			getActivity().unregisterReceiver(mReceiver);
@@ -185,7 +186,7 @@ public class ApproveDetailFragment extends DetailFragment {
 	private void sendBroad(ContactRecordsBean bean) {
 		Intent receiver = new Intent("com.caltavik.lingdangcrm.action.EditCr");
 		receiver.putExtra("arg_bean", bean);
-		getActivity().sendBroadcast(receiver);
+		MyBaseApplication.mApp.sendBroadcast(receiver);
 	}
 	
 	public void gotoOper(){

@@ -74,8 +74,8 @@ public class ApproveFragment extends MyPageItemListFragment<ApproveModel> {
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		
 		if (mReceiver != null) {
 			getActivity().unregisterReceiver(mReceiver);
@@ -102,8 +102,10 @@ public class ApproveFragment extends MyPageItemListFragment<ApproveModel> {
 			mLoadingLayout.onLoadingFail();
 			mLoadingLayout.setErrorText("暂时没有记录");
 		} else {
-			// Items are appended only when the list holds ApproveBean elements.
-			if (listModel.result.list.get(0) instanceof ApproveBean) {
+			// Items are appended only when the list holds ApproveBean elements; a later page may
+			// come empty or without a list.
+			if (listModel.result.list != null && listModel.result.list.size() > 0
+					&& listModel.result.list.get(0) instanceof ApproveBean) {
 				appendListItems(listModel.result.list, false);
 				getAdapter().notifyDataSetChanged();
 				// Only a fresh first page scrolls back to the top; later pages keep the scroll

@@ -83,8 +83,8 @@ public class ApproveOperFragment extends MyBaseFragment implements OnClickListen
 			return;
 		}
 		// A model that has already loaded is fed back through the same callback instead of being
-		// requested again.
-		if(mModel != null){
+		// requested again; a failed one is asked for again.
+		if(mModel != null && mModel.code == 1){
 			mCallback.callback(mModel);
 		}else{
 			mLoadingLayout.onLoadingStart();
@@ -163,8 +163,8 @@ public class ApproveOperFragment extends MyBaseFragment implements OnClickListen
 	}
 	private void doSaveOper(){
 		// Status stays null or 0 until a step is tapped, which is when mClickListener copies it
-		// in.
-		if(mInfoBean.getApprovestatus() == null || mInfoBean.getApprovestatus() == 0){
+		// in. Without loaded steps there is no bean yet.
+		if(mInfoBean == null || mInfoBean.getApprovestatus() == null || mInfoBean.getApprovestatus() == 0){
 			MessageUtil.showShortToast(getActivity(), "还没有选择审批步骤");
 			return;
 		}

@@ -6,17 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caltavik.framework.httpclient.HttpClient;
+import com.caltavik.framework.httpclient.PostParameter;
 import com.caltavik.framework.util.GsonUtil;
 import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.model.approve.ApproveBean;
 import com.caltavik.lingdangcrm.model.approve.ApproveDetailBean;
 import com.caltavik.lingdangcrm.ui.BottomRefreshListView;
+import com.caltavik.lingdangcrm.util.ApplicationUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The approval centre (审批) as the module grid opens it, as zhangsan against the stand-in: waiting for him are the
@@ -144,5 +150,59 @@ public class ApproveTest extends LoggedInTest {
 		list(centre, 0).onLoadMore();
 		waitFor(() -> titles(centre, 0).size() == 2);
 		assertEquals(both, titles(centre, 0));
+	}
+
+	@Test
+	public void laterPageFoundEmptyLeavesTheList() throws Exception {
+		pageSize(1);
+		ApproveActivity centre = openCentre();
+		// 长江建材仓储改造, on page 2, is rejected meanwhile: page 2 comes empty
+		new HttpClient().post(server.getBaseUrl() + "/mobileindex.php?module=Approve", new PostParameter[] {
+				new PostParameter("userid", "1"), new PostParameter("action", "SaveApproveLog"),
+				new PostParameter("record", "303"), new PostParameter("approveid", "803"),
+				new PostParameter("fld_module", "Potentials"), new PostParameter("approvestatus", "2")});
+		list(centre, 1).onLoadMore();
+		settle();
+		assertEquals(Arrays.asList("长江建材首单"), titles(centre, 1));
+	}
+
+	@Test
+	public void saveBeforeAnyStepLoadedAsksForAStep() {
+		ApproveOperActivity oper = openOper("{modulename:'SalesOrder',moduletitle:'销售单',curid:'501'}");
+		TextView error = (TextView) oper.findViewById(R.id.load_txt);
+		waitFor(() -> "该记录没有等待您审批的流程".contentEquals(error.getText()));
+		oper.findViewById(R.id.saveView).performClick();
+		assertEquals("还没有选择审批步骤", toast());
+	}
+
+	@Test
+	public void retryAfterARefusedLoadAsksAgain() throws Exception {
+		// 长江建材仓储改造 waits for wangwu first, then (the server's seed again) for zhangsan
+		start(seed -> seed.getAsJsonArray("approvals").get(1).getAsJsonObject().getAsJsonArray("steps").get(0)
+				.getAsJsonObject().addProperty("approver", "3"));
+		ApproveOperActivity oper = openOper("{modulename:'Potentials',moduletitle:'销售机会',curid:'303'}");
+		TextView error = (TextView) oper.findViewById(R.id.load_txt);
+		waitFor(() -> "该记录没有等待您审批的流程".contentEquals(error.getText()));
+		start(seed -> { });
+		oper.findViewById(R.id.load_content).performClick();
+		waitFor(() -> steps(oper).getChildCount() == 3);
+		assertEquals(3, steps(oper).getChildCount());
+	}
+
+	@Test
+	public void tabViewBuiltAgainReloadsOnceOnAnApproval() {
+		ApproveActivity centre = openCentre();
+		FragmentManager fm = centre.getSupportFragmentManager();
+		Fragment tab = fm.findFragmentByTag("android:switcher:" + R.id.tab_view_pager + ":0");
+		fm.beginTransaction().detach(tab).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(tab).commit();
+		fm.executePendingTransactions();
+		ThreadPoolExecutor http = (ThreadPoolExecutor) ApplicationUtil.getExecutor(app);
+		long before = http.getTaskCount();
+		app.sendBroadcast(new Intent("com.caltavik.lingdangcrm.action.OperApprove"));
+		settle();
+		// one reload for each of the three tabs
+		assertEquals(before + 3, http.getTaskCount());
 	}
 }
