@@ -69,8 +69,8 @@ public class IndexFragment extends MyBaseFragment implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (mReceiver != null) {
 			getActivity().unregisterReceiver(mReceiver);
 		}

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.caltavik.framework.task.http.HttpTaskBuilder;
+import com.caltavik.lingdangcrm.MyBaseApplication;
 import com.caltavik.lingdangcrm.ac.IntentFactory;
 import com.caltavik.lingdangcrm.ac.comm.DetailFragment;
 import com.caltavik.lingdangcrm.model.accounts.AccountsBean;
@@ -69,7 +70,7 @@ public class AccountsDetailFragment extends DetailFragment
         {
             mAccountsBean = (AccountsBean)getArguments().getSerializable("arg_bean");
         }
-        // Listens for the EditAccounts broadcast that sendBroad sends after a save. onDestroy
+        // Listens for the EditAccounts broadcast that sendBroad sends after a save. onDestroyView
         // unregisters it.
         mReceiver = new AccountsReceiver(this);
         IntentFilter filter = new IntentFilter("com.caltavik.lingdangcrm.action.EditAccounts");
@@ -78,9 +79,9 @@ public class AccountsDetailFragment extends DetailFragment
     }
 
     @Override
-    public void onDestroy()
+    public void onDestroyView()
     {
-        super.onDestroy();
+        super.onDestroyView();
         if (mReceiver != null)
         {
             getActivity().unregisterReceiver(mReceiver);
@@ -154,6 +155,6 @@ public class AccountsDetailFragment extends DetailFragment
     private void sendBroad()
     {
         Intent receiver = new Intent("com.caltavik.lingdangcrm.action.EditAccounts");
-        getActivity().sendBroadcast(receiver);
+        MyBaseApplication.mApp.sendBroadcast(receiver);
     }
 }

@@ -32,7 +32,7 @@ public class AccountsFragment extends CommAccountsFragment<AccountsModel>
     {
         super.onActivityCreated(savedInstanceState);
         // Listens for AddAccounts, sent after a create save, and EditAccounts, sent after a detail
-        // save. onDestroy unregisters it.
+        // save. onDestroyView unregisters it.
         mReceiver = new AccountsReceiver(this);
         IntentFilter intentFilter = new IntentFilter("com.caltavik.lingdangcrm.action.AddAccounts");
         intentFilter.addAction("com.caltavik.lingdangcrm.action.EditAccounts");
@@ -40,9 +40,9 @@ public class AccountsFragment extends CommAccountsFragment<AccountsModel>
     }
 
     @Override
-    public void onDestroy()
+    public void onDestroyView()
     {
-        super.onDestroy();
+        super.onDestroyView();
         if (mReceiver != null)
         {
             getActivity().unregisterReceiver(mReceiver);
@@ -103,10 +103,12 @@ public class AccountsFragment extends CommAccountsFragment<AccountsModel>
             // Rows come from list1 and are appended to the existing list.
             appendListItems(aListModel.result.list1, true);
             getAdapter().notifyDataSetChanged();
-            // Page 1 scrolls to the top. Later pages restore the position saved in mSelPos.
+            // Page 1 goes back to the position kept at a broadcast reload (the top without one).
+            // Later pages leave the view where it is, as mSelPos is then -1.
             if (aListModel.result.curpagenum == 1)
             {
-                mListView.setSelection(0);
+                mListView.setSelection(Math.max(mSelPos, 0));
+                mSelPos = -1;
             }
             else
             {

@@ -24,15 +24,15 @@ public class RiAccountsFragment extends CommAccountsFragment<AccountsModel> {
 		super.onActivityCreated(savedInstanceState);
 		mReceiver = new AccountsReceiver(this);
 		// Listens for add and edit broadcasts so the list can reload. It is paired with the
-		// unregister call in onDestroy.
+		// unregister call in onDestroyView.
 		IntentFilter filter = new IntentFilter("com.caltavik.lingdangcrm.action.AddAccounts");
 		filter.addAction("com.caltavik.lingdangcrm.action.EditAccounts");
 		getActivity().registerReceiver(mReceiver, filter);
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// The null check and reset keep the receiver from being unregistered twice.
 		if (mReceiver != null) {
 			getActivity().unregisterReceiver(mReceiver);

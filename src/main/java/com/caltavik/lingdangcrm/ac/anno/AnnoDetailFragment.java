@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.caltavik.framework.task.http.HttpTaskBuilder;
+import com.caltavik.lingdangcrm.MyBaseApplication;
 import com.caltavik.lingdangcrm.ac.IntentFactory;
 import com.caltavik.lingdangcrm.ac.comm.DetailFragment;
 import com.caltavik.lingdangcrm.model.anno.AnnoBean;
@@ -43,7 +44,7 @@ public class AnnoDetailFragment extends DetailFragment {
             mAnnoBean = (AnnoBean) getArguments().getSerializable("arg_bean");
         }
         // Listens for EditAnno, which this fragment also sends itself after a save. The receiver
-        // is unregistered in onDestroy.
+        // is unregistered in onDestroyView.
         mReceiver = new AnnoReceiver(this);
         IntentFilter filter = new IntentFilter("com.caltavik.lingdangcrm.action.EditAnno");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, filter);
@@ -51,8 +52,8 @@ public class AnnoDetailFragment extends DetailFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
             mReceiver = null;
@@ -166,6 +167,6 @@ public class AnnoDetailFragment extends DetailFragment {
     private void sendBroad(AnnoBean bean) {
         Intent receiver = new Intent("com.caltavik.lingdangcrm.action.EditAnno");
         receiver.putExtra("arg_bean", bean);
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(receiver);
+        LocalBroadcastManager.getInstance(MyBaseApplication.mApp).sendBroadcast(receiver);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.caltavik.framework.task.http.HttpTaskBuilder;
 import com.caltavik.framework.task.http.callback.JsonCallback;
+import com.caltavik.lingdangcrm.MyBaseApplication;
 import com.caltavik.lingdangcrm.MyBaseFragment;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.model.field.BlockLabelInfo;
@@ -237,7 +238,8 @@ public abstract class CommFragment extends MyBaseFragment {
 	}
 
 	protected void showMsg(String msg) {
-		MessageUtil.showShortToast(getActivity(), msg);
+		// The application, not the activity: a save may answer after the screen has closed.
+		MessageUtil.showShortToast(MyBaseApplication.mApp, msg);
 	}
 
 	/**

@@ -86,7 +86,10 @@ public abstract class CommListFragment<T> extends MyPageItemListFragment<T>
 			boolean res = false;
 			// Returning true consumes ENTER, so the EditText does not handle that key itself.
 			if (KeyEvent.KEYCODE_ENTER == keyCode) {
-				doSearch(v);
+				// Enter comes as a key down and a key up: one search, on the up.
+				if (event.getAction() == KeyEvent.ACTION_UP) {
+					doSearch(v);
+				}
 				res = true;
 			}
 			return res;

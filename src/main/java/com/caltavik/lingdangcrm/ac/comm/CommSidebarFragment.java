@@ -80,7 +80,7 @@ public abstract class CommSidebarFragment<T> extends MyPyPageItemListFragment<T>
 				PixelFormat.TRANSLUCENT);
 		
 		mDialogText.setVisibility(View.INVISIBLE);
-		// Each window added here must be removed in onDestroy, or it outlives the fragment's
+		// Each window added here must be removed in onDestroyView, or it outlives the fragment's
 		// views.
 		mWindowManager.addView(mDialogText, lp);
 		mSideBar.setTextView(mDialogText);
@@ -94,8 +94,8 @@ public abstract class CommSidebarFragment<T> extends MyPyPageItemListFragment<T>
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// The window manager is fetched again from the activity, so getActivity must still be
 		// non-null at this point.
 		mWindowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
@@ -116,7 +116,10 @@ public abstract class CommSidebarFragment<T> extends MyPyPageItemListFragment<T>
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean res = false;
 			if (KeyEvent.KEYCODE_ENTER == keyCode) {
-				doSearch(v);
+				// Enter comes as a key down and a key up: one search, on the up.
+				if (event.getAction() == KeyEvent.ACTION_UP) {
+					doSearch(v);
+				}
 				res = true;
 			}
 			return res;

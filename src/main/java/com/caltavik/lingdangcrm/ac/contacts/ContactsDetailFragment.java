@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.caltavik.framework.task.http.HttpTaskBuilder;
+import com.caltavik.lingdangcrm.MyBaseApplication;
 import com.caltavik.lingdangcrm.ac.IntentFactory;
 import com.caltavik.lingdangcrm.ac.comm.DetailFragment;
 import com.caltavik.lingdangcrm.model.contacts.ContactsBean;
@@ -71,7 +72,7 @@ public class ContactsDetailFragment extends DetailFragment
         {
             mContactsBean = (ContactsBean)getArguments().getSerializable("arg_bean");
         }
-        // Listens for the EditContacts broadcast that sendBroad sends after a save. onDestroy
+        // Listens for the EditContacts broadcast that sendBroad sends after a save. onDestroyView
         // unregisters it.
         mReceiver = new ContactsReceiver(this);
         IntentFilter filter = new IntentFilter("com.caltavik.lingdangcrm.action.EditContacts");
@@ -80,9 +81,9 @@ public class ContactsDetailFragment extends DetailFragment
     }
 
     @Override
-    public void onDestroy()
+    public void onDestroyView()
     {
-        super.onDestroy();
+        super.onDestroyView();
         if (mReceiver != null)
         {
             getActivity().unregisterReceiver(mReceiver);
@@ -156,6 +157,6 @@ public class ContactsDetailFragment extends DetailFragment
     private void sendBroad()
     {
         Intent receiver = new Intent("com.caltavik.lingdangcrm.action.EditContacts");
-        getActivity().sendBroadcast(receiver);
+        MyBaseApplication.mApp.sendBroadcast(receiver);
     }
 }

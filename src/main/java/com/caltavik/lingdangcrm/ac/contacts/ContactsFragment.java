@@ -28,8 +28,8 @@ public class ContactsFragment  extends CommContactsFragment<ContactsModel>{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered here and released in onDestroy, so the list hears the add-contact and
-        // edit-contact broadcasts while the fragment is alive.
+        // Registered here and released in onDestroyView, so the list hears the add-contact and
+        // edit-contact broadcasts while its view is alive.
         mReceiver = new ContactsReceiver(this);
         IntentFilter filter = new IntentFilter("com.caltavik.lingdangcrm.action.AddContacts");
         filter.addAction("com.caltavik.lingdangcrm.action.EditContacts");
@@ -37,10 +37,10 @@ public class ContactsFragment  extends CommContactsFragment<ContactsModel>{
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // mReceiver is set only in onActivityCreated, so a fragment destroyed before that skips
-        // the unregister.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // mReceiver is set only in onActivityCreated, so a view destroyed before that skips the
+        // unregister.
         if(mReceiver != null){
             getActivity().unregisterReceiver(mReceiver);
             mReceiver = null;
@@ -96,9 +96,11 @@ public class ContactsFragment  extends CommContactsFragment<ContactsModel>{
             mSearchText.setHint(listModel.result.str);
             getAdapter().notifyDataSetChanged();
 
-            // Page 1 scrolls to the top; later pages restore mSelPos so the view does not jump.
+            // Page 1 goes back to the position kept at a broadcast reload (the top without one);
+            // later pages leave the view where it is, as mSelPos is then -1.
             if(listModel.result.curpagenum == 1){
-                mListView.setSelection(0);
+                mListView.setSelection(Math.max(mSelPos, 0));
+                mSelPos = -1;
             } else {
                 mListView.setSelection(mSelPos);
             }

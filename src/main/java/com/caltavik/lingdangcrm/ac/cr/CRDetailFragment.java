@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.caltavik.framework.task.http.HttpTaskBuilder;
+import com.caltavik.lingdangcrm.MyBaseApplication;
 import com.caltavik.lingdangcrm.ac.IntentFactory;
 import com.caltavik.lingdangcrm.ac.comm.DetailFragment;
 import com.caltavik.lingdangcrm.model.cr.CRDetailModel;
@@ -39,7 +40,7 @@ public class CRDetailFragment extends DetailFragment {
         if (getArguments() != null) {
             mCRBean = (ContactRecordsBean) getArguments().getSerializable("arg_bean");
         }
-        // This registration is paired with the unregister in onDestroy. The action string must
+        // This registration is paired with the unregister in onDestroyView. The action string must
         // match the one sendBroad uses.
         mReceiver = new ContactRecordsReceiver(this);
         IntentFilter filter = new IntentFilter("com.caltavik.lingdangcrm.action.EditCr");
@@ -48,8 +49,8 @@ public class CRDetailFragment extends DetailFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mReceiver != null) {
             getActivity().unregisterReceiver(mReceiver);
             mReceiver = null;
@@ -158,8 +159,8 @@ public class CRDetailFragment extends DetailFragment {
     private void sendBroad(ContactRecordsBean bean) {
         Intent receiver = new Intent("com.caltavik.lingdangcrm.action.EditCr");
         // setPackage limits delivery to this app.
-        receiver.setPackage(getActivity().getPackageName());
+        receiver.setPackage(MyBaseApplication.mApp.getPackageName());
         receiver.putExtra("arg_bean", bean);
-        getActivity().sendBroadcast(receiver);
+        MyBaseApplication.mApp.sendBroadcast(receiver);
     }
 }

@@ -19,7 +19,7 @@ import com.caltavik.lingdangcrm.util.UrlConstant;
 public class ContactRecordsFragment extends CommContactRecordsFragment<ContactRecordsModel> {
 
     /**
-     * Registered in onActivityCreated and released in onDestroy; it is set back to null after
+     * Registered in onActivityCreated and released in onDestroyView; it is set back to null after
      * unregistering so the release runs only once.
      */
     private ContactRecordsReceiver mReceiver;
@@ -42,8 +42,8 @@ public class ContactRecordsFragment extends CommContactRecordsFragment<ContactRe
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Android throws IllegalArgumentException when unregistering a receiver that is not
         // registered, so this runs only if registration happened and has not yet been undone.
         if(mReceiver!=null){

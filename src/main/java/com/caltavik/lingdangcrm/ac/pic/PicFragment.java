@@ -79,8 +79,8 @@ public class PicFragment extends MyBasePicFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getActivity().unregisterReceiver(mReceiver);
 	}
 	@Override

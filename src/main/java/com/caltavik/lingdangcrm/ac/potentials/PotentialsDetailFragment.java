@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.caltavik.framework.task.http.HttpTaskBuilder;
+import com.caltavik.lingdangcrm.MyBaseApplication;
 import com.caltavik.lingdangcrm.ac.IntentFactory;
 import com.caltavik.lingdangcrm.ac.comm.DetailFragment;
 import com.caltavik.lingdangcrm.model.field.DetailModel;
@@ -62,7 +63,7 @@ public class PotentialsDetailFragment extends DetailFragment {
         }
 
         // Listens for EditPotentials, the same action that sendBroad sends, so this screen also
-        // receives its own save notice. It is unregistered in onDestroy.
+        // receives its own save notice. It is unregistered in onDestroyView.
         mReceiver = new PotentialsReceiver(this);
         IntentFilter filter = new IntentFilter("com.caltavik.lingdangcrm.action.EditPotentials");
         getActivity().registerReceiver(mReceiver, filter);
@@ -70,8 +71,8 @@ public class PotentialsDetailFragment extends DetailFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The null check and the reset prevent a second unregister, which would throw
         // IllegalArgumentException.
         if (mReceiver != null) {
@@ -137,6 +138,6 @@ public class PotentialsDetailFragment extends DetailFragment {
     // 发送广播
     private void sendBroad() {
         Intent intent = new Intent("com.caltavik.lingdangcrm.action.EditPotentials");
-        getActivity().sendBroadcast(intent);
+        MyBaseApplication.mApp.sendBroadcast(intent);
     }
 }

@@ -29,15 +29,15 @@ public class PotentialsFragment extends CommPotentialsFragment<PotentialsModel>{
 		super.onActivityCreated(savedInstanceState);
 		// The receiver is registered on the host activity for both add and edit actions, so this
 		// list hears about potentials created or changed elsewhere. It is unregistered once in
-		// onDestroy, and mReceiver is cleared.
+		// onDestroyView, and mReceiver is cleared.
 		mReceiver=new PotentialsReceiver(this);
 		IntentFilter filter=new IntentFilter("com.caltavik.lingdangcrm.action.AddPotentials");
 		filter.addAction("com.caltavik.lingdangcrm.action.EditPotentials");
 		getActivity().registerReceiver(mReceiver, filter);
 	}
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if(mReceiver!=null){
 			getActivity().unregisterReceiver(mReceiver);
 			mReceiver=null;
@@ -91,9 +91,11 @@ public class PotentialsFragment extends CommPotentialsFragment<PotentialsModel>{
 		
 		getAdapter().notifyDataSetChanged();
 		
-		// A first page scrolls to the top. Later pages restore mSelPos instead.
+		// A first page goes back to the position kept at a broadcast reload (the top without one).
+		// Later pages leave the view where it is, as mSelPos is then -1.
 		if(listModel.result.curpagenum==1){
-			mListView.setSelection(0);
+			mListView.setSelection(Math.max(mSelPos, 0));
+			mSelPos = -1;
 		}
 		else{
 			mListView.setSelection(mSelPos);

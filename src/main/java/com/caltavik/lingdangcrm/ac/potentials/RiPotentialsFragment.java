@@ -22,15 +22,15 @@ public class RiPotentialsFragment extends CommPotentialsFragment<PotentialsModel
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The same add and edit actions are registered on the activity as in the main list.
-		// onDestroy unregisters them once.
+		// onDestroyView unregisters them once.
 		mReceiver=new PotentialsReceiver(this);
 		IntentFilter filter=new IntentFilter("com.caltavik.lingdangcrm.action.AddPotentials");
 		filter.addAction("com.caltavik.lingdangcrm.action.EditPotentials");
 		getActivity().registerReceiver(mReceiver, filter);
 	}
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if(mReceiver!=null){
 			getActivity().unregisterReceiver(mReceiver);
 			mReceiver=null;

@@ -47,7 +47,7 @@ public class RiSaleOrdersFragment extends CommSaleOrderFragment<SaleOrderModel> 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Listens for both add and edit sale order broadcasts on the host activity. It is paired
-        // with the unregister in onDestroy.
+        // with the unregister in onDestroyView.
         mReceiver = new SaleOrderReceiver(this);
         IntentFilter filter = new IntentFilter("com.caltavik.lingdangcrm.action.AddSaleOrder");
         filter.addAction("com.caltavik.lingdangcrm.action.EditSaleOrder");
@@ -55,8 +55,8 @@ public class RiSaleOrdersFragment extends CommSaleOrderFragment<SaleOrderModel> 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The receiver exists only once onActivityCreated has run. Clearing it stops a second
         // unregister.
         if (mReceiver != null) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.caltavik.framework.task.http.HttpTaskBuilder;
+import com.caltavik.lingdangcrm.MyBaseApplication;
 import com.caltavik.lingdangcrm.ac.IntentFactory;
 import com.caltavik.lingdangcrm.ac.comm.DetailFragment;
 import com.caltavik.lingdangcrm.model.field.DetailModel;
@@ -50,8 +51,8 @@ public class SaleOrderDetailFragment extends DetailFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mReceiver != null) {
             getActivity().unregisterReceiver(mReceiver);
             mReceiver = null;
@@ -113,7 +114,7 @@ public class SaleOrderDetailFragment extends DetailFragment {
 
     private void sendBroad() {
         Intent receiver = new Intent("com.caltavik.lingdangcrm.action.EditSaleOrder");
-        getActivity().sendBroadcast(receiver);
+        MyBaseApplication.mApp.sendBroadcast(receiver);
     }
 
     private AdapterView.OnItemClickListener mPiItemClick = new AdapterView.OnItemClickListener() {

@@ -39,8 +39,8 @@ public class SaleOrderFragment extends CommSaleOrderFragment<SaleOrderModel> {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mReceiver != null) {
             getActivity().unregisterReceiver(mReceiver);
             mReceiver = null;

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ui.detail.PIDetailView;
+import com.caltavik.lingdangcrm.util.ApplicationUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Accounts (客户): list, search, view filter, add menu, detail edit/save/cancel, related list, create, quick
@@ -242,5 +246,39 @@ public class AccountsTest extends LoggedInTest {
 		waitFor(crt::isFinishing);
 		assertNotNull(server.records("Accounts").stream().filter(a -> "北京星河分公司".equals(a.get("accountname"))
 				&& "101".equals(a.get("parentid"))).findFirst().orElse(null));
+	}
+
+	@Test
+	public void saveEndingAfterTheDetailClosedUpdatesTheList() {
+		ActivityController<AccountsActivity> lc = openList();
+		clickRow(lc.get(), "杭州青山电子");
+		ActivityController<AccountsDetailActivity> dc = Robolectric.buildActivity(AccountsDetailActivity.class,
+				shadowOf(lc.get()).getNextStartedActivity()).setup();
+		loaded(dc.get(), "accountname").findViewById(R.id.title_right_round_tv).performClick();
+		content(dc.get(), "accountname").setText("杭州青山电子集团");
+		dc.get().findViewById(R.id.title_right_round_tv).performClick();
+		dc.pause().stop().destroy();
+		waitFor(() -> names(lc.get()).contains("杭州青山电子集团"));
+		assertTrue(names(lc.get()).contains("杭州青山电子集团"));
+	}
+
+	@Test
+	public void enterInTheSearchBoxSearchesOnce() {
+		AccountsActivity list = openList().get();
+		assertEquals(1, enterSearch(list, "杭州"));
+		waitFor(() -> names(list).size() == 1);
+		assertEquals("[杭州青山电子]", names(list).toString());
+	}
+
+	/** Types the text into the search box and presses Enter, as a keyboard sends it; returns the requests sent. */
+	public static long enterSearch(Activity a, String text) {
+		TextView search = (TextView) a.findViewById(R.id.searchText);
+		search.setText(text);
+		ThreadPoolExecutor http = (ThreadPoolExecutor) ApplicationUtil.getExecutor(a);
+		long before = http.getTaskCount();
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		settle();
+		return http.getTaskCount() - before;
 	}
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,6 +25,7 @@ import com.caltavik.lingdangcrm.ac.accounts.RiAccountsActivity;
 import com.caltavik.lingdangcrm.ac.contacts.items.IContactsBean;
 import com.caltavik.lingdangcrm.model.accounts.AccountsBean;
 import com.caltavik.lingdangcrm.model.index.IndexModuleBean;
+import com.caltavik.lingdangcrm.util.ApplicationUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Contacts (联系人) from the module grid: list, paging, view, search, dial, detail edit/cancel/save, related lists,
@@ -216,5 +221,33 @@ public class ContactsTest extends LoggedInTest {
 		assertEquals("13911112222", saved.get("mobile"));
 		assertEquals("103", saved.get("account_id"));
 		assertEquals("采购主管", saved.get("title"));
+	}
+
+	/** On a short screen the list scrolls. */
+	@Test
+	@Config(qualifiers = "h300dp")
+	public void reloadOnAnEditKeepsThePlace() throws Exception {
+		ContactsActivity list = openList().get();
+		list(list).setSelection(2);
+		waitFor(() -> list(list).getFirstVisiblePosition() == 2);
+		app.sendBroadcast(new Intent("com.caltavik.lingdangcrm.action.EditContacts"));
+		settle();
+		assertEquals(2, list(list).getFirstVisiblePosition());
+	}
+
+	@Test
+	public void viewBuiltAgainReloadsOnceOnAnEdit() {
+		ContactsActivity list = openList().get();
+		FragmentManager fm = list.getSupportFragmentManager();
+		Fragment f = fm.findFragmentById(R.id.fragment_container);
+		fm.beginTransaction().detach(f).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(f).commit();
+		fm.executePendingTransactions();
+		ThreadPoolExecutor http = (ThreadPoolExecutor) ApplicationUtil.getExecutor(app);
+		long before = http.getTaskCount();
+		app.sendBroadcast(new Intent("com.caltavik.lingdangcrm.action.EditContacts"));
+		settle();
+		assertEquals(before + 1, http.getTaskCount());
 	}
 }

@@ -278,4 +278,18 @@ public class SaleOrdersTest extends LoggedInTest {
 		assertFalse(crt.isFinishing());
 		assertEquals(2, server.records("SalesOrder").size());
 	}
+
+	@Test
+	public void saveEndingAfterTheDetailClosedUpdatesTheList() {
+		ActivityController<SaleOrderActivity> lc = openList();
+		clickRow(lc.get(), "星河科技2024续约");
+		ActivityController<SaleOrderDetailActivity> dc = Robolectric.buildActivity(SaleOrderDetailActivity.class,
+				shadowOf(lc.get()).getNextStartedActivity()).setup();
+		clickTitle(loaded(dc.get(), "qty2"), R.id.title_right_round_tv);
+		content(dc.get(), "qty2").setText("3");
+		dc.get().findViewById(R.id.title_right_round_tv).performClick();
+		dc.pause().stop().destroy();
+		waitFor(() -> rows(lc.get()).get(0).endsWith("金额：92220.00"));
+		assertEquals("星河科技2024续约|北京星河科技有限公司|已审批|金额：92220.00", rows(lc.get()).get(0));
+	}
 }

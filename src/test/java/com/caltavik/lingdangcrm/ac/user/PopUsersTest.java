@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
+import com.caltavik.lingdangcrm.ac.accounts.AccountsTest;
 import com.caltavik.lingdangcrm.ac.accounts.CrtAccountsActivity;
 import com.caltavik.lingdangcrm.model.field.FieldBean;
 import com.caltavik.lingdangcrm.ui.detail.UIParentView;
@@ -80,5 +81,16 @@ public class PopUsersTest extends LoggedInTest {
 		assertEquals("3,2", back.getVal());
 		assertEquals("3,2", back.getHiddenvalue());
 		assertEquals("王五,李四", back.getText());
+	}
+
+	@Test
+	public void enterInTheSearchBoxSearchesOnce() {
+		Intent pick = new Intent(app, PopUsersActivity.class).putExtra("arg_home_menu", true)
+				.putExtra("arg_title_text", "负责人").putExtra(ArgConfig.ARG_BEAN, new FieldBean());
+		PopUsersActivity picker = Robolectric.buildActivity(PopUsersActivity.class, pick).setup().get();
+		waitFor(() -> names(picker).size() > 0);
+		assertEquals(1, AccountsTest.enterSearch(picker, "王"));
+		waitFor(() -> names(picker).size() == 1);
+		assertEquals("[王五]", names(picker).toString());
 	}
 }
