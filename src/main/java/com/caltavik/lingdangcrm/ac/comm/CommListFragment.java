@@ -86,8 +86,8 @@ public abstract class CommListFragment<T> extends MyPageItemListFragment<T>
 			boolean res = false;
 			// Returning true consumes ENTER, so the EditText does not handle that key itself.
 			if (KeyEvent.KEYCODE_ENTER == keyCode) {
-				// Enter comes as a key down and a key up: one search, on the up.
-				if (event.getAction() == KeyEvent.ACTION_UP) {
+				// Enter comes as a key down and a key up: one search, on the down.
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					doSearch(v);
 				}
 				res = true;

@@ -116,8 +116,8 @@ public abstract class CommSidebarFragment<T> extends MyPyPageItemListFragment<T>
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean res = false;
 			if (KeyEvent.KEYCODE_ENTER == keyCode) {
-				// Enter comes as a key down and a key up: one search, on the up.
-				if (event.getAction() == KeyEvent.ACTION_UP) {
+				// Enter comes as a key down and a key up: one search, on the down.
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					doSearch(v);
 				}
 				res = true;
