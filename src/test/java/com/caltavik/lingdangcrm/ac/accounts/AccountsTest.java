@@ -274,11 +274,15 @@ public class AccountsTest extends LoggedInTest {
 	public static long enterSearch(Activity a, String text) {
 		TextView search = (TextView) a.findViewById(R.id.searchText);
 		search.setText(text);
-		ThreadPoolExecutor http = (ThreadPoolExecutor) ApplicationUtil.getExecutor(a);
-		long before = http.getTaskCount();
+		long before = requests();
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		settle();
-		return http.getTaskCount() - before;
+		return requests() - before;
+	}
+
+	/** The server requests the app has sent so far. */
+	public static long requests() {
+		return ((ThreadPoolExecutor) ApplicationUtil.getExecutor(RuntimeEnvironment.getApplication())).getTaskCount();
 	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,10 +16,11 @@ import com.caltavik.framework.httpclient.PostParameter;
 import com.caltavik.framework.util.GsonUtil;
 import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
+import com.caltavik.lingdangcrm.ac.accounts.AccountsTest;
+import com.caltavik.lingdangcrm.ac.contacts.ContactsTest;
 import com.caltavik.lingdangcrm.model.approve.ApproveBean;
 import com.caltavik.lingdangcrm.model.approve.ApproveDetailBean;
 import com.caltavik.lingdangcrm.ui.BottomRefreshListView;
-import com.caltavik.lingdangcrm.util.ApplicationUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The approval centre (审批) as the module grid opens it, as zhangsan against the stand-in: waiting for him are the
@@ -192,17 +190,12 @@ public class ApproveTest extends LoggedInTest {
 	@Test
 	public void tabViewBuiltAgainReloadsOnceOnAnApproval() {
 		ApproveActivity centre = openCentre();
-		FragmentManager fm = centre.getSupportFragmentManager();
-		Fragment tab = fm.findFragmentByTag("android:switcher:" + R.id.tab_view_pager + ":0");
-		fm.beginTransaction().detach(tab).commit();
-		fm.executePendingTransactions();
-		fm.beginTransaction().attach(tab).commit();
-		fm.executePendingTransactions();
-		ThreadPoolExecutor http = (ThreadPoolExecutor) ApplicationUtil.getExecutor(app);
-		long before = http.getTaskCount();
+		ContactsTest.rebuildView(centre.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.tab_view_pager + ":0"));
+		long before = AccountsTest.requests();
 		app.sendBroadcast(new Intent("com.caltavik.lingdangcrm.action.OperApprove"));
 		settle();
 		// one reload for each of the three tabs
-		assertEquals(before + 3, http.getTaskCount());
+		assertEquals(before + 3, AccountsTest.requests());
 	}
 }

@@ -21,11 +21,11 @@ import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.IndexActivity;
 import com.caltavik.lingdangcrm.ac.accounts.AccountsDetailActivity;
+import com.caltavik.lingdangcrm.ac.accounts.AccountsTest;
 import com.caltavik.lingdangcrm.ac.accounts.RiAccountsActivity;
 import com.caltavik.lingdangcrm.ac.contacts.items.IContactsBean;
 import com.caltavik.lingdangcrm.model.accounts.AccountsBean;
 import com.caltavik.lingdangcrm.model.index.IndexModuleBean;
-import com.caltavik.lingdangcrm.util.ApplicationUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Contacts (联系人) from the module grid: list, paging, view, search, dial, detail edit/cancel/save, related lists,
@@ -226,7 +225,7 @@ public class ContactsTest extends LoggedInTest {
 	/** On a short screen the list scrolls. */
 	@Test
 	@Config(qualifiers = "h300dp")
-	public void reloadOnAnEditKeepsThePlace() throws Exception {
+	public void reloadOnAnEditKeepsThePlace() {
 		ContactsActivity list = openList().get();
 		list(list).setSelection(2);
 		waitFor(() -> list(list).getFirstVisiblePosition() == 2);
@@ -238,16 +237,19 @@ public class ContactsTest extends LoggedInTest {
 	@Test
 	public void viewBuiltAgainReloadsOnceOnAnEdit() {
 		ContactsActivity list = openList().get();
-		FragmentManager fm = list.getSupportFragmentManager();
-		Fragment f = fm.findFragmentById(R.id.fragment_container);
+		rebuildView(list.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+		long before = AccountsTest.requests();
+		app.sendBroadcast(new Intent("com.caltavik.lingdangcrm.action.EditContacts"));
+		settle();
+		assertEquals(before + 1, AccountsTest.requests());
+	}
+
+	/** Takes the fragment's view down and builds it again, the fragment kept (as a back stack or pager does). */
+	public static void rebuildView(Fragment f) {
+		FragmentManager fm = f.getFragmentManager();
 		fm.beginTransaction().detach(f).commit();
 		fm.executePendingTransactions();
 		fm.beginTransaction().attach(f).commit();
 		fm.executePendingTransactions();
-		ThreadPoolExecutor http = (ThreadPoolExecutor) ApplicationUtil.getExecutor(app);
-		long before = http.getTaskCount();
-		app.sendBroadcast(new Intent("com.caltavik.lingdangcrm.action.EditContacts"));
-		settle();
-		assertEquals(before + 1, http.getTaskCount());
 	}
 }
