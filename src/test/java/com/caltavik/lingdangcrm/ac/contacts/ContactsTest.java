@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,6 +21,7 @@ import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.IndexActivity;
 import com.caltavik.lingdangcrm.ac.accounts.AccountsDetailActivity;
+import com.caltavik.lingdangcrm.ac.accounts.AccountsTest;
 import com.caltavik.lingdangcrm.ac.accounts.RiAccountsActivity;
 import com.caltavik.lingdangcrm.ac.contacts.items.IContactsBean;
 import com.caltavik.lingdangcrm.model.accounts.AccountsBean;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -216,5 +220,36 @@ public class ContactsTest extends LoggedInTest {
 		assertEquals("13911112222", saved.get("mobile"));
 		assertEquals("103", saved.get("account_id"));
 		assertEquals("采购主管", saved.get("title"));
+	}
+
+	/** On a short screen the list scrolls. */
+	@Test
+	@Config(qualifiers = "h300dp")
+	public void reloadOnAnEditKeepsThePlace() {
+		ContactsActivity list = openList().get();
+		list(list).setSelection(2);
+		waitFor(() -> list(list).getFirstVisiblePosition() == 2);
+		app.sendBroadcast(new Intent("com.caltavik.lingdangcrm.action.EditContacts"));
+		settle();
+		assertEquals(2, list(list).getFirstVisiblePosition());
+	}
+
+	@Test
+	public void viewBuiltAgainReloadsOnceOnAnEdit() {
+		ContactsActivity list = openList().get();
+		rebuildView(list.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+		long before = AccountsTest.requests();
+		app.sendBroadcast(new Intent("com.caltavik.lingdangcrm.action.EditContacts"));
+		settle();
+		assertEquals(before + 1, AccountsTest.requests());
+	}
+
+	/** Takes the fragment's view down and builds it again, the fragment kept (as a back stack or pager does). */
+	public static void rebuildView(Fragment f) {
+		FragmentManager fm = f.getFragmentManager();
+		fm.beginTransaction().detach(f).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(f).commit();
+		fm.executePendingTransactions();
 	}
 }
