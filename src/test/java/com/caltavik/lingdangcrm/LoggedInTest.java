@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +39,7 @@ import com.caltavik.lingdangcrm.service.CheckLoginService;
 import com.caltavik.lingdangcrm.ui.BottomRefreshListView;
 import com.caltavik.lingdangcrm.ui.detail.PIDetailView;
 import com.caltavik.lingdangcrm.ui.detail.UIParentView;
+import com.caltavik.lingdangcrm.util.ApplicationUtil;
 import com.caltavik.lingdangcrm.util.Store;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -56,6 +60,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -125,6 +130,29 @@ public abstract class LoggedInTest {
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** Types the text into the search box and presses Enter, as a keyboard sends it; returns the requests sent. */
+	public static long enterSearch(Activity a, String text) {
+		TextView search = (TextView) a.findViewById(R.id.searchText);
+		search.setText(text);
+		long before = requests();
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		settle();
+		return requests() - before;
+	}
+
+	/** The server requests the app has sent so far. */
+	public static long requests() {
+		return ((ThreadPoolExecutor) ApplicationUtil.getExecutor(RuntimeEnvironment.getApplication())).getTaskCount();
+	}
+	/** Takes the fragment's view down and builds it again, the fragment kept (as a back stack or pager does). */
+	public static void rebuildView(Fragment f) {
+		FragmentManager fm = f.getFragmentManager();
+		fm.beginTransaction().detach(f).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(f).commit();
+		fm.executePendingTransactions();
+	}
 	/** Idles the main looper until done (the app's HTTP replies arrive from other threads), 5 s at most. */
 	public static void waitFor(BooleanSupplier done) {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

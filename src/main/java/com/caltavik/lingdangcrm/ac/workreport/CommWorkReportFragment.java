@@ -48,6 +48,7 @@ public abstract class CommWorkReportFragment<T> extends CommListFragment<T> {
 										+ (Integer.parseInt(bean.getJ()) + 1));
 							} catch (Exception e) {
 								e.printStackTrace();
+								bean.setJ("1");
 							}
 							bean.setK("yes");
 							item.setWorkReport(bean);
@@ -75,6 +76,7 @@ public abstract class CommWorkReportFragment<T> extends CommListFragment<T> {
 										+ (Integer.parseInt(bean.getI()) + 1));
 							} catch (Exception e) {
 								e.printStackTrace();
+								bean.setI("1");
 							}
 							item.setWorkReport(bean);
 							break;

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ui.detail.PIDetailView;
-import com.caltavik.lingdangcrm.util.ApplicationUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Accounts (客户): list, search, view filter, add menu, detail edit/save/cancel, related list, create, quick
@@ -268,21 +264,5 @@ public class AccountsTest extends LoggedInTest {
 		assertEquals(1, enterSearch(list, "杭州"));
 		waitFor(() -> names(list).size() == 1);
 		assertEquals("[杭州青山电子]", names(list).toString());
-	}
-
-	/** Types the text into the search box and presses Enter, as a keyboard sends it; returns the requests sent. */
-	public static long enterSearch(Activity a, String text) {
-		TextView search = (TextView) a.findViewById(R.id.searchText);
-		search.setText(text);
-		long before = requests();
-		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		settle();
-		return requests() - before;
-	}
-
-	/** The server requests the app has sent so far. */
-	public static long requests() {
-		return ((ThreadPoolExecutor) ApplicationUtil.getExecutor(RuntimeEnvironment.getApplication())).getTaskCount();
 	}
 }

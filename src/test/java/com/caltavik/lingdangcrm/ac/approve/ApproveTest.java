@@ -16,8 +16,6 @@ import com.caltavik.framework.httpclient.PostParameter;
 import com.caltavik.framework.util.GsonUtil;
 import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
-import com.caltavik.lingdangcrm.ac.accounts.AccountsTest;
-import com.caltavik.lingdangcrm.ac.contacts.ContactsTest;
 import com.caltavik.lingdangcrm.model.approve.ApproveBean;
 import com.caltavik.lingdangcrm.model.approve.ApproveDetailBean;
 import com.caltavik.lingdangcrm.ui.BottomRefreshListView;
@@ -190,12 +188,12 @@ public class ApproveTest extends LoggedInTest {
 	@Test
 	public void tabViewBuiltAgainReloadsOnceOnAnApproval() {
 		ApproveActivity centre = openCentre();
-		ContactsTest.rebuildView(centre.getSupportFragmentManager()
+		rebuildView(centre.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.tab_view_pager + ":0"));
-		long before = AccountsTest.requests();
+		long before = requests();
 		app.sendBroadcast(new Intent("com.caltavik.lingdangcrm.action.OperApprove"));
 		settle();
 		// one reload for each of the three tabs
-		assertEquals(before + 3, AccountsTest.requests());
+		assertEquals(before + 3, requests());
 	}
 }

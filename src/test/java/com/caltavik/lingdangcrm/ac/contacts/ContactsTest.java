@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -21,7 +19,6 @@ import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
 import com.caltavik.lingdangcrm.ac.IndexActivity;
 import com.caltavik.lingdangcrm.ac.accounts.AccountsDetailActivity;
-import com.caltavik.lingdangcrm.ac.accounts.AccountsTest;
 import com.caltavik.lingdangcrm.ac.accounts.RiAccountsActivity;
 import com.caltavik.lingdangcrm.ac.contacts.items.IContactsBean;
 import com.caltavik.lingdangcrm.model.accounts.AccountsBean;
@@ -238,18 +235,9 @@ public class ContactsTest extends LoggedInTest {
 	public void viewBuiltAgainReloadsOnceOnAnEdit() {
 		ContactsActivity list = openList().get();
 		rebuildView(list.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
-		long before = AccountsTest.requests();
+		long before = requests();
 		app.sendBroadcast(new Intent("com.caltavik.lingdangcrm.action.EditContacts"));
 		settle();
-		assertEquals(before + 1, AccountsTest.requests());
-	}
-
-	/** Takes the fragment's view down and builds it again, the fragment kept (as a back stack or pager does). */
-	public static void rebuildView(Fragment f) {
-		FragmentManager fm = f.getFragmentManager();
-		fm.beginTransaction().detach(f).commit();
-		fm.executePendingTransactions();
-		fm.beginTransaction().attach(f).commit();
-		fm.executePendingTransactions();
+		assertEquals(before + 1, requests());
 	}
 }

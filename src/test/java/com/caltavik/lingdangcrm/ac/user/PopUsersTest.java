@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.caltavik.lingdangcrm.LoggedInTest;
 import com.caltavik.lingdangcrm.R;
-import com.caltavik.lingdangcrm.ac.accounts.AccountsTest;
 import com.caltavik.lingdangcrm.ac.accounts.CrtAccountsActivity;
 import com.caltavik.lingdangcrm.model.field.FieldBean;
 import com.caltavik.lingdangcrm.ui.detail.UIParentView;
@@ -89,7 +88,7 @@ public class PopUsersTest extends LoggedInTest {
 				.putExtra("arg_title_text", "负责人").putExtra(ArgConfig.ARG_BEAN, new FieldBean());
 		PopUsersActivity picker = Robolectric.buildActivity(PopUsersActivity.class, pick).setup().get();
 		waitFor(() -> names(picker).size() > 0);
-		assertEquals(1, AccountsTest.enterSearch(picker, "王"));
+		assertEquals(1, enterSearch(picker, "王"));
 		waitFor(() -> names(picker).size() == 1);
 		assertEquals("[王五]", names(picker).toString());
 	}
