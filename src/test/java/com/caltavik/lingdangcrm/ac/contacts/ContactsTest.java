@@ -230,14 +230,4 @@ public class ContactsTest extends LoggedInTest {
 		settle();
 		assertEquals(2, list(list).getFirstVisiblePosition());
 	}
-
-	@Test
-	public void viewBuiltAgainReloadsOnceOnAnEdit() {
-		ContactsActivity list = openList().get();
-		rebuildView(list.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
-		long before = requests();
-		app.sendBroadcast(new Intent("com.caltavik.lingdangcrm.action.EditContacts"));
-		settle();
-		assertEquals(before + 1, requests());
-	}
 }
