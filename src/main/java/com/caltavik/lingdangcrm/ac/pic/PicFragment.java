@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.caltavik.framework.httpclient.HttpClient;
 import com.caltavik.framework.httpclient.PostParameter;
 import com.caltavik.framework.util.BitmapUtil;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.caltavik.framework.httpclient.HttpClient;
 import com.caltavik.framework.httpclient.PostParameter;
 import com.caltavik.framework.util.BitmapUtil;
