@@ -82,7 +82,7 @@ public abstract class MyPageAdapterListFragment<T,K> extends MyBaseFragment
 					// A non-empty msg counts as a failure. On page one the text is shown in the
 					// loading layout; on later pages only the list footer reports it.
 					if (!TextUtils.isEmpty(msg)) {
-						if (getCurrentPage() == 1) {
+						if (getCurrentPage() == FIRST_PAGE) {
 							mLoadingLayout.onLoadingFail();
 							mLoadingLayout.setErrorText(msg);
 						} else {
@@ -91,7 +91,7 @@ public abstract class MyPageAdapterListFragment<T,K> extends MyBaseFragment
 						// Rolling mPage back means the next load-more asks for the same page
 						// again. For example, if page 3 fails, mPage returns to 2 and the retry
 						// requests 3.
-						if(getCurrentPage()!=1){
+						if(getCurrentPage()!=FIRST_PAGE){
 							mPage--;
 						}
 						return;
@@ -126,7 +126,7 @@ public abstract class MyPageAdapterListFragment<T,K> extends MyBaseFragment
 					 mLoadingLayout.setErrorText(R.string.network_error);
 					 }
 				}
-				if(getCurrentPage()!=1){
+				if(getCurrentPage()!=FIRST_PAGE){
 					mPage--;
 				}
 					

@@ -81,7 +81,7 @@ public abstract class MyPageItemListFragment<T> extends MyBaseFragment
 				
 					String msg = respData.msg;
 					if (!TextUtils.isEmpty(msg)) {
-						if (getCurrentPage() == 1) {
+						if (getCurrentPage() == FIRST_PAGE) {
 							mLoadingLayout.onLoadingFail();
 							mLoadingLayout.setErrorText(msg);
 						} else {
@@ -89,7 +89,7 @@ public abstract class MyPageItemListFragment<T> extends MyBaseFragment
 						}
 						// Stepping back on a failed later page makes the next load-more request
 						// the same page again.
-						if(getCurrentPage()!=1){
+						if(getCurrentPage()!=FIRST_PAGE){
 							mPage--;
 						}
 						return;
@@ -122,7 +122,7 @@ public abstract class MyPageItemListFragment<T> extends MyBaseFragment
 					 mLoadingLayout.setErrorText(R.string.network_error);
 					 }
 				}
-				if(getCurrentPage()!=1){
+				if(getCurrentPage()!=FIRST_PAGE){
 					mPage--;
 				}
 					
