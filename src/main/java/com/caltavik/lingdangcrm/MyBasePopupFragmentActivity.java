@@ -55,8 +55,7 @@ public abstract class MyBasePopupFragmentActivity extends MyBaseFragmentActivity
 			LayoutInflater lay = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = lay.inflate(R.layout.add_popup_window, null);
 			mAddListView = (ListView) v.findViewById(R.id.common_listview);
-			// -2 is WRAP_CONTENT for both width and height.
-			mAddPopupWindow = new PopupWindow(v, -2, -2);
+			mAddPopupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 
 		// A second tap on the button closes the open panel instead of reopening it.

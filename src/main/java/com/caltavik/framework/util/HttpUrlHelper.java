@@ -118,7 +118,7 @@ public class HttpUrlHelper {
             conn.setConnectTimeout(timeout==0? TIMEOUT_CONNECTION: timeout);
             conn.setReadTimeout(TIMEOUT_READ);
             conn.setRequestProperty("Connection", "Keep-Alive");
-            conn.setRequestProperty("Charset", "UTF-8");
+            conn.setRequestProperty("Charset", CHARSET);
             conn.setRequestProperty("Content-Type", MULTIPART_FORM_DATA + "; boundary=" + BOUNDARY);
             
             addHeader(conn, header);

@@ -22,9 +22,8 @@ public class ForegroundAsyncImageView extends AsyncImageView{
 		super(context, attrs);
 		mContext = context;
 		TypedArray styleColor = context.obtainStyledAttributes(attrs, R.styleable.ForegroundAsyncImageView, 0, 0);
-		// Index 0 is the first attribute of the styleable; when it is unset this is null and
-		// images pass through unchanged.
-		Drawable foreground = styleColor.getDrawable(0);
+		// When the attribute is unset this is null and images pass through unchanged.
+		Drawable foreground = styleColor.getDrawable(R.styleable.ForegroundAsyncImageView_foregroundImage);
 		mForegroundDrawble = foreground;
 		styleColor.recycle();
 	}

@@ -94,7 +94,7 @@ public class BottomRefreshListView extends ListView implements AdapterView.OnIte
 		
 		final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BottomRefreshListView);
 		if (typedArray != null) {
-			mLoadingText = typedArray.getText(0);
+			mLoadingText = typedArray.getText(R.styleable.BottomRefreshListView_loadingText);
 			typedArray.recycle();
 		}
 
