@@ -23,8 +23,7 @@ public class ForegroundAsyncImageView extends AsyncImageView{
 		mContext = context;
 		TypedArray styleColor = context.obtainStyledAttributes(attrs, R.styleable.ForegroundAsyncImageView, 0, 0);
 		// When the attribute is unset this is null and images pass through unchanged.
-		Drawable foreground = styleColor.getDrawable(R.styleable.ForegroundAsyncImageView_foregroundImage);
-		mForegroundDrawble = foreground;
+		mForegroundDrawble = styleColor.getDrawable(R.styleable.ForegroundAsyncImageView_foregroundImage);
 		styleColor.recycle();
 	}
 

@@ -40,8 +40,7 @@ public class Store {
     public static SharedPreferences getBaseShared(Context ctx) {
         String name = ctx.getApplicationContext().getPackageName();
         // The file is named after the package, so every Context passed in reaches the same file.
-        SharedPreferences pref = ctx.getSharedPreferences(name, Context.MODE_APPEND);
-        return pref;
+        return ctx.getSharedPreferences(name, Context.MODE_APPEND);
     }
 
     /**
@@ -114,8 +113,7 @@ public class Store {
             byte[] base64Bytes = Base64.decodeBase64(product_Base64.getBytes());
             ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
             ObjectInputStream ois = new ObjectInputStream(bais);
-            Object object = ois.readObject();
-            return object;
+            return ois.readObject();
         } catch (Exception e) {
 
         }
