@@ -51,45 +51,45 @@ public class HttpUrlHelper {
     @SuppressWarnings("unused")
 	public HttpURLConnection get(String urlStr, Map<String,Object> header, int timeout) throws Exception{
     	URL url;
-    	HttpURLConnection mHttpCon = null;
+    	HttpURLConnection conn = null;
     	try {
 			url = new URL(urlStr);
 			// 创建HttpURLConnection
-			mHttpCon = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// 设置http的请求头
-			mHttpCon.setRequestMethod("GET");
-			mHttpCon.setUseCaches(false);
+			conn.setRequestMethod("GET");
+			conn.setUseCaches(false);
             // 设置连接主机超时时间
-			mHttpCon.setConnectTimeout((timeout==0? TIMEOUT_CONNECTION: timeout));
-			mHttpCon.setReadTimeout(TIMEOUT_READ);
-			mHttpCon.setRequestProperty("Charset", CHARSET);
-			addHeader(mHttpCon, header);
+			conn.setConnectTimeout((timeout==0? TIMEOUT_CONNECTION: timeout));
+			conn.setReadTimeout(TIMEOUT_READ);
+			conn.setRequestProperty("Charset", CHARSET);
+			addHeader(conn, header);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mHttpCon;
+		return conn;
     }
     
     @SuppressWarnings("unused")
 	public HttpURLConnection post(String urlStr, Map<String,Object> header, int timeout) throws HttpConnectionException{
-    	HttpURLConnection mHttpCon = null;
+    	HttpURLConnection conn = null;
     	try{
 			URL url = new URL(urlStr);
 			// 创建HttpURLConnection
-			mHttpCon = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// 设置http的请求头
-			mHttpCon.setRequestMethod("POST");
-			mHttpCon.setUseCaches(false);
-			mHttpCon.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setUseCaches(false);
+			conn.setDoOutput(true);
             // 设置连接主机超时时间
-			mHttpCon.setConnectTimeout((timeout==0? TIMEOUT_CONNECTION: timeout));
-			mHttpCon.setReadTimeout(TIMEOUT_READ);
-			mHttpCon.setRequestProperty("Charset", CHARSET);
-			mHttpCon.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
+			conn.setConnectTimeout((timeout==0? TIMEOUT_CONNECTION: timeout));
+			conn.setReadTimeout(TIMEOUT_READ);
+			conn.setRequestProperty("Charset", CHARSET);
+			conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
         	// Added after the defaults, so a caller header with the same name replaces
         	// Content-Type or Charset.
-        	addHeader(mHttpCon, header);
-        	return mHttpCon;
+        	addHeader(conn, header);
+        	return conn;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new HttpConnectionException(e.getMessage());

@@ -62,14 +62,14 @@ public class LoadingBottomLayout extends FrameLayout implements ILoading {
 	 */
 	private void setupLoadingLayout() {
 		final LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View mContentView = inflater.inflate(R.layout.loading_bottom_layout, this, true);
+		final View rootView = inflater.inflate(R.layout.loading_bottom_layout, this, true);
 		
-		mLoadingLayout = mContentView.findViewById(R.id.loading_content);
-		mLoadingProgress = (ProgressBar) mContentView.findViewById(R.id.loading_progress);
-		mLoadingView = (TextView) mContentView.findViewById(R.id.loading_text);
+		mLoadingLayout = rootView.findViewById(R.id.loading_content);
+		mLoadingProgress = (ProgressBar) rootView.findViewById(R.id.loading_progress);
+		mLoadingView = (TextView) rootView.findViewById(R.id.loading_text);
 		mBigParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int)PixelUtil.dp2Pixel(45.0F, getContext()));
 		mSmallParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int)PixelUtil.dp2Pixel(20.0F, getContext()));
-		mContentView.setClickable(false);
+		rootView.setClickable(false);
 	}
 	
 	public void onLoadingStart() {

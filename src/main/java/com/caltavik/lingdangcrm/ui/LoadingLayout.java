@@ -53,9 +53,9 @@ public class LoadingLayout extends FrameLayout implements ILoading {
 	 */
 	private void setupLoadingLayout() {
 		final LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View mContentView = inflater.inflate(R.layout.loading_layout_base, this, true);
+		final View rootView = inflater.inflate(R.layout.loading_layout_base, this, true);
 		
-		this.mContentView = mContentView.findViewById(R.id.load_content);
+		this.mContentView = rootView.findViewById(R.id.load_content);
 		
 		this.mContentView.setOnClickListener(mOnErrorClickListener);
 		

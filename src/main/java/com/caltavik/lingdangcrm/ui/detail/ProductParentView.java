@@ -64,7 +64,7 @@ public class ProductParentView extends LinearLayout {
 
 	private void addNewProduct() {
 		if (mNewBlockLableInfo != null) {
-			boolean mCanAddFlg = true;
+			boolean canAddFlg = true;
 			int num = 1;
 			for (int i = 0; i < mProductParentView.getChildCount(); i++) {
 				View childView = mProductParentView.getChildAt(i);
@@ -76,7 +76,7 @@ public class ProductParentView extends LinearLayout {
 					if (oldBlockLableInfo != null) {
 						// Adding is refused while any existing row has no product chosen.
 						if (!oldBlockLableInfo.isHadProductFlg()) {
-							mCanAddFlg = false;
+							canAddFlg = false;
 							break;
 						}
 					}
@@ -108,7 +108,7 @@ public class ProductParentView extends LinearLayout {
 				}
 			}
 
-			if (!mCanAddFlg) {
+			if (!canAddFlg) {
 				MessageUtil.showShortToast(getContext(), "您还有未设置的产品");
 				return;
 			}
