@@ -27,57 +27,57 @@ public class MyMultiItemAdapter extends MultiItemAdapter {
 	/**
 	 * Returns the index of the first item whose getFpy() starts with the char equal to
 	 * sectionIndex, or -1 if none matches. An empty getFpy() counts as '#'. Items of other types
-	 * keep firstChat from the item before them, and it starts at 0. The match is exact and
+	 * keep firstChar from the item before them, and it starts at 0. The match is exact and
 	 * case-sensitive: sectionIndex 65 matches "A…" but not "a…".
 	 */
 	@Override
 	public int getPositionForSection(int sectionIndex) {
 		int ret = -1;
-		char firstChat = 0;
+		char firstChar = 0;
 		for (int i = 0; i < mItems.size(); i++) {
 			IMultiItem aitem = mItems.get(i);
 			if (aitem instanceof AccountBeanItem) {
 				AccountBeanItem item = (AccountBeanItem) aitem;
 				AccountsBean bean = item.getAccountsBean();
 				if (Utils.isEmpty(bean.getFpy())) {
-					firstChat = '#';
+					firstChar = '#';
 				} else {
-					firstChat = bean.getFpy().charAt(0);
+					firstChar = bean.getFpy().charAt(0);
 				}
 			} else if (aitem instanceof PopAccountBeanItem) {
 				PopAccountBeanItem item = (PopAccountBeanItem) aitem;
 				AccountsBean bean = item.getAccountsBean();
 				if (Utils.isEmpty(bean.getFpy())) {
-					firstChat = '#';
+					firstChar = '#';
 				} else {
-					firstChat = bean.getFpy().charAt(0);
+					firstChar = bean.getFpy().charAt(0);
 				}
 			} else if (aitem instanceof ContactsBeanItem) {
 				ContactsBeanItem item = (ContactsBeanItem) aitem;
 				ContactsBean bean = item.getContactsBean();
 				if (Utils.isEmpty(bean.getFpy())) {
-					firstChat = '#';
+					firstChar = '#';
 				} else {
-					firstChat = bean.getFpy().charAt(0);
+					firstChar = bean.getFpy().charAt(0);
 				}
 			} else if (aitem instanceof PopContactBeanItem) {
 				PopContactBeanItem item = (PopContactBeanItem) aitem;
 				ContactsBean bean = item.getContactsBean();
 				if (Utils.isEmpty(bean.getFpy())) {
-					firstChat = '#';
+					firstChar = '#';
 				} else {
-					firstChat = bean.getFpy().charAt(0);
+					firstChar = bean.getFpy().charAt(0);
 				}
 			} else if (aitem instanceof PopUserBeanItem) {
 				PopUserBeanItem item = (PopUserBeanItem) aitem;
 				PopUserBean bean = item.getUserBean();
 				if (Utils.isEmpty(bean.getFpy())) {
-					firstChat = '#';
+					firstChar = '#';
 				} else {
-					firstChat = bean.getFpy().charAt(0);
+					firstChar = bean.getFpy().charAt(0);
 				}
 			}
-			if (firstChat == sectionIndex) {
+			if (firstChar == sectionIndex) {
 				ret = i;
 				break;
 			}

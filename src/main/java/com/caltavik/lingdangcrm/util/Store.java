@@ -83,9 +83,9 @@ public class Store {
 
             // The object must be Serializable. If writing fails, nothing is put, the old value
             // stays and false is returned.
-            String product_Base64 = new String(Base64.encodeBase64(baos
+            String objectBase64 = new String(Base64.encodeBase64(baos
                     .toByteArray()));
-            ed.putString(key, product_Base64);
+            ed.putString(key, objectBase64);
         } catch (Exception ex) {
             return false;
         } finally {
@@ -108,9 +108,9 @@ public class Store {
         SharedPreferences sp = getBaseShared(ctx);
         // A missing key gives "", which decodes to no bytes. ObjectInputStream then fails on the
         // missing header, so the method returns null. Data that cannot be read also returns null.
-        String product_Base64 = sp.getString(key, "");
+        String objectBase64 = sp.getString(key, "");
         try {
-            byte[] base64Bytes = Base64.decodeBase64(product_Base64.getBytes());
+            byte[] base64Bytes = Base64.decodeBase64(objectBase64.getBytes());
             ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
             ObjectInputStream ois = new ObjectInputStream(bais);
             return ois.readObject();

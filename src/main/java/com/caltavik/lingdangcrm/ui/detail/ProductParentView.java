@@ -88,8 +88,8 @@ public class ProductParentView extends LinearLayout {
 								.getFieldinfo()) {
 							// The row number is what follows the name of the template's field without
 							// its row number 1. For example, "qty3" makes the next row 4, "qty10" 11.
-							String fileName = fieldBean.getFieldname();
-							String lastStr = fileName.substring(mNewBlockLableInfo.getFieldinfo()
+							String fieldName = fieldBean.getFieldname();
+							String lastStr = fieldName.substring(mNewBlockLableInfo.getFieldinfo()
 									.get(oldBlockLableInfo.getFieldinfo().indexOf(fieldBean))
 									.getFieldname().length() - 1);
 							try {
@@ -122,12 +122,12 @@ public class ProductParentView extends LinearLayout {
 						&& newBlockLableInfo.getFieldinfo().size() > 0) {
 					for (FieldBean fieldBean : newBlockLableInfo
 							.getFieldinfo()) {
-						String fileName = fieldBean.getFieldname();
+						String fieldName = fieldBean.getFieldname();
 						// Replaces the last character with the new row number, so "qty1" with num
 						// 2 becomes "qty2". Values and product are cleared.
-						fileName = fileName.substring(0, fileName.length() - 1)
+						fieldName = fieldName.substring(0, fieldName.length() - 1)
 								+ num;
-						fieldBean.setFieldname(fileName);
+						fieldBean.setFieldname(fieldName);
 						fieldBean.setText("");
 						fieldBean.setVal("");
 						fieldBean.setProductBean(new ProductBean());
