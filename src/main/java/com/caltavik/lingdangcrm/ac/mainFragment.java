@@ -169,11 +169,11 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 				main.Photo_filename = filename;
 				main.Photo_module = photo_module;
 
-				main.startActivityForResult(intent, 100);
+				main.startActivityForResult(intent, mainActivity.Photo_Camera_Image);
 			} else {
 				Intent intent1 = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				main.Photo_module = photo_module;
-				main.startActivityForResult(intent1, 101);
+				main.startActivityForResult(intent1, mainActivity.Photo_Choose_Image);
 
 			}
 		}
@@ -368,14 +368,14 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 						if (type == 1) {
 							try {
 								Intent intent = getPhotoPickIntent();
-								startActivityForResult(intent, 0xb003);
+								startActivityForResult(intent, mainActivity.REQ_CODE_FROM_GALLERY);
 							} catch (ActivityNotFoundException e) {
 								e.printStackTrace();
 							}
 						} else {
 							// Call OpenApi to use CamCard/B+ to recognize
 							// business cards
-							openApi.recognizeCardByCapture((Activity) mContext, 0xb001, main.params);
+							openApi.recognizeCardByCapture((Activity) mContext, mainActivity.REQUEST_CODE_RECOGNIZE, main.params);
 						}
 
 					} else {

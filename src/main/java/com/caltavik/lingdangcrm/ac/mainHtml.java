@@ -237,13 +237,13 @@ public class mainHtml extends CordovaActivity {
 	                        try {
 	                        	
 	                            Intent photoPickerIntent = getPhotoPickIntent();
-	                            mainHtml.this.startActivityForResult(photoPickerIntent, 0xb003);
+	                            mainHtml.this.startActivityForResult(photoPickerIntent, REQ_CODE_FROM_GALLERY);
 
 	                        } catch (ActivityNotFoundException anf) {
 	                        	anf.printStackTrace();
 	                        }
 	                    } else { // 开始拍照识别名片
-	                    	openApi.recognizeCardByCapture((Activity)mContext, 0xb001, params);
+	                    	openApi.recognizeCardByCapture((Activity)mContext, REQUEST_CODE_RECOGNIZE, params);
 	                    }
 	                } else {
 	                	System.out.println("camcard download link:" + openApi.getDownloadLink());
@@ -402,7 +402,7 @@ public class mainHtml extends CordovaActivity {
 		}
 		
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 45057) {
+			if (requestCode == REQUEST_CODE_RECOGNIZE) {
 				 vcf = intent.getStringExtra("result_vcf");
 				 webview.loadUrl("javascript:setContactsInfoByCard()");
 				 
