@@ -178,7 +178,7 @@ public class LocationThread extends Thread{
             InputStream inputStream = null;
             try {
                 writer = new OutputStreamWriter(conn.getOutputStream());
-                writer.write(postvalue.toString());
+                writer.write(postvalue);
                 writer.flush();
                 writer.close();
                 inputStream = conn.getInputStream();
@@ -217,7 +217,7 @@ public class LocationThread extends Thread{
                 OutputStreamWriter writer = null;
                 try {
                     writer = new OutputStreamWriter(conn.getOutputStream());
-                    writer.write(postvalue.toString());
+                    writer.write(postvalue);
                     writer.flush();
                     writer.close();
                 } catch (IOException e) {

@@ -267,7 +267,7 @@ public class mainActivity extends FragmentActivity {
 			BottomCount data = new BottomCount(handler,
 					"getmessagecount", urladdress, mUserid,
 					appversion);
-			data.context = (Context) this;
+			data.context = this;
 			data.start();
 		} catch (IOException e) {
 			e.printStackTrace();

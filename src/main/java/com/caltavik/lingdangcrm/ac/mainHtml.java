@@ -80,7 +80,7 @@ public class mainHtml extends CordovaActivity {
 			Map<String,String> map=(Map<String, String>) msg.obj;	
 			Toast.makeText(mainHtml.this, "ww", Toast.LENGTH_LONG).show();
 			if(map!=null){
-				String strRemindContent = (String)map.get("content");
+				String strRemindContent = map.get("content");
 				if(strRemindContent.equals(""))
 					strRemindContent = "测试提醒，不能提醒";
 				String tmpid = map.get("id");
