@@ -51,8 +51,7 @@ public class FeedbackFragment extends MyBaseFragment implements View.OnClickList
 	};
 
 	public static FeedbackFragment newInstance() {
-		FeedbackFragment fr = new FeedbackFragment();
-		return fr;
+		return new FeedbackFragment();
 	}
 
 	@Override

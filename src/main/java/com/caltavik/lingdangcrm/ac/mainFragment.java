@@ -220,10 +220,8 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 			Store.saveVal(getActivity(), "YES", "yes");
 			Store.saveVal(getActivity(), "NO", "no");
 
-			String UrlInfo = "loginurl=" + login_url + "&userid=" + Userid + "&a1=" + enterprise_account.trim() + "&b2=" + Username + "&c3="
+			return "loginurl=" + login_url + "&userid=" + Userid + "&a1=" + enterprise_account.trim() + "&b2=" + Username + "&c3="
 					+ Uri.encode(Store.getVal(getActivity(), "passw")) + "&d4=" + Store.getVal(getActivity(), "YES") + "&mobiletype=android&e5=" + Store.getVal(getActivity(), "NO");
-
-			return UrlInfo;
 		}
 
 		// 隐藏菜单
@@ -271,9 +269,7 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 			androidId = "" + android.provider.Settings.Secure.getString(mContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
 			UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-			String uniqueId = deviceUuid.toString();
-
-			return uniqueId;
+			return deviceUuid.toString();
 		}
 
 		// 短信群发
@@ -295,8 +291,7 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 		// 获取url
 		@JavascriptInterface
 		public String getUrl() {
-			String webUrl = UrlConstant.getInstance().getCommUrl(getActivity());
-			return webUrl;
+			return UrlConstant.getInstance().getCommUrl(getActivity());
 		}
 
 		// 百度位置初始化

@@ -148,9 +148,7 @@ public class mainHtml extends CordovaActivity {
 
 		webview.addJavascriptInterface(new WebAppInterface(this,String.valueOf(mUserid),loginurl[1]), "javatojs");
 		
-		String webUrl = "file:///android_asset/www/main.html";
-		
-		webview.loadUrl(webUrl);
+		webview.loadUrl("file:///android_asset/www/main.html");
 		long when = System.currentTimeMillis();	
 		ns = Context.NOTIFICATION_SERVICE;
 		iconnotification = R.drawable.ic_launcher;//通知栏消息图标			      
@@ -222,8 +220,7 @@ public class mainHtml extends CordovaActivity {
 		    androidId = "" + android.provider.Settings.Secure.getString(getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
 
 		    UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		    String deviceId = deviceUuid.toString();
-		    return deviceId;
+		    return deviceUuid.toString();
 	    }
 	    
 		@JavascriptInterface
@@ -302,8 +299,7 @@ public class mainHtml extends CordovaActivity {
 	    
 	    @JavascriptInterface
 	    public String getUrl(){
-	    	String webUrl = UrlConstant.getInstance().getCommUrl(getActivity()); 
-	    	return webUrl;
+	    	return UrlConstant.getInstance().getCommUrl(getActivity());
 	    }
 	    
 	    @JavascriptInterface

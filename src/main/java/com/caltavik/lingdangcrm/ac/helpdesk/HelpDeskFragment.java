@@ -25,8 +25,7 @@ public class HelpDeskFragment extends MyBaseFragment {
 	private LoadingLayout mLoadingLayout;
 
 	public static HelpDeskFragment newInstance() {
-		HelpDeskFragment fgt = new HelpDeskFragment();
-		return fgt;
+		return new HelpDeskFragment();
 	}
 
 	@Override

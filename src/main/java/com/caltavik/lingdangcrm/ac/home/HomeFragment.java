@@ -21,8 +21,7 @@ public class HomeFragment extends MyBaseFragment {
 	private LoadingLayout mLoadingLayout;
 
 	public static HomeFragment newInstance() {
-		HomeFragment fgt = new HomeFragment();
-		return fgt;
+		return new HomeFragment();
 	}
 
 	@Override

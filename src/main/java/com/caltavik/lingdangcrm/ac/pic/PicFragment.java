@@ -62,9 +62,8 @@ public class PicFragment extends MyBasePicFragment implements View.OnClickListen
 		findViews(rootView);
 		mFiledBean = new FieldBean();
 
-		IntentFilter mFilter1 = new IntentFilter(
-                "com.caltavik.lingdangcrm.action.SelAccount");
-		getActivity().registerReceiver(mReceiver, mFilter1);
+		getActivity().registerReceiver(mReceiver, new IntentFilter(
+                "com.caltavik.lingdangcrm.action.SelAccount"));
 		
 		return rootView;
 	}
@@ -103,8 +102,7 @@ public class PicFragment extends MyBasePicFragment implements View.OnClickListen
 		}
 		
 		show("发送照片","发送照片提交中...");
-		PicUploadTask mTask = new PicUploadTask();
-		mTask.execute();
+		new PicUploadTask().execute();
 	}
 	@Override
 	public void picFileCallback(final String filePath, int type) {
