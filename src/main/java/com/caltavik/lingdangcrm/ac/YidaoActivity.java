@@ -75,9 +75,9 @@ public class YidaoActivity extends Activity {
 			}
 		}
 				
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		public void destroyItem(ViewGroup container, int position, Object object) {

@@ -397,8 +397,8 @@ public class mainActivity extends FragmentActivity {
 
 	private View.OnClickListener rd_listener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			setCurFrag(arg0.getId());
+		public void onClick(View v) {
+			setCurFrag(v.getId());
 		}
 	};
 

@@ -413,7 +413,7 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			eventX = event.getRawX();
 			eventY = event.getRawY();

@@ -23,12 +23,12 @@ public class PopUserBeanItem extends AbstractMutilLayoutItem implements IPopUser
     private int position;
     private FieldBean mFieldBean;
 
-    public PopUserBeanItem(PopUserBean info, int position, PopUserBean info2,
-            FieldBean fbean) {
+    public PopUserBeanItem(PopUserBean info, int position, PopUserBean prevInfo,
+            FieldBean fieldBean) {
         this.mInfo = info;
         this.position = position;
-        this.mPrevInfo = info2;
-        this.mFieldBean = fbean;
+        this.mPrevInfo = prevInfo;
+        this.mFieldBean = fieldBean;
     }
 
     @Override
