@@ -16,7 +16,7 @@ import com.caltavik.lingdangcrm.util.UrlConstant;
 
 public class HomeFragment extends MyBaseFragment {
 
-	private WebView mWeiboView;
+	private WebView mWebView;
 
 	private LoadingLayout mLoadingLayout;
 
@@ -28,28 +28,28 @@ public class HomeFragment extends MyBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-		mWeiboView = (WebView) rootView.findViewById(R.id.home_webView);
+		mWebView = (WebView) rootView.findViewById(R.id.home_webView);
 		mLoadingLayout = (LoadingLayout) rootView.findViewById(R.id.loading_layout);
 
-		WebSettings webSettings = mWeiboView.getSettings(); 
+		WebSettings webSettings = mWebView.getSettings(); 
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(false);
-		mWeiboView.setVerticalScrollBarEnabled(false); 
-		mWeiboView.setHorizontalScrollBarEnabled(false);
+		mWebView.setVerticalScrollBarEnabled(false); 
+		mWebView.setHorizontalScrollBarEnabled(false);
 		
 		// 以下参数用于向页面传递值
 		final String webUrl = UrlConstant.getInstance().getCommUrl(getActivity()) + "module=Home&action=index&userid=" + mUserid + "&viewid=SmOwner_Search_Me&responseType=htmlfive";
-		mWeiboView.loadUrl(webUrl);
-		mWeiboView.setVisibility(View.INVISIBLE);
+		mWebView.loadUrl(webUrl);
+		mWebView.setVisibility(View.INVISIBLE);
 		mLoadingLayout.setOnRefreshLoadingListener(new LoadingLayout.OnRefreshLoadingListener() {
 
 			@Override
 			public void onRefreshLoadingListener() {
-				mWeiboView.loadUrl(webUrl);
+				mWebView.loadUrl(webUrl);
 			}
 			
 		});
-		mWeiboView.setWebViewClient(new WebViewClient() {
+		mWebView.setWebViewClient(new WebViewClient() {
 			// onPageFinished follows onReceivedError too: a failed load keeps its retry view
 			private boolean mFailed;
 
@@ -72,7 +72,7 @@ public class HomeFragment extends MyBaseFragment {
 				super.onPageFinished(view, url);
 				if (!mFailed) {
 					mLoadingLayout.onLoadingSuccess();
-					mWeiboView.setVisibility(View.VISIBLE);
+					mWebView.setVisibility(View.VISIBLE);
 				}
 			}
 			
