@@ -11,13 +11,13 @@ public class PowerReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-			if (mainActivity.wakelog != null && !mainActivity.wakelog.isHeld()) {
-				mainActivity.wakelog.acquire();
+			if (mainActivity.wakeLock != null && !mainActivity.wakeLock.isHeld()) {
+				mainActivity.wakeLock.acquire();
 				mainActivity.screen_on = "no";
 			}
 		} else if (Intent.ACTION_SCREEN_ON.equals(action)) {
-			if (mainActivity.wakelog != null && mainActivity.wakelog.isHeld()) {
-				mainActivity.wakelog.release();
+			if (mainActivity.wakeLock != null && mainActivity.wakeLock.isHeld()) {
+				mainActivity.wakeLock.release();
 				mainActivity.screen_on = "yes";
 			}
 		}

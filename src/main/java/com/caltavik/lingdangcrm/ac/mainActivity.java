@@ -80,7 +80,7 @@ public class mainActivity extends FragmentActivity {
 	public static final int Photo_Camera_Image = 100;
 	public static final int Photo_Choose_Image = 101;
 	protected static PowerManager pm = null;
-	public static PowerManager.WakeLock wakelog = null;
+	public static PowerManager.WakeLock wakeLock = null;
 	public static String screen_on = "yes";
 	protected static Context mContext = null;
 	private PowerReceiver powerReceiver = new PowerReceiver();
@@ -129,8 +129,8 @@ public class mainActivity extends FragmentActivity {
 		if (pm == null) {
 			pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
 		}
-		if (wakelog == null) {
-			wakelog = pm
+		if (wakeLock == null) {
+			wakeLock = pm
 					.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ldTrackUpload");
 		}
 		IntentFilter filter = new IntentFilter();
@@ -196,7 +196,7 @@ public class mainActivity extends FragmentActivity {
 	public void setAppVersion(String appversion) {
 		this.appversion = appversion;
 		// 定时刷新红色气泡数量
-		rnable.run();
+		countRunnable.run();
 
 		Intent locationintent = new Intent(this, LocationService.class);
 		locationintent.putExtra("APPVERSION", appversion);
@@ -228,10 +228,10 @@ public class mainActivity extends FragmentActivity {
 
 		// Release throws when the lock is not held, so the error is swallowed. Setting the field
 		// to null lets the next onCreate build a new lock.
-		if (wakelog != null) {
+		if (wakeLock != null) {
 			try {
-				wakelog.release();
-				wakelog = null;
+				wakeLock.release();
+				wakeLock = null;
 			} catch (Exception ex) {
 
 			}
@@ -255,8 +255,8 @@ public class mainActivity extends FragmentActivity {
 	};
 
 	public void destoryHandler() {
-		if (rnable != null) {
-			handler.removeCallbacks(rnable);
+		if (countRunnable != null) {
+			handler.removeCallbacks(countRunnable);
 		}
 	}
 
@@ -560,7 +560,7 @@ public class mainActivity extends FragmentActivity {
 	};
 	
 	// 循环更新红色的数量、气泡数量
-	private Runnable rnable = new Runnable() {
+	private Runnable countRunnable = new Runnable() {
 		@Override
 		public void run() {
 			setBadgeVale();

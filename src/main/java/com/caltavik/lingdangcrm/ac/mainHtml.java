@@ -60,7 +60,7 @@ public class mainHtml extends CordovaActivity {
 	public String user_pwd;
 	public int StackNum;
 	private int prevnotificationid=0;		
-	private Runnable rnable = new Runnable() {
+	private Runnable countRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -158,7 +158,7 @@ public class mainHtml extends CordovaActivity {
 		mNotificationManager = (NotificationManager)getSystemService(ns);	
 		ApplicationUtil.mainobj = this;
 		urladdress = UrlConstant.getInstance().getCommUrl(this);
-		rnable.run();
+		countRunnable.run();
 	}
 	@Override
 	public void onDestroy() {
@@ -167,8 +167,8 @@ public class mainHtml extends CordovaActivity {
 	}
 	
 	public void destoryHandler() {
-		if (rnable != null) {
-			handler.removeCallbacks(rnable);
+		if (countRunnable != null) {
+			handler.removeCallbacks(countRunnable);
 		}
 	}
 	@Override
