@@ -51,18 +51,18 @@ public abstract class CommCrtFragment extends CommFragment {
 		if (!(entity instanceof DetailModel)) {
 			showError();
 		} else {
-			DetailModel mDetailModel = (DetailModel) entity;
+			DetailModel model = (DetailModel) entity;
 			// Code 1 means success, and only then does the activity close. Otherwise the server
 			// message is shown when it is present.
-			if (mDetailModel != null && mDetailModel.code == 1) {
+			if (model != null && model.code == 1) {
 				showSucc();
 				saveCallback();
 				getActivity().finish();
 			} else {
-				if (Utils.isEmpty(mDetailModel.msg)) {
+				if (Utils.isEmpty(model.msg)) {
 					showError();
 				} else {
-					showMsg(mDetailModel.msg);
+					showMsg(model.msg);
 				}
 			}
 		}

@@ -129,7 +129,7 @@ public class PicFragment extends MyBasePicFragment implements View.OnClickListen
 
 		@Override
 		protected String doInBackground(Void... args) {
-			String responseSrt = "";
+			String responseStr = "";
 			try {
 				String url = UrlConstant.getInstance().getCommUrl(getActivity())
 						+ "module=PhotoGraph";
@@ -144,11 +144,11 @@ public class PicFragment extends MyBasePicFragment implements View.OnClickListen
 						new PostParameter("uuid", MobileUtil.getClientDeviceId(getActivity())),
 						new PostParameter("description", mTitleView.getText().toString()),
 					};
-				responseSrt = new HttpClient().multPartURL(fileParamName, url, params, new File(mFilePath)).asString();
+				responseStr = new HttpClient().multPartURL(fileParamName, url, params, new File(mFilePath)).asString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return responseSrt;
+			return responseStr;
 		}
 
 		@Override
