@@ -169,11 +169,11 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 				main.Photo_filename = filename;
 				main.Photo_module = photo_module;
 
-				main.startActivityForResult(intent, 100);
+				main.startActivityForResult(intent, mainActivity.Photo_Camera_Image);
 			} else {
 				Intent intent1 = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				main.Photo_module = photo_module;
-				main.startActivityForResult(intent1, 101);
+				main.startActivityForResult(intent1, mainActivity.Photo_Choose_Image);
 
 			}
 		}
@@ -220,10 +220,8 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 			Store.saveVal(getActivity(), "YES", "yes");
 			Store.saveVal(getActivity(), "NO", "no");
 
-			String UrlInfo = "loginurl=" + login_url + "&userid=" + Userid + "&a1=" + enterprise_account.trim() + "&b2=" + Username + "&c3="
+			return "loginurl=" + login_url + "&userid=" + Userid + "&a1=" + enterprise_account.trim() + "&b2=" + Username + "&c3="
 					+ Uri.encode(Store.getVal(getActivity(), "passw")) + "&d4=" + Store.getVal(getActivity(), "YES") + "&mobiletype=android&e5=" + Store.getVal(getActivity(), "NO");
-
-			return UrlInfo;
 		}
 
 		// 隐藏菜单
@@ -271,9 +269,7 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 			androidId = "" + android.provider.Settings.Secure.getString(mContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
 			UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-			String uniqueId = deviceUuid.toString();
-
-			return uniqueId;
+			return deviceUuid.toString();
 		}
 
 		// 短信群发
@@ -295,8 +291,7 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 		// 获取url
 		@JavascriptInterface
 		public String getUrl() {
-			String webUrl = UrlConstant.getInstance().getCommUrl(getActivity());
-			return webUrl;
+			return UrlConstant.getInstance().getCommUrl(getActivity());
 		}
 
 		// 百度位置初始化
@@ -368,14 +363,14 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 						if (type == 1) {
 							try {
 								Intent intent = getPhotoPickIntent();
-								startActivityForResult(intent, 0xb003);
+								startActivityForResult(intent, mainActivity.REQ_CODE_FROM_GALLERY);
 							} catch (ActivityNotFoundException e) {
 								e.printStackTrace();
 							}
 						} else {
 							// Call OpenApi to use CamCard/B+ to recognize
 							// business cards
-							openApi.recognizeCardByCapture((Activity) mContext, 0xb001, main.params);
+							openApi.recognizeCardByCapture((Activity) mContext, mainActivity.REQUEST_CODE_RECOGNIZE, main.params);
 						}
 
 					} else {
@@ -418,7 +413,7 @@ public class mainFragment extends Fragment implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			eventX = event.getRawX();
 			eventY = event.getRawY();

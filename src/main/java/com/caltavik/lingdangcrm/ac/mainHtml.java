@@ -60,7 +60,7 @@ public class mainHtml extends CordovaActivity {
 	public String user_pwd;
 	public int StackNum;
 	private int prevnotificationid=0;		
-	private Runnable rnable = new Runnable() {
+	private Runnable countRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -80,7 +80,7 @@ public class mainHtml extends CordovaActivity {
 			Map<String,String> map=(Map<String, String>) msg.obj;	
 			Toast.makeText(mainHtml.this, "ww", Toast.LENGTH_LONG).show();
 			if(map!=null){
-				String strRemindContent = (String)map.get("content");
+				String strRemindContent = map.get("content");
 				if(strRemindContent.equals(""))
 					strRemindContent = "测试提醒，不能提醒";
 				String tmpid = map.get("id");
@@ -148,9 +148,7 @@ public class mainHtml extends CordovaActivity {
 
 		webview.addJavascriptInterface(new WebAppInterface(this,String.valueOf(mUserid),loginurl[1]), "javatojs");
 		
-		String webUrl = "file:///android_asset/www/main.html";
-		
-		webview.loadUrl(webUrl);
+		webview.loadUrl("file:///android_asset/www/main.html");
 		long when = System.currentTimeMillis();	
 		ns = Context.NOTIFICATION_SERVICE;
 		iconnotification = R.drawable.ic_launcher;//通知栏消息图标			      
@@ -160,7 +158,7 @@ public class mainHtml extends CordovaActivity {
 		mNotificationManager = (NotificationManager)getSystemService(ns);	
 		ApplicationUtil.mainobj = this;
 		urladdress = UrlConstant.getInstance().getCommUrl(this);
-		rnable.run();
+		countRunnable.run();
 	}
 	@Override
 	public void onDestroy() {
@@ -169,8 +167,8 @@ public class mainHtml extends CordovaActivity {
 	}
 	
 	public void destoryHandler() {
-		if (rnable != null) {
-			handler.removeCallbacks(rnable);
+		if (countRunnable != null) {
+			handler.removeCallbacks(countRunnable);
 		}
 	}
 	@Override
@@ -222,8 +220,7 @@ public class mainHtml extends CordovaActivity {
 		    androidId = "" + android.provider.Settings.Secure.getString(getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
 
 		    UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		    String deviceId = deviceUuid.toString();
-		    return deviceId;
+		    return deviceUuid.toString();
 	    }
 	    
 		@JavascriptInterface
@@ -237,13 +234,13 @@ public class mainHtml extends CordovaActivity {
 	                        try {
 	                        	
 	                            Intent photoPickerIntent = getPhotoPickIntent();
-	                            mainHtml.this.startActivityForResult(photoPickerIntent, 0xb003);
+	                            mainHtml.this.startActivityForResult(photoPickerIntent, REQ_CODE_FROM_GALLERY);
 
 	                        } catch (ActivityNotFoundException anf) {
 	                        	anf.printStackTrace();
 	                        }
 	                    } else { // 开始拍照识别名片
-	                    	openApi.recognizeCardByCapture((Activity)mContext, 0xb001, params);
+	                    	openApi.recognizeCardByCapture((Activity)mContext, REQUEST_CODE_RECOGNIZE, params);
 	                    }
 	                } else {
 	                	System.out.println("camcard download link:" + openApi.getDownloadLink());
@@ -302,8 +299,7 @@ public class mainHtml extends CordovaActivity {
 	    
 	    @JavascriptInterface
 	    public String getUrl(){
-	    	String webUrl = UrlConstant.getInstance().getCommUrl(getActivity()); 
-	    	return webUrl;
+	    	return UrlConstant.getInstance().getCommUrl(getActivity());
 	    }
 	    
 	    @JavascriptInterface
@@ -402,7 +398,7 @@ public class mainHtml extends CordovaActivity {
 		}
 		
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 45057) {
+			if (requestCode == REQUEST_CODE_RECOGNIZE) {
 				 vcf = intent.getStringExtra("result_vcf");
 				 webview.loadUrl("javascript:setContactsInfoByCard()");
 				 

@@ -62,9 +62,8 @@ public class PicFragment extends MyBasePicFragment implements View.OnClickListen
 		findViews(rootView);
 		mFiledBean = new FieldBean();
 
-		IntentFilter mFilter1 = new IntentFilter(
-                "com.caltavik.lingdangcrm.action.SelAccount");
-		getActivity().registerReceiver(mReceiver, mFilter1);
+		getActivity().registerReceiver(mReceiver, new IntentFilter(
+                "com.caltavik.lingdangcrm.action.SelAccount"));
 		
 		return rootView;
 	}
@@ -103,8 +102,7 @@ public class PicFragment extends MyBasePicFragment implements View.OnClickListen
 		}
 		
 		show("发送照片","发送照片提交中...");
-		PicUploadTask mTask = new PicUploadTask();
-		mTask.execute();
+		new PicUploadTask().execute();
 	}
 	@Override
 	public void picFileCallback(final String filePath, int type) {
@@ -131,7 +129,7 @@ public class PicFragment extends MyBasePicFragment implements View.OnClickListen
 
 		@Override
 		protected String doInBackground(Void... args) {
-			String responseSrt = "";
+			String responseStr = "";
 			try {
 				String url = UrlConstant.getInstance().getCommUrl(getActivity())
 						+ "module=PhotoGraph";
@@ -146,11 +144,11 @@ public class PicFragment extends MyBasePicFragment implements View.OnClickListen
 						new PostParameter("uuid", MobileUtil.getClientDeviceId(getActivity())),
 						new PostParameter("description", mTitleView.getText().toString()),
 					};
-				responseSrt = new HttpClient().multPartURL(fileParamName, url, params, new File(mFilePath)).asString();
+				responseStr = new HttpClient().multPartURL(fileParamName, url, params, new File(mFilePath)).asString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return responseSrt;
+			return responseStr;
 		}
 
 		@Override
