@@ -105,9 +105,9 @@ public class PopAccountsFragment extends CommAccountsFragment<PopAccountsModel> 
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (getList() != null) {
-			PopAccountBeanItem item = (PopAccountBeanItem) getList().get(arg2);
+			PopAccountBeanItem item = (PopAccountBeanItem) getList().get(position);
 			mFieldBean.setVal(item.getAccountsBean().getCurid());
 			mFieldBean.setText(item.getAccountsBean().getA());
 			Intent data = new Intent();

@@ -30,13 +30,13 @@ public class RiAccountsActivity extends CommPopActivity {
 	AdapterView.OnItemClickListener mAddItemClick = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Row 0 opens quick create and row 1 opens full create. Each title is the row label
 			// followed by mArgTitle. Other rows only close the popup.
-			if (arg2 == 0) {
-				QuickCrtAccountsActivity.startAc(mContext, arg0.getAdapter().getItem(arg2).toString() + mArgTitle);
-			} else if (arg2 == 1) {
-				CrtAccountsActivity.startAc(mContext, arg0.getAdapter().getItem(arg2).toString() + mArgTitle);
+			if (position == 0) {
+				QuickCrtAccountsActivity.startAc(mContext, parent.getAdapter().getItem(position).toString() + mArgTitle);
+			} else if (position == 1) {
+				CrtAccountsActivity.startAc(mContext, parent.getAdapter().getItem(position).toString() + mArgTitle);
 			}
 			if (mAddPopupWindow != null && mAddPopupWindow.isShowing()) {
 				mAddPopupWindow.dismiss();
