@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class PopAccountsFragment extends CommAccountsFragment<PopAccountsModel> {
 	private FieldBean mFieldBean;
 
-	private boolean mFlg = false;
+	private boolean mNoprfiledata = false;
 
 	private boolean mHadMoreFlg = false;
 
@@ -39,7 +39,7 @@ public class PopAccountsFragment extends CommAccountsFragment<PopAccountsModel> 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		if (getArguments() != null) {
 			mFieldBean = (FieldBean) getArguments().getSerializable("arg_bean");
-			mFlg = getArguments().getBoolean("arg_no_prfiledata", false);
+			mNoprfiledata = getArguments().getBoolean("arg_no_prfiledata", false);
 		}
 		super.onActivityCreated(savedInstanceState);
 	}
@@ -134,7 +134,7 @@ public class PopAccountsFragment extends CommAccountsFragment<PopAccountsModel> 
 		builder.addPostParam("action", "PopAccounts");
 		builder.addPostParam("userid", mUserid);
 		builder.addPostParam("searchcontent", mSearchContent);
-		builder.addPostParam("noprfiledata", mFlg);
+		builder.addPostParam("noprfiledata", mNoprfiledata);
 		builder.addPostParam("page", page);
 		builder.setType(0).setCallback(mCallback).executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 	}

@@ -30,15 +30,15 @@ public class PopPotentialsActivity extends CommPopActivity {
     }
 
     /**
-     * Same as above, but flg is also passed as arg_no_prfiledata, which the fragment forwards to
-     * the server as noprfiledata.
+     * Same as above, but noprfiledata is also passed as arg_no_prfiledata, which the fragment
+     * forwards to the server as noprfiledata.
      */
-    public static void startAc(Context ac, String title, FieldBean fieldBean, boolean flg) {
+    public static void startAc(Context ac, String title, FieldBean fieldBean, boolean noprfiledata) {
         Intent intent = new Intent(ac, PopPotentialsActivity.class);
         intent.putExtra("arg_home_menu", true);
         intent.putExtra("arg_title_text", title);
         intent.putExtra("arg_bean", fieldBean);
-        intent.putExtra("arg_no_prfiledata", flg);
+        intent.putExtra("arg_no_prfiledata", noprfiledata);
         Activity at = (Activity) ac;
         at.startActivityForResult(intent, ArgConfig.REQ_POP_ACCOUNT_CODE);
     }

@@ -27,7 +27,7 @@ public class PopPotentialsFragment extends CommPotentialsFragment<PopPotentialsM
     /**
      * Read from arg_no_prfiledata and sent unchanged as the noprfiledata post parameter.
      */
-    private boolean mFlg = false;
+    private boolean mNoprfiledata = false;
     /**
      * Replaced from the server's havenextpage flag on every reply that carries a list; hasMorePage
      * reports it.
@@ -44,7 +44,7 @@ public class PopPotentialsFragment extends CommPotentialsFragment<PopPotentialsM
         super.onActivityCreated(savedInstanceState);
         if (getArguments() != null) {
             mFieldBean = (FieldBean) getArguments().getSerializable("arg_bean");
-            mFlg = getArguments().getBoolean("arg_no_prfiledata", false);
+            mNoprfiledata = getArguments().getBoolean("arg_no_prfiledata", false);
         }
     }
 
@@ -152,7 +152,7 @@ public class PopPotentialsFragment extends CommPotentialsFragment<PopPotentialsM
         builder.addPostParam("action", "PopPotentials");
         builder.addPostParam("userid", mUserid);
         builder.addPostParam("searchcontent", mSearchContent);
-        builder.addPostParam("noprfiledata", mFlg);
+        builder.addPostParam("noprfiledata", mNoprfiledata);
         // page is one-based; page 1 also resets the list in searchOper.
         builder.addPostParam("page", page);
 
