@@ -56,13 +56,13 @@ public abstract class CommAccountsFragment<T> extends CommListFragment<T>
     /**
      * Appends rows, then calls setOldList when aClearFlg is true. A null list is ignored.
      */
-    protected void appendListItems(ArrayList<AccountsBean> aAgentBeans, boolean aClearFlg)
+    protected void appendListItems(ArrayList<AccountsBean> aAccountsBeans, boolean aClearFlg)
     {
-        if (aAgentBeans != null)
+        if (aAccountsBeans != null)
         {
             // number each bean within its first-letter group
             HashMap<String, Integer> flgMap = new HashMap<String, Integer>();
-            for (AccountsBean bean : aAgentBeans)
+            for (AccountsBean bean : aAccountsBeans)
             {
                 // Example: fpy values A, A, B, A get pos 1, 2, 1, 3. The counts start fresh on
                 // every call, so each new page restarts its groups at 1.
@@ -76,17 +76,17 @@ public abstract class CommAccountsFragment<T> extends CommListFragment<T>
                 }
                 flgMap.put(bean.getFpy(), bean.getPos());
             }
-            int n = aAgentBeans.size();
+            int n = aAccountsBeans.size();
             for (int i = 0; i < n; i++)
             {
                 AccountsBean prevBean = null;
                 if (i > 0)
                 {
-                    prevBean = aAgentBeans.get(i - 1);
+                    prevBean = aAccountsBeans.get(i - 1);
                 }
                 // The index continues across pages as list size plus one. prevBean comes from this
                 // batch only, so it is null for the first row of every batch.
-                getList().add(new AccountBeanItem(aAgentBeans.get(i), getList().size() + 1, prevBean));
+                getList().add(new AccountBeanItem(aAccountsBeans.get(i), getList().size() + 1, prevBean));
             }
             if (aClearFlg)
             {

@@ -34,16 +34,16 @@ public abstract class CommCrtCRFragment extends CommCrtFragment {
         if (!(entity instanceof CRDetailModel)) {
             showError();
         } else {
-            CRDetailModel mDetailModel = (CRDetailModel) entity;
-            if (mDetailModel != null && mDetailModel.code == 1) {
+            CRDetailModel model = (CRDetailModel) entity;
+            if (model != null && model.code == 1) {
                 showSucc();
-                saveCallback(mDetailModel.result.list3);
+                saveCallback(model.result.list3);
                 // Finishes only after the broadcast, because sending it uses the activity.
                 getActivity().finish();
-            } else if (Utils.isEmpty(mDetailModel.msg)) {
+            } else if (Utils.isEmpty(model.msg)) {
                 showError();
             } else {
-                showMsg(mDetailModel.msg);
+                showMsg(model.msg);
             }
         }
     }
