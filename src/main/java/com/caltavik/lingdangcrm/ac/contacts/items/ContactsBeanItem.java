@@ -117,7 +117,7 @@ public class ContactsBeanItem extends AbstractMutilLayoutItem implements IContac
      */
     private void showPopup(String phone) {
         if (popupWindow == null) {
-            LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.phone_popup, null);
             view.findViewById(R.id.cancel_view).setOnClickListener(new View.OnClickListener()
             {
