@@ -101,9 +101,8 @@ public class ContactsBeanItem extends AbstractMutilLayoutItem implements IContac
             public void onClick(View v)
             {
                 if(!Utils.isEmpty(bean.getD())){
-                    String t=bean.getD();
                     // phone numbers are separated by '|'; the popup lists each of them
-                    showPopup(t);
+                    showPopup(bean.getD());
                 }
             }
         });
