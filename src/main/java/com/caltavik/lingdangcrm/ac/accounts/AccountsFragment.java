@@ -66,7 +66,7 @@ public class AccountsFragment extends CommAccountsFragment<AccountsModel>
         // Empty by default. searchOper sets it before reloading.
         builder.addPostParam("searchcontent", mSearchContent);
 
-        builder.addPostParam("page", Integer.valueOf(aPage));
+        builder.addPostParam("page", aPage);
         builder.setType(0).setCallback(mCallback)
             .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
     }

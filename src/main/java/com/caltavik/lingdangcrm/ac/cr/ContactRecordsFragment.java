@@ -64,7 +64,7 @@ public class ContactRecordsFragment extends CommContactRecordsFragment<ContactRe
        }
         // Permissions and popup titles are taken only from page 1; later pages leave them
         // unchanged.
-        if (listModel.result.curpagenum.intValue()==1) {
+        if (listModel.result.curpagenum==1) {
             if (listModel.result.list2 != null) {
                 setPermit(listModel.result.list2);
             }
@@ -77,7 +77,7 @@ public class ContactRecordsFragment extends CommContactRecordsFragment<ContactRe
         getAdapter().notifyDataSetChanged();
         // Only page 1 scrolls back to the top, so loading later pages keeps the user's scroll
         // position.
-        if(listModel.result.curpagenum.intValue()==1){
+        if(listModel.result.curpagenum==1){
             mListView.setSelection(0);
         }
     }
