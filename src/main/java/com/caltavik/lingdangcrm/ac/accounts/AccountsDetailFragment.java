@@ -126,7 +126,7 @@ public class AccountsDetailFragment extends DetailFragment
                 builder.addPostParam("action", "DetailView");
                 builder.addPostParam("userid", mUserid);
                 builder.addPostParam("record", mAccountsBean.getCurid());
-                builder.setType(0).setCallback(mCallback)
+                builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
                     .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
             }
         }

@@ -67,7 +67,7 @@ public class AccountsFragment extends CommAccountsFragment<AccountsModel>
         builder.addPostParam("searchcontent", mSearchContent);
 
         builder.addPostParam("page", aPage);
-        builder.setType(0).setCallback(mCallback)
+        builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
             .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
     }
 

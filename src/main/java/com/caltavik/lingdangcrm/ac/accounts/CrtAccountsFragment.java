@@ -42,7 +42,7 @@ public class CrtAccountsFragment extends CommCrtAccountsFragment
                 builder.addPostParam("action", "CreateView");
                 builder.addPostParam("userid", mUserid);
                 builder.addPostParam("Create", "true");
-                builder.setType(0).setCallback(mCallback).executeOnExecutor(getActivity().getApplicationContext(),
+                builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback).executeOnExecutor(getActivity().getApplicationContext(),
 
                 ApplicationUtil.getExecutor(getActivity()));
             }

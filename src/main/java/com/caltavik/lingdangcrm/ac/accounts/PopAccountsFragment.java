@@ -136,7 +136,7 @@ public class PopAccountsFragment extends CommAccountsFragment<PopAccountsModel> 
 		builder.addPostParam("searchcontent", mSearchContent);
 		builder.addPostParam("noprfiledata", mNoprfiledata);
 		builder.addPostParam("page", page);
-		builder.setType(0).setCallback(mCallback).executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback).executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class QuickCrtAccountsFragment extends CommCrtAccountsFragment {
 				builder.addPostParam("Create", "true");
 				// Asks for the quick form. The save request below sends mode "quick" to match it.
 				builder.addPostParam("quickcreate", "quick");
-				builder.setType(0).setCallback(mCallback).executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
+				builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback).executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 			}
 		}
 	}

@@ -51,7 +51,7 @@ public class RiAccountsFragment extends CommAccountsFragment<AccountsModel> {
 		builder.addPostParam("action", "Related");
 		builder.addPostParam("userid", mUserid);
 		builder.addPostParam("accountid", getArguments().getString("arg_account_id"));
-		builder.setType(0).setCallback(mCallback).executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback).executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class ContactsDetailFragment extends DetailFragment
                 builder.addPostParam("action", "DetailView");
                 builder.addPostParam("userid", mUserid);
                 builder.addPostParam("record", mContactsBean.getCurid());
-                builder.setType(0).setCallback(mCallback)
+                builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
                     .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
             }
         }

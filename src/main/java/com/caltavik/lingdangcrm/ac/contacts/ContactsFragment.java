@@ -63,7 +63,7 @@ public class ContactsFragment  extends CommContactsFragment<ContactsModel>{
         builder.addPostParam("searchcontent", mSearchContent);
         builder.addPostParam("page", page);
 
-        builder.setType(0).setCallback(mCallback)
+        builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
                 .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
     }
 

@@ -33,7 +33,7 @@ public class CrtContactsFragment extends CommCrtContactsFragment {
                 builder.addPostParam("userid", mUserid); //设置用户ID
                 builder.addPostParam("Create", "true");
 
-                builder.setType(0).setCallback(mCallback)
+                builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
                         .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
             }
 

@@ -51,7 +51,7 @@ public class CrtMPContactsFragment extends CommCrtContactsFragment{
                 // corporate_account is the value stored locally under that same key.
                 builder.addPostParam("corporate_account", Store.getVal(getActivity(), "corporate_account"));
 
-                builder.setType(0).setCallback(mCallback)
+                builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
                         .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
             }
 

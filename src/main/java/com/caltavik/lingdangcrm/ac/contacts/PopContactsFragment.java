@@ -137,7 +137,7 @@ public class PopContactsFragment extends CommContactsFragment<PopContactModel> {
         builder.addPostParam("searchcontent", mSearchContent);
         builder.addPostParam("page", page);
 
-        builder.setType(0).setCallback(mCallback)
+        builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
                 .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
     }
 

@@ -35,7 +35,7 @@ public class QuickCrtContactsFragment extends CommCrtContactsFragment {
                 // full CreateView request.
                 builder.addPostParam("quickcreate", "quick");
 
-                builder.setType(0).setCallback(mCallback)
+                builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
                         .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
             }
 

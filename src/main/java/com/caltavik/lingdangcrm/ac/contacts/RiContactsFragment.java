@@ -44,7 +44,7 @@ public class RiContactsFragment  extends CommContactsFragment<ContactsModel>{
         builder.addPostParam("userid", mUserid); //设置用户ID
         builder.addPostParam("accountid", mAccountId);
 
-        builder.setType(0).setCallback(mCallback)
+        builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
                 .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
     }
 

@@ -86,7 +86,7 @@ public class CRDetailFragment extends DetailFragment {
                 builder.addPostParam("action", "DetailView");
                 builder.addPostParam("userid", mUserid);
                 builder.addPostParam("record", mCRBean.getCurid());
-                builder.setType(0).setCallback(mCallback)
+                builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
                         .executeOnExecutor(getActivity().getApplicationContext(),
                                 ApplicationUtil.getExecutor(getActivity()));
             }

@@ -97,7 +97,7 @@ public class ContactRecordsFragment extends CommContactRecordsFragment<ContactRe
         builder.addPostParam("searchcontent", mSearchContent);
         builder.addPostParam("viewid", mViewId);
         builder.addPostParam("page", page);
-        builder.setType(0).setCallback(mCallback).executeOnExecutor(
+        builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback).executeOnExecutor(
                 getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
     }
 

@@ -40,7 +40,7 @@ public class QuickCrtCRFragment extends CommCrtCRFragment{
                 builder.addPostParam("userid", mUserid);
                 builder.addPostParam("Create", "true");
                 builder.addPostParam("quickcreate", "quick");
-                builder.setType(0).setCallback(mCallback).executeOnExecutor(
+                builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback).executeOnExecutor(
                         getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
             }
         }

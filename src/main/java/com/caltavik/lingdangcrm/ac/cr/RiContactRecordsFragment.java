@@ -59,7 +59,7 @@ public class RiContactRecordsFragment extends CommContactRecordsFragment<Contact
         if (!Utils.isEmpty(mContactid)) {
             builder.addPostParam("contactid", mContactid);
         }
-        builder.setType(0).setCallback(mCallback).executeOnExecutor(
+        builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback).executeOnExecutor(
                 getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
     }
 

@@ -156,7 +156,7 @@ public class PopPotentialsFragment extends CommPotentialsFragment<PopPotentialsM
         // page is one-based; page 1 also resets the list in searchOper.
         builder.addPostParam("page", page);
 
-        builder.setType(0).setCallback(mCallback).executeOnExecutor(
+        builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback).executeOnExecutor(
                 getActivity().getApplicationContext(),
                 ApplicationUtil.getExecutor(getActivity()));
     }

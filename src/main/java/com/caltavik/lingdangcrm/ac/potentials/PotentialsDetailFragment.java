@@ -114,7 +114,7 @@ public class PotentialsDetailFragment extends DetailFragment {
                 builder.addPostParam("userid", mUserid);
                 builder.addPostParam("record", mPotentialsBean.getCurid());
 
-                builder.setType(0).setCallback(mCallback).executeOnExecutor(
+                builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback).executeOnExecutor(
                         getActivity().getApplicationContext(),
                         ApplicationUtil.getExecutor(getActivity()));
             }

@@ -58,7 +58,7 @@ public class PotentialsFragment extends CommPotentialsFragment<PotentialsModel>{
         builder.addPostParam("viewid", mViewId);
         builder.addPostParam("searchcontent", mSearchContent);
         builder.addPostParam("page", page);
-        builder.setType(0).setCallback(mCallback)
+        builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
         .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 	}
 	protected void refreshListView(PotentialsModel listModel) {

@@ -34,7 +34,7 @@ public class QuickCrtPotentialsFragment extends CommCrtPotentialsFragment{
 		        builder.addPostParam("userid", mUserid);
 		        builder.addPostParam("Create", "true");
 		        builder.addPostParam("quickcreate", "quick");
-		        builder.setType(0).setCallback(mCallback)
+		        builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
 		        .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 			}
 		}

@@ -54,7 +54,7 @@ public class RiPotentialsFragment extends CommPotentialsFragment<PotentialsModel
 	        builder.addPostParam("action", "Related");
 	        builder.addPostParam("userid", mUserid);
 	        builder.addPostParam("accountid", getArguments().getString("arg_account_id"));
-	        builder.setType(0).setCallback(mCallback)
+	        builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
 	        .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 	}
 	/**
