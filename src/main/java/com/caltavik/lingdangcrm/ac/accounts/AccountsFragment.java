@@ -66,8 +66,8 @@ public class AccountsFragment extends CommAccountsFragment<AccountsModel>
         // Empty by default. searchOper sets it before reloading.
         builder.addPostParam("searchcontent", mSearchContent);
 
-        builder.addPostParam("page", Integer.valueOf(aPage));
-        builder.setType(0).setCallback(mCallback)
+        builder.addPostParam("page", aPage);
+        builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
             .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
     }
 

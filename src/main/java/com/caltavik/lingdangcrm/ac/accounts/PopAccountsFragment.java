@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class PopAccountsFragment extends CommAccountsFragment<PopAccountsModel> {
 	private FieldBean mFieldBean;
 
-	private boolean mFlg = false;
+	private boolean mNoprfiledata = false;
 
 	private boolean mHadMoreFlg = false;
 
@@ -39,7 +39,7 @@ public class PopAccountsFragment extends CommAccountsFragment<PopAccountsModel> 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		if (getArguments() != null) {
 			mFieldBean = (FieldBean) getArguments().getSerializable("arg_bean");
-			mFlg = getArguments().getBoolean("arg_no_prfiledata", false);
+			mNoprfiledata = getArguments().getBoolean("arg_no_prfiledata", false);
 		}
 		super.onActivityCreated(savedInstanceState);
 	}
@@ -105,9 +105,9 @@ public class PopAccountsFragment extends CommAccountsFragment<PopAccountsModel> 
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (getList() != null) {
-			PopAccountBeanItem item = (PopAccountBeanItem) getList().get(arg2);
+			PopAccountBeanItem item = (PopAccountBeanItem) getList().get(position);
 			mFieldBean.setVal(item.getAccountsBean().getCurid());
 			mFieldBean.setText(item.getAccountsBean().getA());
 			Intent data = new Intent();
@@ -134,9 +134,9 @@ public class PopAccountsFragment extends CommAccountsFragment<PopAccountsModel> 
 		builder.addPostParam("action", "PopAccounts");
 		builder.addPostParam("userid", mUserid);
 		builder.addPostParam("searchcontent", mSearchContent);
-		builder.addPostParam("noprfiledata", mFlg);
+		builder.addPostParam("noprfiledata", mNoprfiledata);
 		builder.addPostParam("page", page);
-		builder.setType(0).setCallback(mCallback).executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback).executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 	}
 
 	@Override
