@@ -93,7 +93,7 @@ public class AnnoDetailFragment extends DetailFragment {
             builder.addPostParam("action", "DetailView");
             builder.addPostParam("userid", mUserid);
             builder.addPostParam("record", mAnnoBean.getCurid());
-            builder.setType(0).setCallback(mCallback)
+            builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
                     .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
         }
     }

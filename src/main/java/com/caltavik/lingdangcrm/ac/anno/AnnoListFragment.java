@@ -94,7 +94,7 @@ public class AnnoListFragment extends CommAnnoListFragment<AnnoListModel> {
         // viewid and searchcontent set the filter for every page. A new search restarts at page 1.
         builder.addPostParam("page", Integer.valueOf(page));
         builder.addPostParam("searchcontent", mSearchContent);
-        builder.setType(0).setCallback(mCallback)
+        builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
                 .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
     }
 

@@ -42,7 +42,7 @@ public class CrtAnnoFragment extends CommCrtAnnoFragment {
 			builder.addPostParam("userid", mUserid);
 			builder.addPostParam("Create", "true");
 			
-			builder.setType(0).setCallback(this.mCallback)
+			builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(this.mCallback)
 				.executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 		}
 	}

@@ -110,7 +110,7 @@ public class ApproveDetailFragment extends DetailFragment {
 			// made from the approval list.
 			builder.addPostParam("approvepage", "yes");
 			
-			builder.setType(0).setCallback(this.mCallback)
+			builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(this.mCallback)
 				.executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 		}
 	}

@@ -151,7 +151,7 @@ public class ApproveFragment extends MyPageItemListFragment<ApproveModel> {
 		builder.addPostParam("page", page);
 		builder.addPostParam("approveresult", mType);
 		
-		builder.setType(0).setCallback(this.mCallback)
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(this.mCallback)
 			.executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 	}
 

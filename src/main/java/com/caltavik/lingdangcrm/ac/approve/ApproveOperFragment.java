@@ -97,7 +97,7 @@ public class ApproveOperFragment extends MyBaseFragment implements OnClickListen
 			builder.addPostParam("userid", mUserid);
 			builder.addPostParam("fld_module", mApproveBean.getModulename());
 			builder.addPostParam("record", mApproveBean.getCurid());
-			builder.setType(0).setCallback(mCallback).executeOnExecutor(getActivity()
+			builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback).executeOnExecutor(getActivity()
 					.getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 		}
 	}
@@ -181,7 +181,7 @@ public class ApproveOperFragment extends MyBaseFragment implements OnClickListen
 		builder.addPostParam("fld_module", mApproveBean.getModulename());
 		builder.addPostParam("approvestatus", mInfoBean.getApprovestatus());
 		builder.addPostParam("description", mMarkView.getText().toString());
-		builder.setType(0).setCallback(mSaveCallback).executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mSaveCallback).executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 	}
 	// Only one approve step can be checked at a time
 	private OnClickListener mClickListener = new OnClickListener() {

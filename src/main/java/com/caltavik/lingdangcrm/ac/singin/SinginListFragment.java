@@ -120,7 +120,7 @@ public class SinginListFragment extends CommListFragment<SinginModel>{
         if (mHadFlg)
             builder.addPostParam("viewid", mViewId);
 
-		builder.setType(0)
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST)
 				.setCallback(mCallback)
 				.executeOnExecutor(getActivity().getApplicationContext(),
 						ApplicationUtil.getExecutor(getActivity()));

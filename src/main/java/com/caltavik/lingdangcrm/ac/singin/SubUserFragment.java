@@ -102,7 +102,7 @@ public class SubUserFragment extends CommListFragment<SubUserModel> {
         // The server gets an empty search. Filtering happens locally in searchOper.
         builder.addPostParam("searchcontent", "");
 
-        builder.setType(0)
+        builder.setType(HttpTaskBuilder.TYPE_FORM_POST)
                 .setCallback(mCallback)
                 .executeOnExecutor(getActivity().getApplicationContext(),
                         ApplicationUtil.getExecutor(getActivity()));

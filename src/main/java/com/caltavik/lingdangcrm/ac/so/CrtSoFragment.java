@@ -39,7 +39,7 @@ public class CrtSoFragment extends CommCrtSoFragment{
 		builder.addPostParam("userid", mUserid);
 		builder.addPostParam("Create","true");
 
-		builder.setType(0).setCallback(mCallback)
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
 				.executeOnExecutor(getActivity().getApplicationContext(),
 						ApplicationUtil.getExecutor(getActivity()));
 	}

@@ -131,7 +131,7 @@ public class PopProductsFragment extends CommListFragment<PopProductModel>{
 		builder.addPostParam("searchcontent", mSearchContent);
 		builder.addPostParam("page", page);
 
-		builder.setType(0)
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST)
 				.setCallback(mCallback)
 				.executeOnExecutor(getActivity().getApplicationContext(),
 						ApplicationUtil.getExecutor(getActivity()));

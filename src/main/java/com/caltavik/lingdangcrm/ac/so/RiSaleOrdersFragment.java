@@ -82,7 +82,7 @@ public class RiSaleOrdersFragment extends CommSaleOrderFragment<SaleOrderModel> 
         if (!Utils.isEmpty(mContactid)) {
             builder.addPostParam("contactid", mContactid);
         }
-        builder.setType(0)
+        builder.setType(HttpTaskBuilder.TYPE_FORM_POST)
                 .setCallback(mCallback)
                 .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
     }

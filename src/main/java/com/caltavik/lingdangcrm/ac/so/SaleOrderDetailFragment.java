@@ -91,7 +91,7 @@ public class SaleOrderDetailFragment extends DetailFragment {
                 builder.addPostParam("action", "DetailView");
                 builder.addPostParam("userid", mUserid);
                 builder.addPostParam("record", mSaleOrderBean.getCurid());
-                builder.setType(0)
+                builder.setType(HttpTaskBuilder.TYPE_FORM_POST)
                         .setCallback(mCallback)
                         .executeOnExecutor(getActivity().getApplicationContext(),
                                 ApplicationUtil.getExecutor(getActivity()));

@@ -118,7 +118,7 @@ public class BackWorkReportListFragment extends
 		builder.addPostParam("userid", mUserid);
 		builder.addPostParam("workreportid", mWorkReportBean.getCurid());
 		builder.addPostParam("page", page);
-		builder.setType(0).setCallback(mCallback)
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
 				.executeOnExecutor(getActivity().getApplicationContext(),
 						ApplicationUtil.getExecutor(getActivity()));
 	}

@@ -152,7 +152,7 @@ public abstract class CommWorkReportFragment<T> extends CommListFragment<T> {
 		builder.addPostParam("userid", mUserid);
 		builder.addPostParam("workreportid", bean.getCurid());
 
-		builder.setType(0).setCallback(mParseCallback)
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mParseCallback)
 				.executeOnExecutor(getActivity().getApplicationContext(),
 						ApplicationUtil.getExecutor(getActivity()));
 	}

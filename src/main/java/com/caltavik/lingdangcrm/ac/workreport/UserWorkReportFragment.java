@@ -65,7 +65,7 @@ public class UserWorkReportFragment extends CommWorkReportFragment<WorkReportLis
 		builder.addPostParam("userid", mUserid);
 		builder.addPostParam("page", page);
 		builder.addPostParam("usersearchid", getArguments().getString("arg_id"));
-		builder.setType(0).setCallback(mCallback)
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
 				.executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 	}
 

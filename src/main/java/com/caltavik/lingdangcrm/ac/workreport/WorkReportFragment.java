@@ -79,7 +79,7 @@ public class WorkReportFragment extends CommWorkReportFragment<WorkReportListMod
 		builder.addPostParam("viewid", mViewId);
 		builder.addPostParam("page", page);
 
-		builder.setType(0).setCallback(mCallback)
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
 				.executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 	}
 
