@@ -1,5 +1,6 @@
 package com.caltavik.lingdangcrm.ac.so;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -106,9 +107,9 @@ public class PopProductsFragment extends CommListFragment<PopProductModel>{
 			Intent data = new Intent();
 			data.putExtra("arg_bean", mFieldBean);
 
-			// -1 is Activity.RESULT_OK. The same intent is then sent as the SelAccount broadcast,
-			// so listeners also get the pick.
-			getActivity().setResult(-1, data);
+			// The same intent is then sent as the SelAccount broadcast, so listeners also get the
+			// pick.
+			getActivity().setResult(Activity.RESULT_OK, data);
 			data.setAction("com.caltavik.lingdangcrm.action.SelAccount");
 			getActivity().sendBroadcast(data);
 			getActivity().finish();

@@ -46,7 +46,7 @@ public class CrtWorkReportActivity extends CommPopActivity {
 		mViewId = getIntent().getStringExtra("arg_id");
 		initCenterPop(1);
 		setOptionList(list);
-		setRightText("发送",8);
+		setRightText("发送",View.GONE);
 
 	}
 
