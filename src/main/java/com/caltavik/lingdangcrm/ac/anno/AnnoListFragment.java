@@ -62,7 +62,7 @@ public class AnnoListFragment extends CommAnnoListFragment<AnnoListModel> {
             return;
         }
         // Permissions and popup titles are taken from page 1 only; later pages just append rows.
-        if (bean.result.curpagenum == 1) {
+        if (bean.result.curpagenum == FIRST_PAGE) {
             if (bean.result.list2 != null) setPermit(bean.result.list2);
             if (bean.result.list != null) setPopTitle(bean.result.list);
         }
@@ -77,13 +77,13 @@ public class AnnoListFragment extends CommAnnoListFragment<AnnoListModel> {
         // false means the appended rows are not recorded through setOldList.
         appendListItems(bean.result.list1, false);
         getAdapter().notifyDataSetChanged();
-        if (bean.result.curpagenum == 1) mListView.setSelection(0);
+        if (bean.result.curpagenum == FIRST_PAGE) mListView.setSelection(0);
     }
 
     @Override
     protected void sendService(int page) {
         // Only page 1 shows the full loading state; later pages load beneath the existing rows.
-        if (page == 1) mLoadingLayout.onLoadingStart();
+        if (page == FIRST_PAGE) mLoadingLayout.onLoadingStart();
         mCallback.setBackType(AnnoListModel.class);
         HttpTaskBuilder builder = new HttpTaskBuilder(
                 UrlConstant.getInstance().getCommUrl(getActivity()));

@@ -33,7 +33,7 @@ public abstract class CommAnnoListFragment<T> extends CommListFragment<T> {
     public void searchOper(String text) {
         // A new search always restarts from page 1.
         mSearchContent = text;
-        getListData(1);
+        getListData(FIRST_PAGE);
     }
 
     protected void appendListItems(ArrayList<AnnoBean> list, boolean flg) {

@@ -96,7 +96,7 @@ public class ApproveFragment extends MyPageItemListFragment<ApproveModel> {
 		}
 		
 		// An empty first page shows the "no records" message instead of an empty list.
-		if (listModel.result.curpagenum == 1
+		if (listModel.result.curpagenum == FIRST_PAGE
 				&& (listModel.result.list == null || listModel.result.list
 						.size() <= 0)) {
 			mLoadingLayout.onLoadingFail();
@@ -110,7 +110,7 @@ public class ApproveFragment extends MyPageItemListFragment<ApproveModel> {
 				getAdapter().notifyDataSetChanged();
 				// Only a fresh first page scrolls back to the top; later pages keep the scroll
 				// position.
-				if (listModel.result.curpagenum == 1) {
+				if (listModel.result.curpagenum == FIRST_PAGE) {
 					mListView.setSelection(0);// 刷新到第一项
 				}
 			}
@@ -136,7 +136,7 @@ public class ApproveFragment extends MyPageItemListFragment<ApproveModel> {
 	
 	protected void sendService(int page) {
 		// The spinner appears only for page 1, so loading more pages does not cover the list.
-		if(page == 1){
+		if(page == FIRST_PAGE){
 			//第一页时要显示圆圈
 			mLoadingLayout.onLoadingStart();
 		}
@@ -164,7 +164,7 @@ public class ApproveFragment extends MyPageItemListFragment<ApproveModel> {
 		// The list is cleared before page 1 is reloaded so that the refresh does not duplicate
 		// items; getListData also sets the page back to 1, so load-more goes on from page 2.
 		getList().clear();
-		getListData(1);
+		getListData(FIRST_PAGE);
 		
 		if (mType.intValue() != 1 && mType.intValue() != 2) {
 			mType.intValue();

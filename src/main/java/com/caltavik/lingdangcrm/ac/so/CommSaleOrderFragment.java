@@ -41,7 +41,7 @@ public abstract class CommSaleOrderFragment<T> extends CommListFragment<T> {
 		// The text is kept in mSearchContent for the subclass requests, and the list restarts at
 		// page 1.
 		mSearchContent = text;
-		getListData(1);
+		getListData(FIRST_PAGE);
 	}
 
     protected void appendListItems(ArrayList<SaleOrderBean> list, boolean flg) {

@@ -65,7 +65,7 @@ public class PopProductsFragment extends CommListFragment<PopProductModel>{
 				getAdapter().notifyDataSetChanged();
 				// Page 1 scrolls to the top. Later pages keep the position saved by the base
 				// class.
-				if (listModel.result.curpagenum == 1){
+				if (listModel.result.curpagenum == FIRST_PAGE){
 					mListView.setSelection(0);
 				}else {
 					mListView.setSelection(mSelPos);
@@ -120,7 +120,7 @@ public class PopProductsFragment extends CommListFragment<PopProductModel>{
 	@Override
 	protected void sendService(int page) {
 		// Only the first page shows the loading state. Later pages load without it.
-		if (page == 1) {
+		if (page == FIRST_PAGE) {
 			mLoadingLayout.onLoadingStart();
 		}
 		mCallback.setBackType(PopProductModel.class);
@@ -146,7 +146,7 @@ public class PopProductsFragment extends CommListFragment<PopProductModel>{
 	@Override
 	public void searchOper(String text) {
 		mSearchContent = text;
-		getListData(1);
+		getListData(FIRST_PAGE);
 	}
 
 }

@@ -51,7 +51,7 @@ public class SaleOrderFragment extends CommSaleOrderFragment<SaleOrderModel> {
     protected void sendService(int page) {
         // The loading state is shown only for the first page, so fetching later pages leaves the
         // list visible.
-        if (page == 1) {
+        if (page == FIRST_PAGE) {
             mLoadingLayout.onLoadingStart();
         }
         mCallback.setBackType(SaleOrderModel.class);
@@ -85,7 +85,7 @@ public class SaleOrderFragment extends CommSaleOrderFragment<SaleOrderModel> {
                 mHadMoreFlg = false;
             }
             // Permissions and popup titles are taken only from page 1.
-            if (listModel.result.curpagenum == 1) {
+            if (listModel.result.curpagenum == FIRST_PAGE) {
                 if (listModel.result.list2 != null) {
                     setPermit(listModel.result.list2);
                 }
@@ -99,7 +99,7 @@ public class SaleOrderFragment extends CommSaleOrderFragment<SaleOrderModel> {
             getAdapter().notifyDataSetChanged();
             // The list scrolls to the top only for page 1, so appending later pages keeps the
             // user's position.
-            if(listModel.result.curpagenum == 1){
+            if(listModel.result.curpagenum == FIRST_PAGE){
                 mListView.setSelection(0);
             }
         }

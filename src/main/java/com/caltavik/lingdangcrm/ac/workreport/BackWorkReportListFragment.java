@@ -107,7 +107,7 @@ public class BackWorkReportListFragment extends
 
 	@Override
 	protected void sendService(int page) {
-		if (page == 1) {
+		if (page == FIRST_PAGE) {
 			mLoadingLayout.onLoadingStart();
 		}
 		mCallback.setBackType(BackWorkReportListModel.class);

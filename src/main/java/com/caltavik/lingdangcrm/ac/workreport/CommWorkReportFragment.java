@@ -215,7 +215,7 @@ public abstract class CommWorkReportFragment<T> extends CommListFragment<T> {
 	@Override
 	public void searchOper(String text) {
 		mSearchContent = text;
-		getListData(1);
+		getListData(FIRST_PAGE);
 	}
 
 	protected void appendListItems(ArrayList<WorkReportBean> list, boolean flg) {

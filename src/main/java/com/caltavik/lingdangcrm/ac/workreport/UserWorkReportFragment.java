@@ -34,7 +34,7 @@ public class UserWorkReportFragment extends CommWorkReportFragment<WorkReportLis
 				mHadMoreFlg = false;
 			}
 
-			if (listModel.result.curpagenum == 1) {
+			if (listModel.result.curpagenum == FIRST_PAGE) {
 				if (listModel.result.list2 != null) {
 					setPermit(listModel.result.list2);
 				}
@@ -46,7 +46,7 @@ public class UserWorkReportFragment extends CommWorkReportFragment<WorkReportLis
 			mSearchText.setHint(listModel.result.str);
 			appendListItems(listModel.result.list1, false);
 			getAdapter().notifyDataSetChanged();
-			if (listModel.result.curpagenum == 1) {
+			if (listModel.result.curpagenum == FIRST_PAGE) {
 				mListView.setSelection(0);
 			}
 
@@ -55,7 +55,7 @@ public class UserWorkReportFragment extends CommWorkReportFragment<WorkReportLis
 
 	@Override
 	protected void sendService(int page) {
-		if (page == 1) {
+		if (page == FIRST_PAGE) {
 			mLoadingLayout.onLoadingStart();
 		}
 		mCallback.setBackType(WorkReportListModel.class);

@@ -46,7 +46,7 @@ public class WorkReportFragment extends CommWorkReportFragment<WorkReportListMod
 				mHadMoreFlg = false;
 			}
 
-			if (listModel.result.curpagenum == 1) {
+			if (listModel.result.curpagenum == FIRST_PAGE) {
 				if (listModel.result.list2 != null) {
 					setPermit(listModel.result.list2);
 				}
@@ -59,7 +59,7 @@ public class WorkReportFragment extends CommWorkReportFragment<WorkReportListMod
 			mSearchText.setHint(listModel.result.str);
 			appendListItems(listModel.result.list1, false);
 			getAdapter().notifyDataSetChanged();
-			if (listModel.result.curpagenum == 1) {
+			if (listModel.result.curpagenum == FIRST_PAGE) {
 				mListView.setSelection(0);
 			}
 		}
@@ -67,7 +67,7 @@ public class WorkReportFragment extends CommWorkReportFragment<WorkReportListMod
 
 	@Override
 	protected void sendService(int page) {
-		if (page == 1) {
+		if (page == FIRST_PAGE) {
 			mLoadingLayout.onLoadingStart();
 		}
 		mCallback.setBackType(WorkReportListModel.class);
