@@ -92,7 +92,7 @@ public class AnnoListFragment extends CommAnnoListFragment<AnnoListModel> {
         builder.addPostParam("userid", mUserid);
         builder.addPostParam("viewid", mViewId);
         // viewid and searchcontent set the filter for every page. A new search restarts at page 1.
-        builder.addPostParam("page", Integer.valueOf(page));
+        builder.addPostParam("page", page);
         builder.addPostParam("searchcontent", mSearchContent);
         builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
                 .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));

@@ -20,8 +20,7 @@ import java.util.ArrayList;
 public class SubUserFragment extends CommListFragment<SubUserModel> {
 
 	public static SubUserFragment newInstance() {
-        SubUserFragment fr = new SubUserFragment();
-		return fr;
+		return new SubUserFragment();
 	}
 
 

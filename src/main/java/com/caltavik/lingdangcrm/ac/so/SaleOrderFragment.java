@@ -64,7 +64,7 @@ public class SaleOrderFragment extends CommSaleOrderFragment<SaleOrderModel> {
         builder.addPostParam("searchcontent", mSearchContent);
         builder.addPostParam("viewid", mViewId);
         // The search text and view id go with every page, so each page follows the same filter.
-        builder.addPostParam("page", Integer.valueOf(page));
+        builder.addPostParam("page", page);
         builder.setType(HttpTaskBuilder.TYPE_FORM_POST)
                 .setCallback(mCallback)
                 .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));

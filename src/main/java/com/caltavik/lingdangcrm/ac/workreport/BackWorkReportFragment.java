@@ -217,8 +217,7 @@ public class BackWorkReportFragment extends MyBasePicFragment {
     public void picFileCallback(String filePath, int mfileTag) {
         try {
             MessageUtil.showShortToast(getActivity(), "可以长按照片移除");
-            Bitmap bitmap = null;
-            bitmap = BitmapUtil.decodeBitmapFromFile(filePath, 400, 400);
+            Bitmap bitmap = BitmapUtil.decodeBitmapFromFile(filePath, 400, 400);
             BitmapDrawable bd = new BitmapDrawable(bitmap);
             mPicView.setVisibility(View.VISIBLE);
             mPicView.setBackgroundDrawable(bd);

@@ -274,8 +274,7 @@ public class BackWorkReportListFragment extends
 		} else {
 			holder.xindeMarkView.setVisibility(View.VISIBLE);
 			holder.xindeView.setVisibility(View.VISIBLE);
-			String xinde = mWorkReportBean.getH();
-			holder.xindeView.setText(xinde);
+			holder.xindeView.setText(mWorkReportBean.getH());
 		}
 
 		if (Utils.isEmpty(mWorkReportBean.getWorkimage())) {

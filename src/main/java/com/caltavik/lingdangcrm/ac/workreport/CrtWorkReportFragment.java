@@ -129,8 +129,7 @@ public class CrtWorkReportFragment extends MyBasePicFragment {
 		}
 
 		show("工作报表提交", "工作报告提交中...");
-		WorkReportTask task = new WorkReportTask();
-		task.execute();
+		new WorkReportTask().execute();
 	}
 
 	@Override
@@ -253,11 +252,9 @@ public class CrtWorkReportFragment extends MyBasePicFragment {
 
 				};
 				if (Utils.isEmpty(mFilePath)) {
-					HttpClient hc = new HttpClient();
-					result = hc.post(url, params).asString();
+					result = new HttpClient().post(url, params).asString();
 				} else {
-					HttpClient hc = new HttpClient();
-					result = hc.multPartURL(fileParamName, url, params, new File(mFilePath)).asString();
+					result = new HttpClient().multPartURL(fileParamName, url, params, new File(mFilePath)).asString();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

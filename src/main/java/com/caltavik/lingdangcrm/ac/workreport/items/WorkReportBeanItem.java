@@ -102,8 +102,7 @@ public class WorkReportBeanItem extends AbstractMutilLayoutItem implements IWork
 		} else {
 			holder.xindeMarkView.setVisibility(View.VISIBLE);
 			holder.xindeView.setVisibility(View.VISIBLE);
-			String xinde = info.getH();
-			holder.xindeView.setText(xinde);
+			holder.xindeView.setText(info.getH());
 		}
 		if (Utils.isEmpty(info.getWorkimage())) {
 			holder.picView.setVisibility(View.GONE);
