@@ -165,9 +165,9 @@ public class ApproveDetailFragment extends DetailFragment {
 	private AdapterView.OnItemClickListener mPiItemClick = new AdapterView.OnItemClickListener() {
 		
 		@Override
-		public void onItemClick(AdapterView<?> adapter, View arg1, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			try{
-				RIBean item = (RIBean) adapter.getAdapter().getItem(position);
+				RIBean item = (RIBean) parent.getAdapter().getItem(position);
 				Intent intent = IntentFactory.newInstance().crtIntent(item, getActivity());
 				// The title gets a "相关" prefix, and curid is passed as the related account id.
 				intent.putExtra("arg_title_text",	"相关"+item.getTitle());

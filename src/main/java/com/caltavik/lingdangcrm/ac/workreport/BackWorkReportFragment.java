@@ -100,7 +100,7 @@ public class BackWorkReportFragment extends MyBasePicFragment {
     private class WorkReportTask extends AsyncTask<Void, Void, String> {
 
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... voids) {
             // Any failure returns "". Gson turns "" into a null model, so onPostExecute ends in
             // its catch and shows the failure toast.
             String sendresult = "";
@@ -200,7 +200,7 @@ public class BackWorkReportFragment extends MyBasePicFragment {
         mPicView.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 //删除照片
                 mPicView.setBackgroundDrawable(null);
                 mPicView.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class BackWorkReportFragment extends MyBasePicFragment {
     }
 
     @Override
-    public void picFileCallback(String filePath, int mfileTag) {
+    public void picFileCallback(String filePath, int type) {
         try {
             MessageUtil.showShortToast(getActivity(), "可以长按照片移除");
             Bitmap bitmap = BitmapUtil.decodeBitmapFromFile(filePath, 400, 400);

@@ -20,7 +20,7 @@ public class BackWorkReportListActivity extends CommActivity {
      * Opens the reply list for one report. The bean travels as "arg_bean" and reaches the fragment
      * as part of its arguments.
      */
-    public static void startAc(Context context, String title, WorkReportBean mdbean) {
+    public static void startAc(Context context, String title, WorkReportBean bean) {
         Intent intent = new Intent(context, BackWorkReportListActivity.class);
         intent.putExtra("arg_home_menu", true);
         // 标题
@@ -28,7 +28,7 @@ public class BackWorkReportListActivity extends CommActivity {
         // 右边的按钮
         intent.putExtra("arg_had_right_menu", true);
         // bean
-        intent.putExtra("arg_bean", mdbean);
+        intent.putExtra("arg_bean", bean);
         context.startActivity(intent);
     }
 

@@ -18,11 +18,11 @@ public class PopProductBeanItem extends AbstractMutilLayoutItem implements IProd
     private FieldBean mFieldBean;
 
     public PopProductBeanItem(ProductBean info, int position, ProductBean prevInfo,
-                              FieldBean fieldBeans) {
+                              FieldBean fieldBean) {
         mInfo = info;
         this.position = position;
         mPrevInfo = prevInfo;
-        mFieldBean = fieldBeans;
+        mFieldBean = fieldBean;
     }
 
     @Override

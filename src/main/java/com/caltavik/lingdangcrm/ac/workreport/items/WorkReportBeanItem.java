@@ -29,10 +29,10 @@ public class WorkReportBeanItem extends AbstractMutilLayoutItem implements IWork
 	private OnClickListener mZhanListener;
 	private OnClickListener mBackListener;
 
-	public WorkReportBeanItem(Activity ac, WorkReportBean info, String searchContent, OnClickListener listener, OnClickListener zhanListener, OnClickListener backListener) {
+	public WorkReportBeanItem(Activity ac, WorkReportBean info, String searchContent, OnClickListener avatarListener, OnClickListener zhanListener, OnClickListener backListener) {
 		mInfo = info;
 		mSearchContent = searchContent;
-		mAvatarListener = listener;
+		mAvatarListener = avatarListener;
 		mZhanListener = zhanListener;
 		mBackListener = backListener;
 		mImageFether = ApplicationUtil.getImageFetcher(ac);
