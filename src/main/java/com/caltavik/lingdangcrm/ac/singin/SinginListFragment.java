@@ -30,7 +30,7 @@ public class SinginListFragment extends CommListFragment<SinginModel>{
      */
     private boolean mHadFlg = true;
 
-    private String mSingUserId;
+    private String mSinginUserId;
 
     public static SinginListFragment newInstance(Bundle args) {
         SinginListFragment fr = new SinginListFragment();
@@ -44,11 +44,11 @@ public class SinginListFragment extends CommListFragment<SinginModel>{
         // Every view creation starts on the "curmonth" view, the same default the activity uses.
         mViewId = "curmonth";
 		if (getArguments() != null){
-            mSingUserId = getArguments().getString("arg_singin_user_id");
+            mSinginUserId = getArguments().getString("arg_singin_user_id");
             // With no target user, fall back to the logged-in user and drop the view filter.
             // Example: an empty argument with mUserid 12 gives "12".
-            if (Utils.isEmpty(mSingUserId)) {
-                mSingUserId = mUserid + "";
+            if (Utils.isEmpty(mSinginUserId)) {
+                mSinginUserId = mUserid + "";
                 mHadFlg = false;
             }
 		}
@@ -114,7 +114,7 @@ public class SinginListFragment extends CommListFragment<SinginModel>{
 		builder.addPostParam("module", "Singin");
 		builder.addPostParam("action", "index");
 		builder.addPostParam("userid", mUserid);
-		builder.addPostParam("signuserid", mSingUserId);
+		builder.addPostParam("signuserid", mSinginUserId);
         // viewid is sent only for a passed-in user. The user's own records are requested without
         // it.
         if (mHadFlg)

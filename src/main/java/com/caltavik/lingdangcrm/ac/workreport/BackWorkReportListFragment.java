@@ -37,7 +37,7 @@ public class BackWorkReportListFragment extends
 	}
 
 	private WorkReportBean mWorkReportBean;
-	private ImageFetcher mImageFether;
+	private ImageFetcher mImageFetcher;
 
 	private boolean mHadMoreFlg = false;
 
@@ -49,7 +49,7 @@ public class BackWorkReportListFragment extends
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mImageFether = ApplicationUtil.getImageFetcher(getActivity());
+		mImageFetcher = ApplicationUtil.getImageFetcher(getActivity());
 		View rootView = super.onCreateView(inflater, container,
 				savedInstanceState);
 
@@ -283,7 +283,7 @@ public class BackWorkReportListFragment extends
 			System.out.println(UrlConstant.getInstance().getPicUrl(
 					getActivity(), mWorkReportBean.getWorkimage()));
 			holder.picView.setVisibility(View.VISIBLE);
-			mImageFether.loadImage(UrlConstant.getInstance().getPicUrl(
+			mImageFetcher.loadImage(UrlConstant.getInstance().getPicUrl(
 					getActivity(), mWorkReportBean.getWorkimage()),
 					holder.picView);
 		}
@@ -315,7 +315,7 @@ public class BackWorkReportListFragment extends
 			holder.zhanView.setText("赞");
 		}
 		holder.zhanParentView.setTag(mWorkReportBean);
-		holder.zhanParentView.setOnClickListener(mZhanLisnter);
+		holder.zhanParentView.setOnClickListener(mZhanListener);
 
 		mListView.addHeaderView(headView);
 

@@ -61,7 +61,7 @@ public abstract class CommWorkReportFragment<T> extends CommListFragment<T> {
 						.getSerializable("arg_bean");
 				WorkReportBeanItem item = new WorkReportBeanItem(
 						getActivity(), bean, mSearchContent,
-						getAvatarListener(),mZhanLisnter,mBackListener);
+						getAvatarListener(),mZhanListener,mBackListener);
 				getList().add(0, item);
 			} else if (intent.getAction().equals("com.caltavik.lingdangcrm.action.BackWorkReport")) {
 				for (int i = 0; i < getList().size(); i++) {
@@ -127,7 +127,7 @@ public abstract class CommWorkReportFragment<T> extends CommListFragment<T> {
 		}
 	}
 
-	public View.OnClickListener mZhanLisnter = new View.OnClickListener() {
+	public View.OnClickListener mZhanListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -225,7 +225,7 @@ public abstract class CommWorkReportFragment<T> extends CommListFragment<T> {
 				getList().add(
 						new WorkReportBeanItem(getActivity(), list.get(i),
 								mSearchContent, getAvatarListener(),
-								mZhanLisnter,mBackListener));
+								mZhanListener,mBackListener));
 			}
 			if (flg) {
 				setOldList();

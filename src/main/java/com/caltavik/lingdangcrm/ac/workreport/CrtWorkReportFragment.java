@@ -186,9 +186,9 @@ public class CrtWorkReportFragment extends MyBasePicFragment {
 		mXindeView = (EditText) rootView.findViewById(R.id.xindeView);
 		mPicView = (ImageView) rootView.findViewById(R.id.picView);
 
-		mZongjieView.setOnFocusChangeListener(focusListner);
-		mJihuaView.setOnFocusChangeListener(focusListner);
-		mXindeView.setOnFocusChangeListener(focusListner);
+		mZongjieView.setOnFocusChangeListener(focusListener);
+		mJihuaView.setOnFocusChangeListener(focusListener);
+		mXindeView.setOnFocusChangeListener(focusListener);
 
 		mChaosongView = (TextView) rootView.findViewById(R.id.chaosongView);
 		mChaosongView.setOnClickListener(this);
@@ -207,7 +207,7 @@ public class CrtWorkReportFragment extends MyBasePicFragment {
 		rootView.findViewById(R.id.altView).setOnClickListener(this);
 	}
 
-	private View.OnFocusChangeListener focusListner = new View.OnFocusChangeListener() {
+	private View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {

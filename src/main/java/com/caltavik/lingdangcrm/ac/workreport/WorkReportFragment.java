@@ -14,7 +14,7 @@ import com.caltavik.lingdangcrm.util.UrlConstant;
 public class WorkReportFragment extends CommWorkReportFragment<WorkReportListModel> {
 	private boolean mHadMoreFlg = false;
 
-	private View.OnClickListener mAvatarListner = new View.OnClickListener() {
+	private View.OnClickListener mAvatarListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -85,7 +85,7 @@ public class WorkReportFragment extends CommWorkReportFragment<WorkReportListMod
 
 	@Override
 	public View.OnClickListener getAvatarListener() {
-		return mAvatarListner;
+		return mAvatarListener;
 	}
 
 	@Override

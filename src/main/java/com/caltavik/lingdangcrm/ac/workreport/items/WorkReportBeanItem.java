@@ -24,7 +24,7 @@ import com.caltavik.lingdangcrm.util.Utils;
 public class WorkReportBeanItem extends AbstractMutilLayoutItem implements IWorkReportBean {
 	private WorkReportBean mInfo;
 	private String mSearchContent;
-	private ImageFetcher mImageFether;
+	private ImageFetcher mImageFetcher;
 	private OnClickListener mAvatarListener;
 	private OnClickListener mZhanListener;
 	private OnClickListener mBackListener;
@@ -35,7 +35,7 @@ public class WorkReportBeanItem extends AbstractMutilLayoutItem implements IWork
 		mAvatarListener = avatarListener;
 		mZhanListener = zhanListener;
 		mBackListener = backListener;
-		mImageFether = ApplicationUtil.getImageFetcher(ac);
+		mImageFetcher = ApplicationUtil.getImageFetcher(ac);
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class WorkReportBeanItem extends AbstractMutilLayoutItem implements IWork
 			holder.picView.setVisibility(View.GONE);
 		} else {
 			holder.picView.setVisibility(View.VISIBLE);
-			mImageFether.loadImage(UrlConstant.getInstance().getPicUrl(context, info.getWorkimage()), holder.picView);
+			mImageFetcher.loadImage(UrlConstant.getInstance().getPicUrl(context, info.getWorkimage()), holder.picView);
 		}
 		String backCntStr = info.getI();
 		String zhanCntStr = info.getJ();
