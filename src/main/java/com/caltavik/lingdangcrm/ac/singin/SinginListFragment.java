@@ -28,7 +28,7 @@ public class SinginListFragment extends CommListFragment<SinginModel>{
     /**
      * True when a user id came in the arguments. Only then is viewid sent with the request.
      */
-    private boolean mHadFlg = true;
+    private boolean mHadUserIdFlg = true;
 
     private String mSinginUserId;
 
@@ -49,7 +49,7 @@ public class SinginListFragment extends CommListFragment<SinginModel>{
             // Example: an empty argument with mUserid 12 gives "12".
             if (Utils.isEmpty(mSinginUserId)) {
                 mSinginUserId = mUserid + "";
-                mHadFlg = false;
+                mHadUserIdFlg = false;
             }
 		}
 		return super.onCreateView(inflater, container, savedInstanceState);
@@ -117,7 +117,7 @@ public class SinginListFragment extends CommListFragment<SinginModel>{
 		builder.addPostParam("signuserid", mSinginUserId);
         // viewid is sent only for a passed-in user. The user's own records are requested without
         // it.
-        if (mHadFlg)
+        if (mHadUserIdFlg)
             builder.addPostParam("viewid", mViewId);
 
 		builder.setType(HttpTaskBuilder.TYPE_FORM_POST)

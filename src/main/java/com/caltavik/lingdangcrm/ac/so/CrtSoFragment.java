@@ -11,9 +11,9 @@ import com.caltavik.lingdangcrm.util.UrlConstant;
 public class CrtSoFragment extends CommCrtSoFragment{
 
 	public static CrtSoFragment newInstance(Bundle args) {
-        CrtSoFragment CrtSoFragment = new CrtSoFragment();
-        CrtSoFragment.setArguments(args);
-		return CrtSoFragment;
+        CrtSoFragment fragment = new CrtSoFragment();
+        fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

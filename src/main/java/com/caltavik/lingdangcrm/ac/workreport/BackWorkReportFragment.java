@@ -45,7 +45,7 @@ public class BackWorkReportFragment extends MyBasePicFragment {
      * "reportfile".
      */
     private String mFilePath;
-    private FieldBean mFieldBean2;
+    private FieldBean mAltBean;
     private String mCurId;
     private String mParentId;
 
@@ -63,8 +63,8 @@ public class BackWorkReportFragment extends MyBasePicFragment {
         } else if (v.getId() == R.id.altView) {
             // A new empty FieldBean is passed on each pick. The ids collected so far live in
             // mAltSb, not in this bean.
-            mFieldBean2 = new FieldBean();
-            PopUsersActivity.startAc(getActivity(), "选择@用户", mFieldBean2, true);
+            mAltBean = new FieldBean();
+            PopUsersActivity.startAc(getActivity(), "选择@用户", mAltBean, true);
         } else {
             super.onClick(v);
         }
@@ -75,7 +75,7 @@ public class BackWorkReportFragment extends MyBasePicFragment {
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_back_workreport, container, false);
         findViews(rootView);
-        mFieldBean2 = new FieldBean();
+        mAltBean = new FieldBean();
         // arg_id is sent as workreportid and arg_parent_id as parentid. Either one is null if the
         // caller did not set it.
         mCurId = getArguments().getString("arg_id");
@@ -137,14 +137,14 @@ public class BackWorkReportFragment extends MyBasePicFragment {
                 // Success needs both code 1 and a non-null result.
                 if (model.code == 1 && model.result != null) {
                     MessageUtil.showShortToast(getActivity(), "回复成功");
-                    BackWorkReportBean mModel = model.result;
+                    BackWorkReportBean bean = model.result;
                     // The same bean and id go out under two different actions, so listeners
                     // registered for either one get the new reply before this screen closes.
                     Intent intent = new Intent("com.caltavik.lingdangcrm.action.BackWorkReport");
-                    intent.putExtra("arg_bean", mModel);
+                    intent.putExtra("arg_bean", bean);
                     intent.putExtra("arg_id", mCurId); 
                     Intent intent2 = new Intent("com.caltavik.lingdangcrm.action.BackWorkReport1");
-                    intent2.putExtra("arg_bean", mModel);
+                    intent2.putExtra("arg_bean", bean);
                     intent2.putExtra("arg_id", mCurId); 
                     getActivity().sendBroadcast(intent); 
                     getActivity().sendBroadcast(intent2); 
@@ -165,7 +165,7 @@ public class BackWorkReportFragment extends MyBasePicFragment {
             if (requestCode == ArgConfig.REQ_POP_USER_CODE) {
                 FieldBean bean = (FieldBean) data
                         .getSerializableExtra("arg_bean");
-                mFieldBean2 = bean;
+                mAltBean = bean;
                 // A comma is added only between entries, never before the first one.
                 if(!Utils.isEmpty(mAltSb.toString())){
                     mAltSb.append(",");

@@ -45,9 +45,9 @@ public class CrtWorkReportFragment extends MyBasePicFragment {
 
 	private String mFilePath;
 
-	private FieldBean mFieldBean1;
+	private FieldBean mChaosongBean;
 
-	private FieldBean mFieldBean2;
+	private FieldBean mAltBean;
 
 	// Which text field receives @-mentions: 1 summary, 2 plan, 3 experience
 	private int mType = 1;
@@ -69,13 +69,13 @@ public class CrtWorkReportFragment extends MyBasePicFragment {
 	public void onClick(View v) {
 		if (v.getId() == R.id.chaosongView) {
 			mGoType = 1;
-			PopUsersActivity.startAc(getActivity(), "选择抄送范围", mFieldBean1, true);
+			PopUsersActivity.startAc(getActivity(), "选择抄送范围", mChaosongBean, true);
 		} else if (v.getId() == R.id.paizhaoView) {
 			showDialog();
 		} else if (v.getId() == R.id.altView) {
 			mGoType = 2;
-			mFieldBean2 = new FieldBean();
-			PopUsersActivity.startAc(getActivity(), "选择@用户", mFieldBean2, true);
+			mAltBean = new FieldBean();
+			PopUsersActivity.startAc(getActivity(), "选择@用户", mAltBean, true);
 		} else {
 			super.onClick(v);
 		}
@@ -85,28 +85,28 @@ public class CrtWorkReportFragment extends MyBasePicFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_crt_workreport, container, false);
 		findViews(rootView);
-		mFieldBean1 = new FieldBean();
-		mFieldBean2 = new FieldBean();
+		mChaosongBean = new FieldBean();
+		mAltBean = new FieldBean();
 		mViewId = getArguments().getString("arg_id");
 		initView();
 		return rootView;
 	}
 
 	private void initView() {
-		String str1 = "";
-		String str2 = "";
+		String summaryHint = "";
+		String planHint = "";
 		if ("1".equals(mViewId)) {
-			str1 = "请填写今日工作总结";
-			str2 = "请填写明日工作计划";
+			summaryHint = "请填写今日工作总结";
+			planHint = "请填写明日工作计划";
 		} else if ("2".equals(mViewId)) {
-			str1 = "请填写本周工作总结";
-			str2 = "请填写下周工作计划";
+			summaryHint = "请填写本周工作总结";
+			planHint = "请填写下周工作计划";
 		} else if ("3".equals(mViewId)) {
-			str1 = "请填写本月工作总结";
-			str2 = "请填写下月工作计划";
+			summaryHint = "请填写本月工作总结";
+			planHint = "请填写下月工作计划";
 		}
-		mZongjieView.setHint(str1);
-		mJihuaView.setHint(str2);
+		mZongjieView.setHint(summaryHint);
+		mJihuaView.setHint(planHint);
 		mXindeView.setHint("请填写工作心得体会");
 	}
 
@@ -116,14 +116,14 @@ public class CrtWorkReportFragment extends MyBasePicFragment {
 	}
 
 	public void doSendOper() {
-		String val = mZongjieView.getText().toString();
-		if (Utils.isEmpty(val)) {
+		String summary = mZongjieView.getText().toString();
+		if (Utils.isEmpty(summary)) {
 			MessageUtil.showShortToast(getActivity(), "总结不能够为空");
 			return;
 		}
 
-		String val1 = mJihuaView.getText().toString();
-		if (Utils.isEmpty(val1)) {
+		String plan = mJihuaView.getText().toString();
+		if (Utils.isEmpty(plan)) {
 			MessageUtil.showShortToast(getActivity(), "计划不能够为空");
 			return;
 		}
@@ -138,8 +138,8 @@ public class CrtWorkReportFragment extends MyBasePicFragment {
 			if (requestCode == ArgConfig.REQ_POP_USER_CODE) {
 				FieldBean bean = (FieldBean) data.getSerializableExtra("arg_bean");
 				if (mGoType == 1) {
-					mFieldBean1 = bean;
-					String val = mFieldBean1.getVal();
+					mChaosongBean = bean;
+					String val = mChaosongBean.getVal();
 					if (Utils.isEmpty(val)) {
 						mChaosongView.setText("抄送范围");
 					} else if ("-1".equals(val)) {
@@ -149,7 +149,7 @@ public class CrtWorkReportFragment extends MyBasePicFragment {
 						mChaosongView.setText(arr.length + "个同事");
 					}
 				} else if (mGoType == 2) {
-					mFieldBean2 = bean;
+					mAltBean = bean;
 					if (!Utils.isEmpty(mAltSb.toString())) {
 						mAltSb.append(",");
 					}
@@ -247,7 +247,7 @@ public class CrtWorkReportFragment extends MyBasePicFragment {
 			try {
 				String url = UrlConstant.getInstance().getCommUrl(getActivity()) + "module=WorkReport";
 				String fileParamName = "reportfile";
-				PostParameter[] params = new PostParameter[] { new PostParameter("action", "Save"), new PostParameter("userid", mUserid.intValue()), new PostParameter("savetype", mViewId), new PostParameter("ccreport", mFieldBean1.getVal()), new PostParameter("worksummary", mZongjieView.getText().toString()),
+				PostParameter[] params = new PostParameter[] { new PostParameter("action", "Save"), new PostParameter("userid", mUserid.intValue()), new PostParameter("savetype", mViewId), new PostParameter("ccreport", mChaosongBean.getVal()), new PostParameter("worksummary", mZongjieView.getText().toString()),
 						new PostParameter("workplan", mJihuaView.getText().toString()), new PostParameter("at", mAltSb.toString()), new PostParameter("workexperience", mXindeView.getText().toString())
 
 				};
