@@ -165,8 +165,8 @@ public class AnnoDetailFragment extends DetailFragment {
      * receiver.
      */
     private void sendBroad(AnnoBean bean) {
-        Intent receiver = new Intent("com.caltavik.lingdangcrm.action.EditAnno");
-        receiver.putExtra("arg_bean", bean);
-        LocalBroadcastManager.getInstance(MyBaseApplication.mApp).sendBroadcast(receiver);
+        Intent intent = new Intent("com.caltavik.lingdangcrm.action.EditAnno");
+        intent.putExtra("arg_bean", bean);
+        LocalBroadcastManager.getInstance(MyBaseApplication.mApp).sendBroadcast(intent);
     }
 }

@@ -19,9 +19,9 @@ public abstract class CommCrtAnnoFragment extends CommCrtFragment {
     }
 
     public void saveCallback(AnnoBean bean) {
-        Intent receiver = new Intent("com.caltavik.lingdangcrm.action.AddAnno");
-        receiver.putExtra("arg_bean", bean);
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(receiver);
+        Intent intent = new Intent("com.caltavik.lingdangcrm.action.AddAnno");
+        intent.putExtra("arg_bean", bean);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     @Override

@@ -184,9 +184,9 @@ public class ApproveDetailFragment extends DetailFragment {
 	}
 	
 	private void sendBroad(ContactRecordsBean bean) {
-		Intent receiver = new Intent("com.caltavik.lingdangcrm.action.EditCr");
-		receiver.putExtra("arg_bean", bean);
-		MyBaseApplication.mApp.sendBroadcast(receiver);
+		Intent intent = new Intent("com.caltavik.lingdangcrm.action.EditCr");
+		intent.putExtra("arg_bean", bean);
+		MyBaseApplication.mApp.sendBroadcast(intent);
 	}
 	
 	public void gotoOper(){

@@ -237,7 +237,6 @@ public class ApproveOperFragment extends MyBaseFragment implements OnClickListen
 	};
 	public void saveCallback(){
 		// Carries no extras; receivers only learn that an approval was saved.
-		Intent receiver = new Intent("com.caltavik.lingdangcrm.action.OperApprove");
-		getActivity().sendBroadcast(receiver);
+		getActivity().sendBroadcast(new Intent("com.caltavik.lingdangcrm.action.OperApprove"));
 	}
 }

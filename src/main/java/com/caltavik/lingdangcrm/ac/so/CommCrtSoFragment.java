@@ -9,9 +9,7 @@ public abstract class CommCrtSoFragment extends CommCrtFragment {
 	@Override
 	public void saveCallback() {
 		// Announces a saved sales order so listening screens can react.
-		Intent receiver = new Intent("com.caltavik.lingdangcrm.action.AddSaleOrder");
-
-		getActivity().sendBroadcast(receiver);
+		getActivity().sendBroadcast(new Intent("com.caltavik.lingdangcrm.action.AddSaleOrder"));
 	}
 
 }

@@ -113,8 +113,7 @@ public class SaleOrderDetailFragment extends DetailFragment {
     }
 
     private void sendBroad() {
-        Intent receiver = new Intent("com.caltavik.lingdangcrm.action.EditSaleOrder");
-        MyBaseApplication.mApp.sendBroadcast(receiver);
+        MyBaseApplication.mApp.sendBroadcast(new Intent("com.caltavik.lingdangcrm.action.EditSaleOrder"));
     }
 
     private AdapterView.OnItemClickListener mPiItemClick = new AdapterView.OnItemClickListener() {
