@@ -28,9 +28,9 @@ public class SinginListFragment extends CommListFragment<SinginModel>{
     /**
      * True when a user id came in the arguments. Only then is viewid sent with the request.
      */
-    private boolean mHadFlg = true;
+    private boolean mHadUserIdFlg = true;
 
-    private String mSingUserId;
+    private String mSinginUserId;
 
     public static SinginListFragment newInstance(Bundle args) {
         SinginListFragment fr = new SinginListFragment();
@@ -44,12 +44,12 @@ public class SinginListFragment extends CommListFragment<SinginModel>{
         // Every view creation starts on the "curmonth" view, the same default the activity uses.
         mViewId = "curmonth";
 		if (getArguments() != null){
-            mSingUserId = getArguments().getString("arg_singin_user_id");
+            mSinginUserId = getArguments().getString("arg_singin_user_id");
             // With no target user, fall back to the logged-in user and drop the view filter.
             // Example: an empty argument with mUserid 12 gives "12".
-            if (Utils.isEmpty(mSingUserId)) {
-                mSingUserId = mUserid + "";
-                mHadFlg = false;
+            if (Utils.isEmpty(mSinginUserId)) {
+                mSinginUserId = mUserid + "";
+                mHadUserIdFlg = false;
             }
 		}
 		return super.onCreateView(inflater, container, savedInstanceState);
@@ -114,13 +114,13 @@ public class SinginListFragment extends CommListFragment<SinginModel>{
 		builder.addPostParam("module", "Singin");
 		builder.addPostParam("action", "index");
 		builder.addPostParam("userid", mUserid);
-		builder.addPostParam("signuserid", mSingUserId);
+		builder.addPostParam("signuserid", mSinginUserId);
         // viewid is sent only for a passed-in user. The user's own records are requested without
         // it.
-        if (mHadFlg)
+        if (mHadUserIdFlg)
             builder.addPostParam("viewid", mViewId);
 
-		builder.setType(0)
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST)
 				.setCallback(mCallback)
 				.executeOnExecutor(getActivity().getApplicationContext(),
 						ApplicationUtil.getExecutor(getActivity()));

@@ -11,9 +11,9 @@ import com.caltavik.lingdangcrm.util.UrlConstant;
 public class CrtSoFragment extends CommCrtSoFragment{
 
 	public static CrtSoFragment newInstance(Bundle args) {
-        CrtSoFragment CrtSoFragment = new CrtSoFragment();
-        CrtSoFragment.setArguments(args);
-		return CrtSoFragment;
+        CrtSoFragment fragment = new CrtSoFragment();
+        fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class CrtSoFragment extends CommCrtSoFragment{
 		builder.addPostParam("userid", mUserid);
 		builder.addPostParam("Create","true");
 
-		builder.setType(0).setCallback(mCallback)
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
 				.executeOnExecutor(getActivity().getApplicationContext(),
 						ApplicationUtil.getExecutor(getActivity()));
 	}

@@ -1,5 +1,6 @@
 package com.caltavik.lingdangcrm.ac.so;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -64,7 +65,7 @@ public class PopProductsFragment extends CommListFragment<PopProductModel>{
 				getAdapter().notifyDataSetChanged();
 				// Page 1 scrolls to the top. Later pages keep the position saved by the base
 				// class.
-				if (listModel.result.curpagenum == 1){
+				if (listModel.result.curpagenum == FIRST_PAGE){
 					mListView.setSelection(0);
 				}else {
 					mListView.setSelection(mSelPos);
@@ -106,9 +107,9 @@ public class PopProductsFragment extends CommListFragment<PopProductModel>{
 			Intent data = new Intent();
 			data.putExtra("arg_bean", mFieldBean);
 
-			// -1 is Activity.RESULT_OK. The same intent is then sent as the SelAccount broadcast,
-			// so listeners also get the pick.
-			getActivity().setResult(-1, data);
+			// The same intent is then sent as the SelAccount broadcast, so listeners also get the
+			// pick.
+			getActivity().setResult(Activity.RESULT_OK, data);
 			data.setAction("com.caltavik.lingdangcrm.action.SelAccount");
 			getActivity().sendBroadcast(data);
 			getActivity().finish();
@@ -119,7 +120,7 @@ public class PopProductsFragment extends CommListFragment<PopProductModel>{
 	@Override
 	protected void sendService(int page) {
 		// Only the first page shows the loading state. Later pages load without it.
-		if (page == 1) {
+		if (page == FIRST_PAGE) {
 			mLoadingLayout.onLoadingStart();
 		}
 		mCallback.setBackType(PopProductModel.class);
@@ -131,7 +132,7 @@ public class PopProductsFragment extends CommListFragment<PopProductModel>{
 		builder.addPostParam("searchcontent", mSearchContent);
 		builder.addPostParam("page", page);
 
-		builder.setType(0)
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST)
 				.setCallback(mCallback)
 				.executeOnExecutor(getActivity().getApplicationContext(),
 						ApplicationUtil.getExecutor(getActivity()));
@@ -145,7 +146,7 @@ public class PopProductsFragment extends CommListFragment<PopProductModel>{
 	@Override
 	public void searchOper(String text) {
 		mSearchContent = text;
-		getListData(1);
+		getListData(FIRST_PAGE);
 	}
 
 }

@@ -91,7 +91,7 @@ public class SaleOrderDetailFragment extends DetailFragment {
                 builder.addPostParam("action", "DetailView");
                 builder.addPostParam("userid", mUserid);
                 builder.addPostParam("record", mSaleOrderBean.getCurid());
-                builder.setType(0)
+                builder.setType(HttpTaskBuilder.TYPE_FORM_POST)
                         .setCallback(mCallback)
                         .executeOnExecutor(getActivity().getApplicationContext(),
                                 ApplicationUtil.getExecutor(getActivity()));
@@ -113,8 +113,7 @@ public class SaleOrderDetailFragment extends DetailFragment {
     }
 
     private void sendBroad() {
-        Intent receiver = new Intent("com.caltavik.lingdangcrm.action.EditSaleOrder");
-        MyBaseApplication.mApp.sendBroadcast(receiver);
+        MyBaseApplication.mApp.sendBroadcast(new Intent("com.caltavik.lingdangcrm.action.EditSaleOrder"));
     }
 
     private AdapterView.OnItemClickListener mPiItemClick = new AdapterView.OnItemClickListener() {

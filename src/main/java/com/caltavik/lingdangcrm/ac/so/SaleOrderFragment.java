@@ -51,7 +51,7 @@ public class SaleOrderFragment extends CommSaleOrderFragment<SaleOrderModel> {
     protected void sendService(int page) {
         // The loading state is shown only for the first page, so fetching later pages leaves the
         // list visible.
-        if (page == 1) {
+        if (page == FIRST_PAGE) {
             mLoadingLayout.onLoadingStart();
         }
         mCallback.setBackType(SaleOrderModel.class);
@@ -64,8 +64,8 @@ public class SaleOrderFragment extends CommSaleOrderFragment<SaleOrderModel> {
         builder.addPostParam("searchcontent", mSearchContent);
         builder.addPostParam("viewid", mViewId);
         // The search text and view id go with every page, so each page follows the same filter.
-        builder.addPostParam("page", Integer.valueOf(page));
-        builder.setType(0)
+        builder.addPostParam("page", page);
+        builder.setType(HttpTaskBuilder.TYPE_FORM_POST)
                 .setCallback(mCallback)
                 .executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
     }
@@ -85,7 +85,7 @@ public class SaleOrderFragment extends CommSaleOrderFragment<SaleOrderModel> {
                 mHadMoreFlg = false;
             }
             // Permissions and popup titles are taken only from page 1.
-            if (listModel.result.curpagenum == 1) {
+            if (listModel.result.curpagenum == FIRST_PAGE) {
                 if (listModel.result.list2 != null) {
                     setPermit(listModel.result.list2);
                 }
@@ -99,7 +99,7 @@ public class SaleOrderFragment extends CommSaleOrderFragment<SaleOrderModel> {
             getAdapter().notifyDataSetChanged();
             // The list scrolls to the top only for page 1, so appending later pages keeps the
             // user's position.
-            if(listModel.result.curpagenum == 1){
+            if(listModel.result.curpagenum == FIRST_PAGE){
                 mListView.setSelection(0);
             }
         }

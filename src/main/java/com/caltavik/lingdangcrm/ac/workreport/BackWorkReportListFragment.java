@@ -37,7 +37,7 @@ public class BackWorkReportListFragment extends
 	}
 
 	private WorkReportBean mWorkReportBean;
-	private ImageFetcher mImageFether;
+	private ImageFetcher mImageFetcher;
 
 	private boolean mHadMoreFlg = false;
 
@@ -49,7 +49,7 @@ public class BackWorkReportListFragment extends
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mImageFether = ApplicationUtil.getImageFetcher(getActivity());
+		mImageFetcher = ApplicationUtil.getImageFetcher(getActivity());
 		View rootView = super.onCreateView(inflater, container,
 				savedInstanceState);
 
@@ -107,7 +107,7 @@ public class BackWorkReportListFragment extends
 
 	@Override
 	protected void sendService(int page) {
-		if (page == 1) {
+		if (page == FIRST_PAGE) {
 			mLoadingLayout.onLoadingStart();
 		}
 		mCallback.setBackType(BackWorkReportListModel.class);
@@ -118,7 +118,7 @@ public class BackWorkReportListFragment extends
 		builder.addPostParam("userid", mUserid);
 		builder.addPostParam("workreportid", mWorkReportBean.getCurid());
 		builder.addPostParam("page", page);
-		builder.setType(0).setCallback(mCallback)
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
 				.executeOnExecutor(getActivity().getApplicationContext(),
 						ApplicationUtil.getExecutor(getActivity()));
 	}
@@ -274,8 +274,7 @@ public class BackWorkReportListFragment extends
 		} else {
 			holder.xindeMarkView.setVisibility(View.VISIBLE);
 			holder.xindeView.setVisibility(View.VISIBLE);
-			String xinde = mWorkReportBean.getH();
-			holder.xindeView.setText(xinde);
+			holder.xindeView.setText(mWorkReportBean.getH());
 		}
 
 		if (Utils.isEmpty(mWorkReportBean.getWorkimage())) {
@@ -284,7 +283,7 @@ public class BackWorkReportListFragment extends
 			System.out.println(UrlConstant.getInstance().getPicUrl(
 					getActivity(), mWorkReportBean.getWorkimage()));
 			holder.picView.setVisibility(View.VISIBLE);
-			mImageFether.loadImage(UrlConstant.getInstance().getPicUrl(
+			mImageFetcher.loadImage(UrlConstant.getInstance().getPicUrl(
 					getActivity(), mWorkReportBean.getWorkimage()),
 					holder.picView);
 		}
@@ -316,7 +315,7 @@ public class BackWorkReportListFragment extends
 			holder.zhanView.setText("赞");
 		}
 		holder.zhanParentView.setTag(mWorkReportBean);
-		holder.zhanParentView.setOnClickListener(mZhanLisnter);
+		holder.zhanParentView.setOnClickListener(mZhanListener);
 
 		mListView.addHeaderView(headView);
 

@@ -61,7 +61,7 @@ public abstract class CommWorkReportFragment<T> extends CommListFragment<T> {
 						.getSerializable("arg_bean");
 				WorkReportBeanItem item = new WorkReportBeanItem(
 						getActivity(), bean, mSearchContent,
-						getAvatarListener(),mZhanLisnter,mBackListener);
+						getAvatarListener(),mZhanListener,mBackListener);
 				getList().add(0, item);
 			} else if (intent.getAction().equals("com.caltavik.lingdangcrm.action.BackWorkReport")) {
 				for (int i = 0; i < getList().size(); i++) {
@@ -127,7 +127,7 @@ public abstract class CommWorkReportFragment<T> extends CommListFragment<T> {
 		}
 	}
 
-	public View.OnClickListener mZhanLisnter = new View.OnClickListener() {
+	public View.OnClickListener mZhanListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -152,7 +152,7 @@ public abstract class CommWorkReportFragment<T> extends CommListFragment<T> {
 		builder.addPostParam("userid", mUserid);
 		builder.addPostParam("workreportid", bean.getCurid());
 
-		builder.setType(0).setCallback(mParseCallback)
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mParseCallback)
 				.executeOnExecutor(getActivity().getApplicationContext(),
 						ApplicationUtil.getExecutor(getActivity()));
 	}
@@ -215,7 +215,7 @@ public abstract class CommWorkReportFragment<T> extends CommListFragment<T> {
 	@Override
 	public void searchOper(String text) {
 		mSearchContent = text;
-		getListData(1);
+		getListData(FIRST_PAGE);
 	}
 
 	protected void appendListItems(ArrayList<WorkReportBean> list, boolean flg) {
@@ -225,7 +225,7 @@ public abstract class CommWorkReportFragment<T> extends CommListFragment<T> {
 				getList().add(
 						new WorkReportBeanItem(getActivity(), list.get(i),
 								mSearchContent, getAvatarListener(),
-								mZhanLisnter,mBackListener));
+								mZhanListener,mBackListener));
 			}
 			if (flg) {
 				setOldList();

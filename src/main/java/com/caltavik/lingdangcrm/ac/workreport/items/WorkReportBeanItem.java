@@ -24,18 +24,18 @@ import com.caltavik.lingdangcrm.util.Utils;
 public class WorkReportBeanItem extends AbstractMutilLayoutItem implements IWorkReportBean {
 	private WorkReportBean mInfo;
 	private String mSearchContent;
-	private ImageFetcher mImageFether;
+	private ImageFetcher mImageFetcher;
 	private OnClickListener mAvatarListener;
 	private OnClickListener mZhanListener;
 	private OnClickListener mBackListener;
 
-	public WorkReportBeanItem(Activity ac, WorkReportBean info, String searchContent, OnClickListener listener, OnClickListener zhanListener, OnClickListener backListener) {
+	public WorkReportBeanItem(Activity ac, WorkReportBean info, String searchContent, OnClickListener avatarListener, OnClickListener zhanListener, OnClickListener backListener) {
 		mInfo = info;
 		mSearchContent = searchContent;
-		mAvatarListener = listener;
+		mAvatarListener = avatarListener;
 		mZhanListener = zhanListener;
 		mBackListener = backListener;
-		mImageFether = ApplicationUtil.getImageFetcher(ac);
+		mImageFetcher = ApplicationUtil.getImageFetcher(ac);
 	}
 
 	/**
@@ -102,14 +102,13 @@ public class WorkReportBeanItem extends AbstractMutilLayoutItem implements IWork
 		} else {
 			holder.xindeMarkView.setVisibility(View.VISIBLE);
 			holder.xindeView.setVisibility(View.VISIBLE);
-			String xinde = info.getH();
-			holder.xindeView.setText(xinde);
+			holder.xindeView.setText(info.getH());
 		}
 		if (Utils.isEmpty(info.getWorkimage())) {
 			holder.picView.setVisibility(View.GONE);
 		} else {
 			holder.picView.setVisibility(View.VISIBLE);
-			mImageFether.loadImage(UrlConstant.getInstance().getPicUrl(context, info.getWorkimage()), holder.picView);
+			mImageFetcher.loadImage(UrlConstant.getInstance().getPicUrl(context, info.getWorkimage()), holder.picView);
 		}
 		String backCntStr = info.getI();
 		String zhanCntStr = info.getJ();
