@@ -96,7 +96,7 @@ public class FeedbackFragment extends MyBaseFragment implements View.OnClickList
 		builder.addPostParam("username", mUsername);
 		builder.addPostParam("dns", Store.getVal(getActivity(), "base_url"));
 		builder.addPostParam("content", mContentView.getText().toString());
-		builder.setType(0).setCallback(mCallback)
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback)
 		.executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 	}
 

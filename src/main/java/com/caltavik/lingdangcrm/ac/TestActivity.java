@@ -66,7 +66,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
 				builder.addPostParam("attendtime", attendtime);
 
 				//execute the url
-				builder.setType(0)
+				builder.setType(HttpTaskBuilder.TYPE_FORM_POST)
 				.setCallback(mCallback)
 				.executeOnExecutor(getApplicationContext(), ApplicationUtil.getExecutor(this));
 

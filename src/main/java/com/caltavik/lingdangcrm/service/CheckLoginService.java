@@ -44,7 +44,7 @@ public class CheckLoginService extends Service {
 			builder.addPostParam("user_name", username);
 			builder.addPostParam("user_password", passw);
 			mCallback.setBackType(UserInfoModel.class);
-			builder.setCallback(mCallback).setType(0).
+			builder.setCallback(mCallback).setType(HttpTaskBuilder.TYPE_FORM_POST).
 			executeOnExecutor(getApplicationContext(), ApplicationUtil.getExecutor(CheckLoginService.this));
 		} else {
 			stopSelf();

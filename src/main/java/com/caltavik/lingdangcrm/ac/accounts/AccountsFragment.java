@@ -54,7 +54,7 @@ public class AccountsFragment extends CommAccountsFragment<AccountsModel>
     protected void sendService(int aPage)
     {
         // Only the first page shows the full loading layout. Later pages are appended without it.
-        if (aPage == 1)
+        if (aPage == FIRST_PAGE)
             mLoadingLayout.onLoadingStart();
         mCallback.setBackType(AccountsModel.class);
         HttpTaskBuilder builder = new HttpTaskBuilder(UrlConstant.getInstance().getCommUrl(getActivity()));
@@ -87,7 +87,7 @@ public class AccountsFragment extends CommAccountsFragment<AccountsModel>
                 mHadMoreFlg = false;
             }
             // Permissions and popup titles are applied only from page 1 of each load.
-            if (aListModel.result.curpagenum == 1)
+            if (aListModel.result.curpagenum == FIRST_PAGE)
             {
                 if (aListModel.result.list2 != null)
                 {
@@ -105,7 +105,7 @@ public class AccountsFragment extends CommAccountsFragment<AccountsModel>
             getAdapter().notifyDataSetChanged();
             // Page 1 goes back to the position kept at a broadcast reload (the top without one).
             // Later pages leave the view where it is, as mSelPos is then -1.
-            if (aListModel.result.curpagenum == 1)
+            if (aListModel.result.curpagenum == FIRST_PAGE)
             {
                 mListView.setSelection(Math.max(mSelPos, 0));
                 mSelPos = -1;

@@ -50,7 +50,7 @@ public abstract class CommAccountsFragment<T> extends CommListFragment<T>
     public void searchOper(String aSearchContent)
     {
         this.mSearchContent = aSearchContent;
-        getListData(1);
+        getListData(FIRST_PAGE);
     }
 
     /**

@@ -59,7 +59,7 @@ public class PopAccountsFragment extends CommAccountsFragment<PopAccountsModel> 
 			getAdapter().notifyDataSetChanged();
 			// The first page jumps to the top. Later pages keep the saved position so appending
 			// rows doesn't move the view.
-			if (listModel.result.curpagenum == 1) {
+			if (listModel.result.curpagenum == FIRST_PAGE) {
 				mListView.setSelection(0);
 			} else {
 				mListView.setSelection(mSelPos);
@@ -125,7 +125,7 @@ public class PopAccountsFragment extends CommAccountsFragment<PopAccountsModel> 
 	protected void sendService(int page) {
 		// The loading layout is shown only for the first page, so fetching more pages leaves the
 		// current rows visible.
-		if (page == 1) {
+		if (page == FIRST_PAGE) {
 			mLoadingLayout.onLoadingStart();
 		}
 		mCallback.setBackType(PopAccountsModel.class);

@@ -30,18 +30,18 @@ public abstract class CommCrtAnnoFragment extends CommCrtFragment {
             showError();
             return;
         }
-        AnnoDetailModel mDetailModel = (AnnoDetailModel) entity;
-        if (mDetailModel != null && mDetailModel.code == 1) {
+        AnnoDetailModel model = (AnnoDetailModel) entity;
+        if (model != null && model.code == 1) {
             showSucc();
             // list3 is the created bean. It is broadcast before finish(), so the list screen
             // receives it.
-            saveCallback(mDetailModel.result.list3);
+            saveCallback(model.result.list3);
             getActivity().finish();
         } else {
-            if (Utils.isEmpty(mDetailModel.msg)) {
+            if (Utils.isEmpty(model.msg)) {
                 showError();
             } else {
-                showMsg(mDetailModel.msg);
+                showMsg(model.msg);
             }
         }
     }

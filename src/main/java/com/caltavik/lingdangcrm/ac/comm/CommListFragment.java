@@ -109,7 +109,7 @@ public abstract class CommListFragment<T> extends MyPageItemListFragment<T>
 
 	public void refresh(String mViewId) {
 		this.mViewId = mViewId;
-		getListData(1);
+		getListData(FIRST_PAGE);
 	}
 
 	public void setPermit(OtherBean bean) {

@@ -138,7 +138,7 @@ public abstract class CommSidebarFragment<T> extends MyPyPageItemListFragment<T>
 
 	public void refresh(String mViewId) {
 		this.mViewId = mViewId;
-		getListData(1);
+		getListData(FIRST_PAGE);
 	}
 
 	public void setPermit(OtherBean bean) {

@@ -44,7 +44,7 @@ public abstract class CommContactsFragment<T> extends CommListFragment<T> {
     @Override
     public void searchOper(String text) {
         this.mSearchContent = text;
-        getListData(1);
+        getListData(FIRST_PAGE);
     }
 
     /**

@@ -50,7 +50,7 @@ public class ContactsFragment  extends CommContactsFragment<ContactsModel>{
     @Override
     protected void sendService(int page) {
         // Only page 1 starts the loading view; later pages keep the current list on screen.
-        if(page == 1){
+        if(page == FIRST_PAGE){
             mLoadingLayout.onLoadingStart();
         }
         mCallback.setBackType(ContactsModel.class);
@@ -79,7 +79,7 @@ public class ContactsFragment  extends CommContactsFragment<ContactsModel>{
             }
 
             // Permissions and the pop-up titles are taken from page 1 only.
-            if (listModel.result.curpagenum == 1){
+            if (listModel.result.curpagenum == FIRST_PAGE){
                 if (listModel.result.list2 != null){
                     setPermit(listModel.result.list2);
                 }
@@ -98,7 +98,7 @@ public class ContactsFragment  extends CommContactsFragment<ContactsModel>{
 
             // Page 1 goes back to the position kept at a broadcast reload (the top without one);
             // later pages leave the view where it is, as mSelPos is then -1.
-            if(listModel.result.curpagenum == 1){
+            if(listModel.result.curpagenum == FIRST_PAGE){
                 mListView.setSelection(Math.max(mSelPos, 0));
                 mSelPos = -1;
             } else {

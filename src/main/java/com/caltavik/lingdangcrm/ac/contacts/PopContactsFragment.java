@@ -59,7 +59,7 @@ public class PopContactsFragment extends CommContactsFragment<PopContactModel> {
             mSearchText.setHint(listModel.result.str);
             appendListItems(listModel.result.list, true);
             getAdapter().notifyDataSetChanged();
-            if (listModel.result.curpagenum == 1) {
+            if (listModel.result.curpagenum == FIRST_PAGE) {
                 mListView.setSelection(0);
             } else {
                 mListView.setSelection(mSelPos);
@@ -126,7 +126,7 @@ public class PopContactsFragment extends CommContactsFragment<PopContactModel> {
 
     @Override
     protected void sendService(int page) {
-        if(page == 1){
+        if(page == FIRST_PAGE){
             mLoadingLayout.onLoadingStart();
         }
         mCallback.setBackType(PopContactModel.class);

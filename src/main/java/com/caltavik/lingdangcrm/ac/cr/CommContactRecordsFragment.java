@@ -38,7 +38,7 @@ public abstract class CommContactRecordsFragment<T> extends CommListFragment<T> 
     public void searchOper(String content) {
         // A new search restarts from page 1.
         mSearchContent = content;
-        getListData(1);
+        getListData(FIRST_PAGE);
     }
 
     /**

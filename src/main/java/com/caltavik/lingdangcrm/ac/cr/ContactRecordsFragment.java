@@ -64,7 +64,7 @@ public class ContactRecordsFragment extends CommContactRecordsFragment<ContactRe
        }
         // Permissions and popup titles are taken only from page 1; later pages leave them
         // unchanged.
-        if (listModel.result.curpagenum==1) {
+        if (listModel.result.curpagenum==FIRST_PAGE) {
             if (listModel.result.list2 != null) {
                 setPermit(listModel.result.list2);
             }
@@ -77,7 +77,7 @@ public class ContactRecordsFragment extends CommContactRecordsFragment<ContactRe
         getAdapter().notifyDataSetChanged();
         // Only page 1 scrolls back to the top, so loading later pages keeps the user's scroll
         // position.
-        if(listModel.result.curpagenum==1){
+        if(listModel.result.curpagenum==FIRST_PAGE){
             mListView.setSelection(0);
         }
     }
@@ -86,7 +86,7 @@ public class ContactRecordsFragment extends CommContactRecordsFragment<ContactRe
     @Override
     protected void sendService(int page) {
         // The full loading layout is shown only for the first page; later pages load without it.
-        if (page == 1) {
+        if (page == FIRST_PAGE) {
             mLoadingLayout.onLoadingStart();
         }
         mCallback.setBackType(ContactRecordsModel.class);

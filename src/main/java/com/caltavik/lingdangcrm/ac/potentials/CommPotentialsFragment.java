@@ -45,7 +45,7 @@ public abstract class CommPotentialsFragment<T> extends CommListFragment<T> {
     public void searchOper(String searchText) {
         // A new search always reloads from page 1 using the stored text.
         mSearchContent = searchText;
-        getListData(1);
+        getListData(FIRST_PAGE);
     }
 
     /**

@@ -73,7 +73,7 @@ public class PopPotentialsFragment extends CommPotentialsFragment<PopPotentialsM
 
         // The first page scrolls to the top. Later pages restore mSelPos, so appending rows keeps
         // the current scroll position.
-        if (listModel.result.curpagenum == 1) {
+        if (listModel.result.curpagenum == FIRST_PAGE) {
             mListView.setSelection(0);
         } else {
             mListView.setSelection(mSelPos);
@@ -142,7 +142,7 @@ public class PopPotentialsFragment extends CommPotentialsFragment<PopPotentialsM
     @Override
     protected void sendService(int page) {
         // Only the first page shows the loading view; later pages load without it.
-        if (page == 1) {
+        if (page == FIRST_PAGE) {
             mLoadingLayout.onLoadingStart();
         }
         mCallback.setBackType(PopPotentialsModel.class);

@@ -46,7 +46,7 @@ public class PotentialsFragment extends CommPotentialsFragment<PotentialsModel>{
 	protected void sendService(int page){
 		// Only the first page shows the full loading layout. Later pages load while the current
 		// rows stay visible.
-		if(page==1){
+		if(page==FIRST_PAGE){
 			mLoadingLayout.onLoadingStart();
 		}
 		mCallback.setBackType(PotentialsModel.class);
@@ -76,7 +76,7 @@ public class PotentialsFragment extends CommPotentialsFragment<PotentialsModel>{
 		}
 		
 		// Permissions and popup titles are read only from the first page's response.
-		if(listModel.result.curpagenum==1){
+		if(listModel.result.curpagenum==FIRST_PAGE){
 			if(listModel.result.list2!=null){
 				setPermit(listModel.result.list2);
 			}
@@ -93,7 +93,7 @@ public class PotentialsFragment extends CommPotentialsFragment<PotentialsModel>{
 		
 		// A first page goes back to the position kept at a broadcast reload (the top without one).
 		// Later pages leave the view where it is, as mSelPos is then -1.
-		if(listModel.result.curpagenum==1){
+		if(listModel.result.curpagenum==FIRST_PAGE){
 			mListView.setSelection(Math.max(mSelPos, 0));
 			mSelPos = -1;
 		}

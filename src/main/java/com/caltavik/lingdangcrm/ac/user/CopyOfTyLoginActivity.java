@@ -223,7 +223,7 @@ public class CopyOfTyLoginActivity extends Activity implements OnClickListener {
         task.addPostParam("action", "MobileSMS");
         task.addPostParam("checkphone", mMobileView.getText().toString());
         task.addPostParam("codes", mYzmView.getText().toString());
-        task.setCallback(mTyLoginCallback).setType(0)
+        task.setCallback(mTyLoginCallback).setType(HttpTaskBuilder.TYPE_FORM_POST)
                 .executeOnExecutor(getApplicationContext(), ApplicationUtil.getExecutor(this));
     }
 
@@ -236,7 +236,7 @@ public class CopyOfTyLoginActivity extends Activity implements OnClickListener {
         task.addPostParam("userid", mUserId);
         task.addPostParam("smsphone", mMobileView.getText().toString());
         task.addPostParam("codes", mYzmView.getText().toString());
-        task.setCallback(mTyLoginCallback).setType(0)
+        task.setCallback(mTyLoginCallback).setType(HttpTaskBuilder.TYPE_FORM_POST)
                 .executeOnExecutor(getApplicationContext(), ApplicationUtil.getExecutor(this));
     }
 
@@ -250,7 +250,7 @@ public class CopyOfTyLoginActivity extends Activity implements OnClickListener {
             task.addPostParam("module", "Experience");
             task.addPostParam("action", "MobileSMS");
             task.addPostParam("smsphone", mMobileView.getText().toString());
-            task.setCallback(mCallback).setType(0)
+            task.setCallback(mCallback).setType(HttpTaskBuilder.TYPE_FORM_POST)
                     .executeOnExecutor(getApplicationContext(), ApplicationUtil.getExecutor(this));
         }
     }

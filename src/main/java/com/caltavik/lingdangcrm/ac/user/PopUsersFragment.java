@@ -167,12 +167,12 @@ public class PopUsersFragment extends CommSidebarFragment<PopUserModel> {
 	@Override
 	public void searchOper(String text) {
 		mSearchContent = text;
-		getListData(1);
+		getListData(FIRST_PAGE);
 	}
 
 	@Override
 	protected void sendService(int page) {
-		if (page == 1) {
+		if (page == FIRST_PAGE) {
 			mLoadingLayout.onLoadingStart();
 		}
 		mCallback.setBackType(PopUserModel.class);
@@ -185,6 +185,6 @@ public class PopUsersFragment extends CommSidebarFragment<PopUserModel> {
 		if (!Utils.isEmpty(mFieldBean.getAccountid())) {
 			builder.addPostParam("accountid", mFieldBean.getAccountid());
 		}
-		builder.setType(0).setCallback(mCallback).executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(mCallback).executeOnExecutor(getActivity().getApplicationContext(), ApplicationUtil.getExecutor(getActivity()));
 	}
 }

@@ -130,7 +130,7 @@ public class TyLoginFragment extends MyBaseFragment implements View.OnClickListe
         builder.addPostParam("checkphone", mMobileView.getText().toString());
         builder.addPostParam("codes", mYzmView.getText().toString());
         builder.setCallback(mTyLoginCallback).
-                setType(0)
+                setType(HttpTaskBuilder.TYPE_FORM_POST)
                 .executeOnExecutor(
                         getActivity().getApplicationContext(),
                         ApplicationUtil.getExecutor(getActivity())
@@ -147,7 +147,7 @@ public class TyLoginFragment extends MyBaseFragment implements View.OnClickListe
         builder.addPostParam("smsphone", mMobileView.getText().toString());
         builder.addPostParam("codes", mYzmView.getText().toString());
         builder.setCallback(mTyLoginCallback).
-                setType(0)
+                setType(HttpTaskBuilder.TYPE_FORM_POST)
                 .executeOnExecutor(
                         getActivity().getApplicationContext(),
                         ApplicationUtil.getExecutor(getActivity())
@@ -298,7 +298,7 @@ public class TyLoginFragment extends MyBaseFragment implements View.OnClickListe
         builder.addPostParam("action", "MobileSMS");
         builder.addPostParam("smsphone", mMobileView.getText().toString());
         builder.setCallback(mCallback).
-                setType(0)
+                setType(HttpTaskBuilder.TYPE_FORM_POST)
                 .executeOnExecutor(
                         getActivity().getApplicationContext(),
                         ApplicationUtil.getExecutor(getActivity())

@@ -42,7 +42,7 @@ public class UserLogin {
 		builder.addPostParam("action", "UserAuthen");
 		builder.addPostParam("user_name", userName);
 		builder.addPostParam("user_password", passw);
-		builder.setType(0).setCallback(callback)
+		builder.setType(HttpTaskBuilder.TYPE_FORM_POST).setCallback(callback)
 				.executeOnExecutor(ctx.getApplicationContext(), ApplicationUtil.getExecutor(ctx));
 	}
 
